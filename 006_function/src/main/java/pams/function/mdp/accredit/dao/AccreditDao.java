@@ -1,0 +1,5 @@
+package pams.function.mdp.accredit.dao;
+
+public interface AccreditDao {
+
+}
