@@ -19,8 +19,7 @@ import javax.crypto.Cipher;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class CertUtil {
     
@@ -44,7 +43,7 @@ public class CertUtil {
         byte[] digest = getDigest(msg,SSO_DIGEST_ALGORITHM);
 
 
-        signature = new BASE64Encoder().encode(
+        signature = Base64.getEncoder().encodeToString(
                 privateKeyEncrypt(digest,priKey,
                     algorithm));
         signature = signature.replaceAll("\r", "").replace("\n", "");
@@ -134,7 +133,7 @@ public class CertUtil {
         PrivateKey privateKey = null;
 
         //priKey是PKCS#8格式的Base64字符串
-        PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(new BASE64Decoder().decodeBuffer(priKey)); 
+        PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(priKey)); 
         KeyFactory keyf = KeyFactory.getInstance(algorithm);
         privateKey = keyf.generatePrivate(priPKCS8);
         return privateKey;

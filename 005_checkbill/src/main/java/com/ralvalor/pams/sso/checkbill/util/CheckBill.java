@@ -1,5 +1,6 @@
 package com.ralvalor.pams.sso.checkbill.util;
 
+import com.ralvalor.pams.common.util.EncryptDeciphering;
 import com.ralvalor.pams.sso.checkbill.bean.Bill;
 import com.ralvalor.pams.sso.checkbill.bean.Result;
 
@@ -14,8 +15,7 @@ import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.map.JsonMappingException;
 import org.codehaus.jackson.map.ObjectMapper;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class CheckBill {
 
@@ -75,7 +75,7 @@ public class CheckBill {
 
         try{
 
-            byte[] billSignDigest = CertUtil.publicKeyDecrypt(new BASE64Decoder().decodeBuffer(billSign), 
+            byte[] billSignDigest = CertUtil.publicKeyDecrypt(Base64.getMimeDecoder().decode(billSign), 
                     publicKey, algorithm);
             /**
              * 提取出jsonUserInfo，进行摘要运算。 比较票据解开的摘要与jsonUserInfo的摘要。
@@ -84,7 +84,7 @@ public class CheckBill {
             byte[] userInfoDigest = CertUtil.getDigest(json_UserInfo,
                     CertUtil.SSO_DIGEST_ALGORITHM);
 
-            if (new BASE64Encoder().encode(billSignDigest).equals(new BASE64Encoder().encode(userInfoDigest))){ return new Result(SSO_CHECKBILL_OPRST_CODE_SUCCESS, "验证通过", person_id, bill.getUserInfo()); 
+            if (Base64.getEncoder().encodeToString(billSignDigest).equals(Base64.getEncoder().encodeToString(userInfoDigest))){ return new Result(SSO_CHECKBILL_OPRST_CODE_SUCCESS, "验证通过", person_id, bill.getUserInfo()); 
             } else
                 return new Result(SSO_CHECKBILL_OPRST_CODE_CHECKERROR, "票据信息验证未通过", person_id);
         }catch(Exception e){
