@@ -23,7 +23,6 @@ public class Request {
         this.rows = rows;
     }
 
-    @SuppressWarnings("unchecked")
     public <T> RequestData<T> build() {
         RequestData<T> data = new RequestData<T>();
         if (rows instanceof List) {
