@@ -34,7 +34,7 @@ public class ConnectByDataSourceTest {
 
     @Before
     public void setUp() {
-        jdbc.update("delete from t_department");
+        jdbc.update("delete from t_department where id in ('1', '2', '3', '4', '5', '6', '7', '8')");
         // id, parent, flag, display state, grade
         String[][] rows = {{"1", "0", "0", "1", "1"}, {"2", "1", "0", "1", "2"}, {"3", "2", "0", "1", "3"},
                 {"6", "3", "0", "0", "4"}, {"4", "1", "1", "1", "2"}, {"5", "4", "0", "1", "3"}, {"7", "0", "0", "1", "1"},
@@ -44,7 +44,7 @@ public class ConnectByDataSourceTest {
                     + " values (?, ?, ?, ?, ?, ?, ?, ?)", row[0], row[1], row[2], row[3], "c" + row[0], "单位" + row[0],
                     row[4], Integer.parseInt(row[0]) * 10);
         }
-        jdbc.update("delete from t_commoncode");
+        jdbc.update("delete from t_commoncode where id in ('a', 'b', 'c')");
         jdbc.update("insert into t_commoncode (id, code, type, status) values ('a', 'a', null, 0), ('b', 'b', 'a', 1), ('c', 'c', 'b', 1)");
     }
 
@@ -106,6 +106,6 @@ public class ConnectByDataSourceTest {
 
         jdbc.update("update t_commoncode a set a.STATUS=? WHERE A.ID IN (SELECT T.ID  FROM T_COMMONCODE T where 1=1 "
                 + "  START WITH T.ID in( ? )CONNECT BY PRIOR T.ID = T.TYPE )", 0, "b");
-        assertEquals(Arrays.asList("a", "b", "c"), ids("select id from t_commoncode where status = 0"));
+        assertEquals(Arrays.asList("a", "b", "c"), ids("select id from t_commoncode where status = 0 and id in ('a', 'b', 'c')"));
     }
 }

@@ -49,7 +49,7 @@ public interface BaseDao {
      * @param params
      * @return
      */
-    Object getObjectByHQL(String hql, Object[] params);
+    <T> T getObjectByHQL(String hql, Object[] params);
 
     /**
      * Same as getObjectByHQL, but may answer from the query cache.
@@ -59,7 +59,7 @@ public interface BaseDao {
     /**
      * Loads by entity class and primary key.
      */
-    Object getObjectById(Class<?> clazz, Serializable id);
+    <T> T getObjectById(Class<T> clazz, Serializable id);
     /**
      * 通过HQL 查询结果列表,params为顺序参数,page可为空
      *
@@ -68,13 +68,13 @@ public interface BaseDao {
      * @param page
      * @return
      */
-    List<?> getListByHQL(String hql, String orderby, Object[] params, Page page);
+    List getListByHQL(String hql, String orderby, Object[] params, Page page);
 
     /**
      * Overload with no ordering and no paging. The params order must match the order of the ?
      * placeholders.
      */
-    List<?> getListByHQL(String hql, Object[] params);
+    List getListByHQL(String hql, Object[] params);
 
     /**
      * 通过hibernate查询条件查询实体
@@ -91,7 +91,7 @@ public interface BaseDao {
      * @param page
      * @return
      */
-    List<?> getListByCriteria(DetachedCriteria detachedCriteria, String orderby, Page page);
+    List getListByCriteria(DetachedCriteria detachedCriteria, String orderby, Page page);
 
     /**
      * 通过SQL查询实体,params为顺序参数<br>
@@ -113,12 +113,12 @@ public interface BaseDao {
      * @param clazz  实体类
      * @return
      */
-    List<?> getListBySQL(String sql, String orderBy, Object[] params, Page page, Class<?> clazz);
+    List getListBySQL(String sql, String orderBy, Object[] params, Page page, Class<?> clazz);
 
     /**
      * Paged variant. The list names the entity properties the result columns map to.
      */
-    List<?> getListBySQL(String sql, String orderBy, Object[] params, Page page, Class<?> clazz, List<String> list);
+    List getListBySQL(String sql, String orderBy, Object[] params, Page page, Class<?> clazz, List<String> list);
 
     /**
      * 通过SQL查询结果列表,params为顺序参数<br>
@@ -130,12 +130,12 @@ public interface BaseDao {
      * @param list   实体类属性
      * @return
      */
-    List<?> getListBySQL(String sql, Object[] params, Class<?> clazz, List<String> list);
+    List getListBySQL(String sql, Object[] params, Class<?> clazz, List<String> list);
 
     /**
      * Maps rows to clazz without an explicit property list.
      */
-    List<?> getListBySQL(String sql, Object[] params, Class<?> clazz);
+    List getListBySQL(String sql, Object[] params, Class<?> clazz);
 
     /**
      * 通过SQL更新VO
@@ -171,7 +171,7 @@ public interface BaseDao {
      * @param topN   查询记录的数量
      * @return
      */
-    List<?> getTopListByHQL(String hql, Object[] params, int topN);
+    List getTopListByHQL(String hql, Object[] params, int topN);
 
     /**
      * 从缓存中查询列表
@@ -180,7 +180,7 @@ public interface BaseDao {
      * @param params
      * @return
      */
-    List<?> getListByHQLAsCache(String hql, Object[] params);
+    List getListByHQLAsCache(String hql, Object[] params);
 
     /**
      * 获取单个字段的值
@@ -217,7 +217,7 @@ public interface BaseDao {
      * @param sql
      * @return
      */
-    List<?> excuteProcedure(String sql);
+    List excuteProcedure(String sql);
 
     <T> T queryForObject(String sql, Class<T> requiredType,
                          Object... args);
@@ -242,5 +242,5 @@ public interface BaseDao {
     /**
      * Unlike getListByHQL, parameters come as a list of strings, and there is no paging.
      */
-    List<?> getListByHql(String sql, List<String> params, String orderBy);
+    List getListByHql(String sql, List<String> params, String orderBy);
 }

@@ -27,6 +27,7 @@ import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Projections;
 import org.hibernate.query.NativeQuery;
 import org.hibernate.query.Query;
+import org.hibernate.transform.AliasToEntityMapResultTransformer;
 import org.hibernate.transform.ResultTransformer;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
@@ -100,13 +101,14 @@ public class BaseDaoImpl implements BaseDao {
     }
 
     @Override
-    public Object getObjectById(Class<?> clazz, Serializable id) {
+    public <T> T getObjectById(Class<T> clazz, Serializable id) {
         return getCurrentSession().get(clazz, id);
     }
 
     @Override
-    public Object getObjectByHQL(String hql, Object[] params) {
-        return first(hql(hql, params).setMaxResults(1).list());
+    @SuppressWarnings("unchecked")
+    public <T> T getObjectByHQL(String hql, Object[] params) {
+        return (T) first(hql(hql, params).setMaxResults(1).list());
     }
 
     @Override
@@ -115,12 +117,12 @@ public class BaseDaoImpl implements BaseDao {
     }
 
     @Override
-    public List<?> getListByHQL(String hql, Object[] params) {
+    public List getListByHQL(String hql, Object[] params) {
         return hql(hql, params).list();
     }
 
     @Override
-    public List<?> getListByHQLAsCache(String hql, Object[] params) {
+    public List getListByHQLAsCache(String hql, Object[] params) {
         return hql(hql, params).setCacheable(true).list();
     }
 
@@ -128,7 +130,7 @@ public class BaseDaoImpl implements BaseDao {
      * countHql 计数（page 为空时不计数），hql 取数据
      */
     @Override
-    public List<?> getListByHQL(String countHql, String hql, Object[] params, Page page) {
+    public List getListByHQL(String countHql, String hql, Object[] params, Page page) {
         Query<?> query = hql(hql, params);
         if (page != null) {
             page.setTotal(((Number) hql(countHql, params).uniqueResult()).intValue());
@@ -138,7 +140,7 @@ public class BaseDaoImpl implements BaseDao {
     }
 
     @Override
-    public List<?> getTopListByHQL(String hql, Object[] params, int topN) {
+    public List getTopListByHQL(String hql, Object[] params, int topN) {
         return hql(hql, params).setMaxResults(topN).list();
     }
 
@@ -146,7 +148,7 @@ public class BaseDaoImpl implements BaseDao {
      * 命名参数 name 绑定 params 列表
      */
     @Override
-    public List<?> getListByHql(String hql, List<String> params, String name) {
+    public List getListByHql(String hql, List<String> params, String name) {
         return getCurrentSession().createQuery(hql).setParameterList(name, params).list();
     }
 
@@ -156,7 +158,7 @@ public class BaseDaoImpl implements BaseDao {
     }
 
     @Override
-    public List<?> getListByCriteria(DetachedCriteria detachedCriteria, String orderby, Page page) {
+    public List getListByCriteria(DetachedCriteria detachedCriteria, String orderby, Page page) {
         Criteria criteria = detachedCriteria.getExecutableCriteria(getCurrentSession());
         if (page != null) {
             page.setTotal(((Number) criteria.setProjection(Projections.rowCount()).uniqueResult()).intValue());
@@ -182,7 +184,7 @@ public class BaseDaoImpl implements BaseDao {
      * countSql 计数（page 为空时不计数），sql 取数据并映射为 clazz
      */
     @Override
-    public List<?> getListBySQL(String countSql, String sql, Object[] params, Page page, Class<?> clazz) {
+    public List getListBySQL(String countSql, String sql, Object[] params, Page page, Class<?> clazz) {
         NativeQuery<?> query = sql(sql, params, clazz);
         if (page != null) {
             page.setTotal(((Number) sql(countSql, params, null).uniqueResult()).intValue());
@@ -192,7 +194,7 @@ public class BaseDaoImpl implements BaseDao {
     }
 
     @Override
-    public List<?> getListBySQL(String countSql, String sql, Object[] params, Page page, Class<?> clazz,
+    public List getListBySQL(String countSql, String sql, Object[] params, Page page, Class<?> clazz,
             List<String> names) {
         NativeQuery<?> query = named(getCurrentSession().createNativeQuery(sql), params, names, clazz);
         if (page != null) {
@@ -207,12 +209,12 @@ public class BaseDaoImpl implements BaseDao {
      * names 为命名参数名，与 params 一一对应
      */
     @Override
-    public List<?> getListBySQL(String sql, Object[] params, Class<?> clazz, List<String> names) {
+    public List getListBySQL(String sql, Object[] params, Class<?> clazz, List<String> names) {
         return named(getCurrentSession().createNativeQuery(sql), params, names, clazz).list();
     }
 
     @Override
-    public List<?> getListBySQL(String sql, Object[] params, Class<?> clazz) {
+    public List getListBySQL(String sql, Object[] params, Class<?> clazz) {
         return sql(sql, params, clazz).list();
     }
 
@@ -244,7 +246,7 @@ public class BaseDaoImpl implements BaseDao {
     }
 
     @Override
-    public List<?> excuteProcedure(String sql) {
+    public List excuteProcedure(String sql) {
         return getCurrentSession().createNativeQuery(sql).list();
     }
 
@@ -321,7 +323,7 @@ public class BaseDaoImpl implements BaseDao {
     }
 
     /**
-     * 实体类按映射取出；其他类按列名（不分大小写、忽略下划线）填入同名属性
+     * 实体类按映射取出；Map 以列名为键；其他类按列名（不分大小写、忽略下划线）填入同名属性
      */
     private static NativeQuery<?> mapTo(NativeQuery<?> query, Class<?> clazz) {
         if (clazz == null) {
@@ -329,6 +331,10 @@ public class BaseDaoImpl implements BaseDao {
         }
         if (clazz.isAnnotationPresent(Entity.class)) {
             return query.addEntity(clazz);
+        }
+        if (Map.class.isAssignableFrom(clazz)) {
+            query.setResultTransformer(AliasToEntityMapResultTransformer.INSTANCE);
+            return query;
         }
         query.setResultTransformer(new ColumnsToBean(clazz));
         return query;

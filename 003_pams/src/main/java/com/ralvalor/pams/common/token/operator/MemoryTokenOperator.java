@@ -69,11 +69,12 @@ public class MemoryTokenOperator extends AbstractTokenOperator{
     }
 
     @Override
-    public Object get(String token) {
+    @SuppressWarnings("unchecked")
+    public <T> T get(String token) {
         if (StringUtils.isBlank(token))
             return null;
 
-        return CONTAINER.getIfPresent(token);
+        return (T) CONTAINER.getIfPresent(token);
     }
 
     @Override

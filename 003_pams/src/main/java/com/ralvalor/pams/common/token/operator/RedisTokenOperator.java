@@ -66,7 +66,8 @@ public class RedisTokenOperator extends AbstractTokenOperator {
     }
 
     @Override
-    public Object get(String token) {
+    @SuppressWarnings("unchecked")
+    public <T> T get(String token) {
         if (StringUtils.isBlank(token))
             return null;
         try (Jedis jedis = pool.getResource()) {
@@ -74,7 +75,7 @@ public class RedisTokenOperator extends AbstractTokenOperator {
             if (value != null && config.isAutoDelay()) {
                 jedis.expire(bytes(token), (int) TimeUnit.MINUTES.toSeconds(config.getExpiredTimeInMinutes()));
             }
-            return value == null ? null : SerializationUtils.deserialize(value);
+            return value == null ? null : (T) SerializationUtils.deserialize(value);
         }
     }
 

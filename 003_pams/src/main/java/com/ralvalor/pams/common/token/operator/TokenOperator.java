@@ -21,7 +21,7 @@ public interface TokenOperator {
      * @param token 检索 key
      * @return 对象
      */
-    Object get(String token);
+    <T> T get(String token);
 
     void add(String key, String value);
 

@@ -1,0 +1,55 @@
+package com.ralvalor.pams.scms.bean;
+
+/**
+ * 终端上报（级联监控）配置：取自系统配置 tr_tURL、tr_switch、tr_mmpcode、tr_cardName、tr_cardVersion
+ */
+public class TRInfo {
+
+    private String url;
+    private String trSwitch;
+    private String mmcode;
+    private String cardName;
+    private String cardVersion;
+
+    /**
+     * 上报的终端类型：取设备的卡类型编码
+     */
+    public static String getTerminalType(String deviceType) {
+        return deviceType;
+    }
+
+    /**
+     * 上报的终端外联方式：取设备的运营商编码
+     */
+    public static String getTerminalOutLink(String commType) {
+        return commType;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setTrSwitch(String trSwitch) {
+        this.trSwitch = trSwitch;
+    }
+
+    public void setMmcode(String mmcode) {
+        this.mmcode = mmcode;
+    }
+
+    public String getCardName() {
+        return cardName;
+    }
+
+    public void setCardName(String cardName) {
+        this.cardName = cardName;
+    }
+
+    public String getCardVersion() {
+        return cardVersion;
+    }
+
+    public void setCardVersion(String cardVersion) {
+        this.cardVersion = cardVersion;
+    }
+}
