@@ -11,20 +11,6 @@ public class TRInfo {
     private String cardName;
     private String cardVersion;
 
-    /**
-     * 上报的终端类型：取设备的卡类型编码
-     */
-    public static String getTerminalType(String deviceType) {
-        return deviceType;
-    }
-
-    /**
-     * 上报的终端外联方式：取设备的运营商编码
-     */
-    public static String getTerminalOutLink(String commType) {
-        return commType;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }
