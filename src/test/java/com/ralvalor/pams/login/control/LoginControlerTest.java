@@ -9,84 +9,27 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
-import com.ralvalor.pams.common.filter.RolePowerFilters;
-import com.ralvalor.pams.common.filter.SafeFilters;
-import com.ralvalor.pams.common.filter.SsoFilters;
+import com.ralvalor.pams.WebTest;
 import com.ralvalor.pams.common.token.TokenFactory;
 import com.ralvalor.pams.login.entity.Operator;
 
-import javax.servlet.Filter;
 import javax.servlet.http.Cookie;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockFilterConfig;
-import org.springframework.test.context.ContextConfiguration;
-import org.springframework.test.context.ContextHierarchy;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
-import org.springframework.test.context.web.WebAppConfiguration;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
-import org.springframework.web.context.WebApplicationContext;
 
 /**
  * The console's way in, through the filters as web.xml chains them.
  */
-@RunWith(SpringJUnit4ClassRunner.class)
-@WebAppConfiguration("003_pams/src/main/webapp")
-@ContextHierarchy({
-        @ContextConfiguration("classpath:applicationContext.xml"),
-        @ContextConfiguration("classpath:spring-mvc.xml")})
-public class LoginControlerTest {
-
-    private static final String LOGIN = "/login/loginControler/login.do";
-
-    @Autowired
-    private WebApplicationContext context;
+public class LoginControlerTest extends WebTest {
 
     @Autowired
     private TokenFactory tokenFactory;
 
-    @Autowired
-    private JdbcTemplate jdbc;
-
-    private MockMvc mvc;
-
-    @Before
-    public void setUp() throws Exception {
-        MockFilterConfig sso = new MockFilterConfig(context.getServletContext());
-        sso.addInitParameter("logoutUrl", "login.do");
-        Filter[] filters = {new SsoFilters(), new SafeFilters(), new RolePowerFilters()};
-        for (Filter filter : filters) {
-            filter.init(filter instanceof SsoFilters ? sso : new MockFilterConfig(context.getServletContext()));
-        }
-        mvc = MockMvcBuilders.webAppContextSetup(context).addFilters(filters).build();
-    }
-
     @After
     public void tearDown() {
         jdbc.update("update T_PERSON set LOGIN_ERROR_TIMES = 0 where CODE = 'admin'");
-    }
-
-    /** requests under the context path, as the filters expect */
-    private static MockHttpServletRequestBuilder get(String path) {
-        return MockMvcRequestBuilders.get("/pams" + path).contextPath("/pams");
-    }
-
-    private static MockHttpServletRequestBuilder post(String path) {
-        return MockMvcRequestBuilders.post("/pams" + path).contextPath("/pams");
-    }
-
-    private Cookie login() throws Exception {
-        return mvc.perform(post(LOGIN).param("userName", "admin").param("password", "admin123"))
-                .andExpect(view().name("login/main"))
-                .andReturn().getResponse().getCookie("operator");
     }
 
     @Test
