@@ -276,3 +276,525 @@ CREATE TABLE T_LOGMS_USEROPERATELOG (
     OPERATE_NAME VARCHAR2(100),
     OPERATE_TIME VARCHAR2(14)
 );
+
+-- bims
+
+-- changes of groups' members, for the outside sync: TYPE 1 joined, 2 left (GroupMemberSyn,
+-- GroupMemberSyn2)
+CREATE TABLE T_BIMS_GROUP_MEMBER_SYN (
+    ID VARCHAR2(32) PRIMARY KEY,
+    GROUP_ID VARCHAR2(32),
+    PERSON_ID VARCHAR2(32),
+    TYPE VARCHAR2(1),
+    N_LAST_UPDATE_TIME NUMBER(19) DEFAULT 0 NOT NULL
+);
+
+-- a person's values of the custom fields, a JSON list of PersonExtraColumnBean (PersonExtra)
+CREATE TABLE T_PERSON_EXTRA (
+    PERSON_ID VARCHAR2(32) PRIMARY KEY,
+    DATA CLOB
+);
+
+-- persons' photos: file ids on the file server; STATE 1 in use, 0 deleted (PersonImg)
+CREATE TABLE T_PERSON_IMG (
+    ID VARCHAR2(32) PRIMARY KEY,
+    PERSON_ID VARCHAR2(32),
+    IMG VARCHAR2(500),
+    IDENTIFY_IMG VARCHAR2(500),
+    STATE NUMBER(1) DEFAULT 1 NOT NULL,
+    CREATE_TIME NUMBER(19) DEFAULT 0 NOT NULL,
+    UPDATE_TIME NUMBER(19) DEFAULT 0 NOT NULL
+);
+
+-- the fields of the person form: TYPE 0 the person's own fields, 1 custom fields; the display
+-- states 0 show the field in the list / the detail (FieldConfig)
+CREATE TABLE T_BIMS_FIELD_CONFIG (
+    ID VARCHAR2(32) PRIMARY KEY,
+    NAME VARCHAR2(100),
+    FIELD_NAME VARCHAR2(100),
+    SEQ NUMBER(10),
+    TYPE VARCHAR2(1),
+    DISPLAY_STATE_LIST VARCHAR2(1) DEFAULT '0',
+    DISPLAY_STATE_DETAIL VARCHAR2(1) DEFAULT '0',
+    CAN_EDIT VARCHAR2(1) DEFAULT '0'
+);
+
+-- persons entered ahead, made persons when approved: APPROVAL_STATE 0 waiting, 1 approved,
+-- 2 refused (PersonTmp)
+CREATE TABLE T_BIMS_PERSON_TMP (
+    ID VARCHAR2(32) PRIMARY KEY,
+    NAME VARCHAR2(100),
+    CODE VARCHAR2(32),
+    IDENTIFIER VARCHAR2(32),
+    SEX VARCHAR2(10),
+    DEP_ID VARCHAR2(32),
+    POLICE VARCHAR2(32),
+    POSITION VARCHAR2(32),
+    MOBILE VARCHAR2(500),
+    NOTE VARCHAR2(500),
+    ENCLOSURE VARCHAR2(500),
+    APPROVAL_STATE VARCHAR2(1) DEFAULT '0',
+    APPROVAL_NOTE VARCHAR2(500),
+    PERSON_ID VARCHAR2(32),
+    CREATOR_ID VARCHAR2(32),
+    CREATE_TIME DATE,
+    APPROVAL_TIME DATE
+);
+
+-- scms
+
+-- safe card applications (DeviceWorkflow): ID is the business key of the safeCard process
+-- instance; the devices of an application in T_DEVICE_WORKFLOW_DEVICE
+CREATE TABLE T_DEVICE_WORKFLOW (
+    ID VARCHAR2(32) PRIMARY KEY,
+    PROCESS_INSTANCE_ID VARCHAR2(64),
+    APPLY_USER_ID VARCHAR2(32),
+    CREATE_DATE VARCHAR2(20),
+    CREATOR_ID VARCHAR2(32),
+    CREATOR_NAME VARCHAR2(100),
+    OPERATOR_ID VARCHAR2(32),
+    OPERATOR_NAME VARCHAR2(100),
+    OPERATOR_DATE VARCHAR2(20)
+);
+CREATE INDEX IDX_DEVICE_WORKFLOW_PROC ON T_DEVICE_WORKFLOW (PROCESS_INSTANCE_ID);
+
+CREATE TABLE T_DEVICE_WORKFLOW_DEVICE (
+    WORKFLOW_ID VARCHAR2(32) NOT NULL,
+    DEVICE_ID VARCHAR2(32) NOT NULL
+);
+
+-- who decided what at which step of a process instance (ApproveRecordBean); the submission is
+-- step 'startevent'
+CREATE TABLE T_APPROVE_RECORD (
+    ID VARCHAR2(32) PRIMARY KEY,
+    PROCESS_INSTANCE_ID VARCHAR2(64),
+    TASK_DEFINITION_ID VARCHAR2(100),
+    USER_ID VARCHAR2(32),
+    USER_NAME VARCHAR2(100),
+    APPROVE_DATE DATE,
+    APPROVE_RESULT VARCHAR2(100),
+    APPROVE_CONTENT VARCHAR2(1000)
+);
+
+-- cards written again for a holder (DeviceHistory)
+CREATE TABLE T_DEVICE_HISTORY (
+    ID VARCHAR2(32) PRIMARY KEY,
+    PERSON_ID VARCHAR2(32),
+    CARD_NUMBER VARCHAR2(100),
+    TYPE VARCHAR2(10),
+    MOBILE VARCHAR2(50),
+    PATCH_DATE DATE,
+    OPERATOR VARCHAR2(100)
+);
+
+-- the departments each approver covers (WorkFlowControlDept)
+CREATE TABLE T_WORKFLOW_PERSON_CONTROLDEP (
+    ID VARCHAR2(32) PRIMARY KEY,
+    PERSON_ID VARCHAR2(32),
+    DEP_ID VARCHAR2(32)
+);
+
+-- terminal operation log for the cascade monitoring report (TerminalLog)
+CREATE TABLE T_TERMINAL_LOG (
+    ID VARCHAR2(32) PRIMARY KEY,
+    OP_FLAG VARCHAR2(2),
+    OP_DATE DATE,
+    SN VARCHAR2(100),
+    CARD_TYPE VARCHAR2(10),
+    CARD_ID VARCHAR2(100),
+    CARD_NAME VARCHAR2(100),
+    CARD_VERSION VARCHAR2(50),
+    NAME VARCHAR2(100),
+    CODE VARCHAR2(100),
+    IDENTIFIER VARCHAR2(50),
+    DEPT VARCHAR2(100),
+    AREA VARCHAR2(20),
+    POLICE VARCHAR2(20),
+    GRADE VARCHAR2(20),
+    MOBILE VARCHAR2(50),
+    TERMINAL_TYPE VARCHAR2(10),
+    TERMINAL_NAME VARCHAR2(100),
+    TERMINAL_OS VARCHAR2(100),
+    TERMINAL_BAND VARCHAR2(100),
+    TERMINAL_OUTLINK VARCHAR2(50),
+    READ_FLAG VARCHAR2(1) DEFAULT '0',
+    SYNCHORE_FLAG VARCHAR2(1) DEFAULT '0'
+);
+
+-- card numbers registered as belonging to this system (CardRegisterService)
+CREATE TABLE T_CARD_REGISTER (
+    ID VARCHAR2(32) PRIMARY KEY,
+    CARD_NUMBER VARCHAR2(100)
+);
+
+-- cert
+-- certificates issued in the air, one row per issue (CertAir); STATE / DELETE_FLAG / FREEZE_STATE as in the entity
+CREATE TABLE T_CERT_AIR (
+    ID VARCHAR2(32) PRIMARY KEY,
+    CARD_ID VARCHAR2(100),
+    PERSON_ID VARCHAR2(32),
+    SN VARCHAR2(200),
+    P10 VARCHAR2(4000),
+    PUB_KEY VARCHAR2(2000),
+    STATE VARCHAR2(10),
+    DELETE_FLAG VARCHAR2(1),
+    FREEZE_STATE VARCHAR2(1),
+    SOURCE VARCHAR2(1),
+    CREATE_TIME DATE,
+    UPDATE_TIME DATE,
+    VALIDITY_START DATE,
+    VALIDITY_END DATE,
+    APPLY_REASON VARCHAR2(500),
+    REFUSE_REASON VARCHAR2(500),
+    UN_FREEZE_REASON VARCHAR2(500)
+);
+CREATE INDEX IDX_CERT_AIR_CARD_ID ON T_CERT_AIR (CARD_ID);
+CREATE INDEX IDX_CERT_AIR_SN ON T_CERT_AIR (SN);
+
+-- a person's entity authentication at the JIT CA, one per card type (PersonJITInfo)
+CREATE TABLE T_PERSON_JIT_INFO (
+    ID VARCHAR2(32) PRIMARY KEY,
+    PERSON_ID VARCHAR2(32),
+    CARD_TYPE VARCHAR2(10),
+    AUTH_CODE VARCHAR2(100),
+    REF_CODE VARCHAR2(100),
+    USER_INFO_ID VARCHAR2(100),
+    APPLY_FLAG VARCHAR2(1),
+    WRITE_FLAG VARCHAR2(1),
+    CREATE_DATE DATE
+);
+
+-- a person's (or card's) user at the KOAL CA (PersonKOALInfo)
+CREATE TABLE T_PERSON_KOAL_INFO (
+    ID VARCHAR2(32) PRIMARY KEY,
+    PERSON_ID VARCHAR2(32),
+    DEVICE_ID VARCHAR2(32),
+    CARD_TYPE VARCHAR2(10),
+    KOAL_ID VARCHAR2(100),
+    STATE VARCHAR2(1),
+    NOTE VARCHAR2(500),
+    CREATE_DATE DATE
+);
+
+-- a person's entity authentication at the simple CA, one per person (PersonSPCAInfo)
+CREATE TABLE T_PERSON_SPCA_INFO (
+    ID VARCHAR2(32) PRIMARY KEY,
+    PERSON_ID VARCHAR2(32),
+    AUTH_CODE VARCHAR2(100),
+    REF_CODE VARCHAR2(100),
+    USER_ID VARCHAR2(200),
+    USER_INFO VARCHAR2(2000),
+    DN VARCHAR2(500),
+    STATE VARCHAR2(1),
+    CREATE_TIME DATE
+);
+
+-- sso
+-- single sign-on bills: the bill JSON, its signature (looked up when a bill is checked) and the
+-- time it runs out in milliseconds; UserBillDelJob deletes the bills that have run out (UserBill)
+CREATE TABLE T_SSO_USER_BILL (
+    ID VARCHAR2(32) PRIMARY KEY,
+    BILL CLOB,
+    SIGN VARCHAR2(1024),
+    EFFECTIVEDATE NUMBER(19)
+);
+CREATE INDEX IDX_SSO_USER_BILL_SIGN ON T_SSO_USER_BILL (SIGN);
+
+-- rest
+-- main strategies: STRATEGY the conditions of its details joined by " and "; TYPE '1' white list,
+-- '2' black list; STATE '1' enabled, '0' disabled; times in milliseconds (StrategyMain)
+CREATE TABLE T_ZZ_STRATEGY_MAIN (
+    ID VARCHAR2(32) PRIMARY KEY,
+    NAME VARCHAR2(200),
+    TYPE VARCHAR2(10),
+    STATE VARCHAR2(10),
+    STRATEGY VARCHAR2(2000),
+    CREATE_TIME NUMBER(19),
+    LAST_UPDATE_TIME NUMBER(19)
+);
+
+-- a main strategy's details: TYPE OPERATOR STRATEGY, e.g. TERMINAL_TYPE = ANDROID (StrategyInfo)
+CREATE TABLE T_ZZ_STRATEGY_INFO (
+    ID VARCHAR2(32) PRIMARY KEY,
+    STRATEGY_MAIN_ID VARCHAR2(32),
+    TYPE VARCHAR2(50),
+    OPERATOR VARCHAR2(10),
+    STRATEGY VARCHAR2(200)
+);
+
+-- terminals stopped by the strategies (StrategyLog)
+CREATE TABLE T_ZZ_STRATEGY_LOG (
+    ID VARCHAR2(32) PRIMARY KEY,
+    TERMINAL_TYPE VARCHAR2(50),
+    CARD_ID VARCHAR2(100),
+    IMEI VARCHAR2(100),
+    IMSI VARCHAR2(100),
+    CARD_TYPE VARCHAR2(50),
+    OS_VERSION VARCHAR2(100),
+    DEVICE_TYPE VARCHAR2(100),
+    CREATE_TIME NUMBER(19),
+    LAST_UPDATE_TIME NUMBER(19)
+);
+
+-- single terminals on the white ('1') or black ('2') list by IMEI, IMSI or CARD_ID (StrategyTerminal)
+CREATE TABLE T_ZZ_STRATEGY_TERMINAL (
+    ID VARCHAR2(32) PRIMARY KEY,
+    TYPE VARCHAR2(10),
+    STATE VARCHAR2(10),
+    TERMINAL_TYPE VARCHAR2(20),
+    TERMINAL_VALUE VARCHAR2(100),
+    CREATE_TIME NUMBER(19),
+    LAST_UPDATE_TIME NUMBER(19)
+);
+
+-- report conditions: CODE the parameter name in report SQL (ReportCondition)
+CREATE TABLE T_RPTMS_CONDITION (
+    ID VARCHAR2(32) PRIMARY KEY,
+    NAME VARCHAR2(200),
+    CODE VARCHAR2(100),
+    TYPE VARCHAR2(10),
+    VALUE_TYPE VARCHAR2(10),
+    DATA VARCHAR2(4000),
+    DEFAULT_VALUE VARCHAR2(500),
+    NOTE VARCHAR2(500),
+    CREATOR_ID VARCHAR2(32),
+    CREATE_TIME DATE
+);
+
+-- reports: REPORT_SQL names the conditions as :CODE (ReportModule)
+CREATE TABLE T_RPTMS_REPORT_MODULE (
+    ID VARCHAR2(32) PRIMARY KEY,
+    NAME VARCHAR2(200),
+    TYPE VARCHAR2(20),
+    REPORT_SQL VARCHAR2(4000)
+);
+
+-- timer reports: TYPE '1' by EXECUTE_CYCLE from START_TIME, '2' by CRON; CONDITIONS CODE=value#...;
+-- STATE '1' run, '0' stop (ReportTimer)
+CREATE TABLE T_RPTMS_REPORT_TIMER (
+    ID VARCHAR2(32) PRIMARY KEY,
+    NAME VARCHAR2(200),
+    REPORT_ID VARCHAR2(32),
+    TYPE VARCHAR2(10),
+    EXECUTE_CYCLE VARCHAR2(10),
+    CRON VARCHAR2(100),
+    START_TIME DATE,
+    CONDITIONS VARCHAR2(2000),
+    STATE VARCHAR2(10),
+    LAST_RUN_TIME DATE,
+    LAST_FILE VARCHAR2(500)
+);
+
+-- short messages: FSBZ '0' waiting, '1' sent, '2' failed, '3' received reply (Sms)
+CREATE TABLE T_SMS (
+    ID VARCHAR2(32) PRIMARY KEY,
+    SJH VARCHAR2(20),
+    DXNR VARCHAR2(1000),
+    FSBZ VARCHAR2(1),
+    SCSJ DATE,
+    FSSJ DATE,
+    JH VARCHAR2(32),
+    DKH VARCHAR2(32),
+    YYSBH VARCHAR2(1),
+    BZ VARCHAR2(500)
+);
+
+-- words a short message may not hold (SmsDao.getKeyWord)
+CREATE TABLE T_SMS_KEYWORD (
+    KEYWORD VARCHAR2(100) PRIMARY KEY
+);
+
+-- shared files (FileEntity)
+CREATE TABLE T_TIMS_FILE (
+    ID VARCHAR2(32) PRIMARY KEY,
+    WJMC VARCHAR2(200),
+    WJMS VARCHAR2(1000),
+    FILEPATH VARCHAR2(500),
+    FILESIZE VARCHAR2(20),
+    POSTFIX VARCHAR2(20),
+    SCR VARCHAR2(32),
+    SCSJ DATE
+);
+
+-- app reviews and download counts, reported as app statistics (SmcsDao.queryAppStatus)
+CREATE TABLE T_MDP_APP_REVIEW (
+    ID VARCHAR2(32) PRIMARY KEY,
+    APP_ID VARCHAR2(32),
+    AR_SCORE NUMBER(3),
+    STATISTICS_FLAG NUMBER(1),
+    IF_ENABLE NUMBER(1)
+);
+
+CREATE TABLE T_APP_COUNT (
+    APP_ID VARCHAR2(32) PRIMARY KEY,
+    DOWNLOAD_COUNT NUMBER(10)
+);
+
+-- iface
+-- mobile platform (MDP) users: PERSON_TYPE '0' personal, '1' unit, '2' police; VERIFY_STATE '0'
+-- waiting, '1'/'2' unit approved/refused, '3'/'4' administrator approved/refused; IF_DELETE '1'
+-- deleted; PASSWORD as Md5PwdEncoder gives it (MDPPerson)
+CREATE TABLE T_MDP_PERSON (
+    ID VARCHAR2(32) PRIMARY KEY,
+    CODE VARCHAR2(100),
+    NAME VARCHAR2(100),
+    IDENTIFIER VARCHAR2(32),
+    PASSWORD VARCHAR2(100),
+    MOBILE VARCHAR2(50),
+    EMAIL VARCHAR2(100),
+    PERSON_TYPE VARCHAR2(1),
+    DEP_ID VARCHAR2(32),
+    VENDORS_NAME VARCHAR2(200),
+    VERIFY_STATE VARCHAR2(1) DEFAULT '0',
+    IS_ENABLE VARCHAR2(1) DEFAULT '1',
+    IF_DELETE VARCHAR2(1) DEFAULT '0',
+    CREATE_TIME DATE,
+    UPDATE_TIME DATE
+);
+
+-- mobile platform roles (ids as PamsConst.MDP_ROLE_ID_*) and the roles of each user or police
+CREATE TABLE T_MDP_ROLE (
+    ID VARCHAR2(32) PRIMARY KEY,
+    NAME VARCHAR2(100)
+);
+
+CREATE TABLE T_MDP_PERSON_ROLE (
+    ID VARCHAR2(32) PRIMARY KEY,
+    PERSON_ID VARCHAR2(32) NOT NULL,
+    ROLE_ID VARCHAR2(32) NOT NULL
+);
+
+-- mobile platform users and police in one list (MDPAndPolice): police are type '2', approved
+-- by the administrator ('3'), deleted when their FLAG is '1'
+CREATE VIEW V_MDP_AND_POLICE AS
+SELECT m.ID, m.CODE, m.NAME, m.IDENTIFIER, m.MOBILE, m.PERSON_TYPE, m.DEP_ID, d.NAME AS DEP_NAME, m.VENDORS_NAME,
+       m.VERIFY_STATE, m.IS_ENABLE, m.IF_DELETE
+  FROM T_MDP_PERSON m LEFT JOIN T_DEPARTMENT d ON d.ID = m.DEP_ID
+UNION ALL
+SELECT p.ID, p.CODE, p.NAME, p.IDENTIFIER, p.MOBILE, '2', p.DEP_ID, d.NAME, NULL, '3', '1', p.FLAG
+  FROM T_PERSON p LEFT JOIN T_DEPARTMENT d ON d.ID = p.DEP_ID;
+
+-- safe cards of mobile platform users: STATE '0' usable; FLAG '0' valid, '1' deleted (ThirdKey)
+CREATE TABLE T_THIRD_KEY (
+    ID VARCHAR2(32) PRIMARY KEY,
+    PERSON_ID VARCHAR2(32),
+    CARD_ID VARCHAR2(100),
+    STATE VARCHAR2(10),
+    FLAG VARCHAR2(1) DEFAULT '0'
+);
+
+-- users online at the gateways, one row per gateway and safe card (SN): STATE '1' online,
+-- '0' offline; ONLINE_TIME seconds, UPLOADED / DOWNLOADED bytes (UdpCallbackImpl)
+CREATE TABLE T_GATEWAY_ONLINE (
+    ID VARCHAR2(32) PRIMARY KEY,
+    GATEWAY_URL VARCHAR2(500),
+    SN VARCHAR2(100),
+    IP VARCHAR2(50),
+    PORT VARCHAR2(10),
+    STATE VARCHAR2(1),
+    ONLINE_TIME NUMBER(19),
+    UPLOADED NUMBER(19),
+    DOWNLOADED NUMBER(19),
+    LOGIN_DATE DATE,
+    LOGOUT_DATE DATE,
+    UPDATE_DATE DATE
+);
+
+-- departments, persons and safe-card certificates pulled from the third system, one row per
+-- third id (ThirdDepartmentC, ThirdPersonC, ThirdDeviceC); DEP_ID / PERSON_ID / DEVICE_ID the
+-- matching row of this system, empty until matched; LAST_UPDATE_TIME the third system's time
+CREATE TABLE T_THIRD_DEPARTMENT (
+    ID VARCHAR2(32) PRIMARY KEY,
+    THIRD_ID VARCHAR2(64),
+    NAME VARCHAR2(200),
+    CODE VARCHAR2(50),
+    PARENT_CODE VARCHAR2(50),
+    THIRD_PARENT_ID VARCHAR2(64),
+    FLAG VARCHAR2(1),
+    DEP_ID VARCHAR2(32),
+    LAST_UPDATE_TIME DATE
+);
+
+CREATE TABLE T_THIRD_PERSON (
+    ID VARCHAR2(32) PRIMARY KEY,
+    THIRD_ID VARCHAR2(64),
+    NAME VARCHAR2(100),
+    CODE VARCHAR2(32),
+    IDENTIFIER VARCHAR2(32),
+    THIRD_DEP_ID VARCHAR2(64),
+    POLICE VARCHAR2(32),
+    POSITION VARCHAR2(32),
+    OFFICE_PHONE VARCHAR2(50),
+    MOBILE VARCHAR2(500),
+    SEX VARCHAR2(10),
+    SORT VARCHAR2(10),
+    FLAG VARCHAR2(1),
+    PERSON_TYPE VARCHAR2(10),
+    COMM_TYPE VARCHAR2(10),
+    PERSON_ID VARCHAR2(32),
+    LAST_UPDATE_TIME DATE
+);
+
+CREATE TABLE T_THIRD_DEVICE (
+    ID VARCHAR2(32) PRIMARY KEY,
+    THIRD_ID VARCHAR2(64),
+    THIRD_PERSON_ID VARCHAR2(64),
+    CARD_NO VARCHAR2(100),
+    SN_SIGN_CERT_RSA VARCHAR2(100),
+    SN_ENC_CERT_RSA VARCHAR2(100),
+    CERTENTITY_SIGN_RSA VARCHAR2(4000),
+    CERTENTITY_ENC_RSA VARCHAR2(4000),
+    SN_SIGN_CERT_SM2 VARCHAR2(100),
+    SN_ENC_CERT_SM2 VARCHAR2(100),
+    CERTENTITY_SIGN_SM2 VARCHAR2(4000),
+    CERTENTITY_ENC_SM2 VARCHAR2(4000),
+    FLAG VARCHAR2(1),
+    CERT_TYPE VARCHAR2(10),
+    CARD_TYPE VARCHAR2(10),
+    DEVICE_ID VARCHAR2(32),
+    LAST_UPDATE_TIME DATE
+);
+
+-- each run of the third-party sync, per kind (dep, person, device): LAST_UPDATE_TIME the third
+-- system's time reached, in milliseconds, where the next run starts (ThirdSynRecordC)
+CREATE TABLE T_THIRD_SYN_RECORD (
+    ID VARCHAR2(32) PRIMARY KEY,
+    TYPE VARCHAR2(20),
+    LAST_UPDATE_TIME VARCHAR2(20),
+    SYN_COUNT NUMBER(10),
+    CREATE_DATE DATE
+);
+
+-- function
+-- address-book rules (Rule)
+CREATE TABLE T_ADDRESSBOOK_RULE (
+    ID VARCHAR2(32) PRIMARY KEY,
+    CODE VARCHAR2(100),
+    NAME VARCHAR2(200),
+    CONTENT VARCHAR2(2000)
+);
+
+-- address-book avatars, one row a person: the summary of the avatar and the one before it,
+-- N_LAST_UPDATE_TIME in milliseconds (PersonImage)
+CREATE TABLE T_ADDRESSBOOK_PERSON_IMAGE (
+    ID VARCHAR2(32) PRIMARY KEY,
+    PERSON_ID VARCHAR2(32),
+    IMG_SUMMARY VARCHAR2(200),
+    OLD_IMG_SUMMARY VARCHAR2(200),
+    N_LAST_UPDATE_TIME NUMBER(19) DEFAULT 0 NOT NULL
+);
+
+-- certificates on the safe cards of mobile platform users (ThirdCert)
+CREATE TABLE T_THIRD_CERT (
+    ID VARCHAR2(32) PRIMARY KEY,
+    CARD_ID VARCHAR2(100),
+    CERT_SN VARCHAR2(100),
+    CERT CLOB
+);
+
+-- the mobile platform's apps as the central report reads them (App): id and modify time
+CREATE TABLE T_APP (
+    APP_ID VARCHAR2(32) PRIMARY KEY,
+    APP_NAME VARCHAR2(200),
+    MODIFY_TIME DATE
+);

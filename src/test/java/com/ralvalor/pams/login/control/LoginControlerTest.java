@@ -68,8 +68,7 @@ public class LoginControlerTest extends WebTest {
     public void rolePowerFiltersLetsTheMenusModulesThroughOnly() throws Exception {
         Cookie cookie = login();
         assertNotNull(cookie);
-        // no handler stands at this menu's address yet: the filters let it through to a 404
-        mvc.perform(get("/bims/DepManageControler/index.do").cookie(cookie)).andExpect(status().isNotFound());
+        mvc.perform(get("/bims/DepManageControler/index.do").cookie(cookie)).andExpect(status().isOk());
         mvc.perform(get("/smcs/report/index.do").cookie(cookie)).andExpect(redirectedUrl("/pams/view/error/noPower.html"));
     }
 }

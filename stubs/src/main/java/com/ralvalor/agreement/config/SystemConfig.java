@@ -32,4 +32,9 @@ public class SystemConfig {
     public String getString(String key) {
         return System.getProperty(key, properties.getProperty(key));
     }
+
+    /** true when the setting is "true" (ignoring case); false when unset */
+    public boolean getBoolean(String key) {
+        return Boolean.parseBoolean(getString(key));
+    }
 }

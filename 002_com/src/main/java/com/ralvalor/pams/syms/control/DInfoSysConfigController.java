@@ -20,7 +20,6 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -249,15 +248,13 @@ public class DInfoSysConfigController extends BaseControler {
 
 	@RequestMapping("/update.do")
 	public void update(@RequestBody String json, HttpServletRequest request, HttpServletResponse response) {
-		// The request body is JSON bound to DinfoUpdataBean. An operator must be present in the
-		// session.
+		// The request body is JSON bound to DinfoUpdataBean. The operator is the logged-in one.
 		DinfoUpdataBean dinfoUpdataBean = JSON.parseObject(json, DinfoUpdataBean.class);
 		List<SystemConfig> list = dinfoUpdataBean.getSystemConfigs();
 		String isDiversionCom = dinfoUpdataBean.getIsDiversionCom();
 		String isDiversionPersonType = dinfoUpdataBean.getIsDiversionPersonType();
 
-		HttpSession session = request.getSession();
-		Operator operator = (Operator) session.getAttribute("operator");
+		Operator operator = getOperator(request);
 		Person person = operator.getPerson();
 
 		Map<String, String> map;

@@ -209,6 +209,11 @@ public class Department implements Serializable {
         return parentID;
     }
 
+    // 表单提交的上级单位id（add.do、edit.do 据此取上级单位）；存库的是 parentDep
+    public void setParentID(String parentID) {
+        this.parentID = parentID;
+    }
+
     public String getParentID2() {
         return parentID2;
     }

@@ -4,7 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -50,6 +55,107 @@ public class Util {
         } catch (IOException e) {
             log.error("输出响应失败", e);
         }
+    }
+
+    /**
+     * 以UTF-8输出文本
+     */
+    public static void writeUtf8Text(HttpServletResponse response, String text) {
+        write(response, "text/plain;charset=UTF-8", text);
+    }
+
+    /**
+     * 以UTF-8输出文本，按html返回（上传表单的iframe中显示）
+     */
+    public static void writeUtf8Text1(HttpServletResponse response, String text) {
+        write(response, "text/html;charset=UTF-8", text);
+    }
+
+    private static void write(HttpServletResponse response, String contentType, String text) {
+        response.setContentType(contentType);
+        try {
+            PrintWriter writer = response.getWriter();
+            writer.write(text);
+            writer.flush();
+        } catch (IOException e) {
+            log.error("输出响应失败", e);
+        }
+    }
+
+    /**
+     * JSON串转对象，空串或无法解析时返回null
+     */
+    public static <T> T readValue(String json, Class<T> type) {
+        if (StringUtils.isBlank(json)) {
+            return null;
+        }
+        try {
+            return mapper.readValue(json, type);
+        } catch (IOException e) {
+            log.error("JSON转对象失败: {}", json, e);
+            return null;
+        }
+    }
+
+    /**
+     * JSON串转带类型参数的对象，如 PageBean&lt;AppBean&gt;、ArrayList&lt;Bean&gt;
+     */
+    public static <T> T readValue(String json, Class<?> parametrized, Class<?>... parameterClasses) {
+        if (StringUtils.isBlank(json)) {
+            return null;
+        }
+        try {
+            return mapper.readValue(json, mapper.getTypeFactory().constructParametricType(parametrized, parameterClasses));
+        } catch (IOException e) {
+            log.error("JSON转对象失败: {}", json, e);
+            return null;
+        }
+    }
+
+    /**
+     * 文件名按UTF-8编码，用于下载的Content-Disposition
+     */
+    public static String toUtf8String(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    /**
+     * 去掉两端空白，null仍为null
+     */
+    public static String lrTrim(String value) {
+        return value == null ? null : value.trim();
+    }
+
+    /**
+     * 以逗号连接，空列表为空串
+     */
+    public static String listToString(List<String> list) {
+        return list == null ? "" : StringUtils.join(list, ",");
+    }
+
+    /**
+     * 按格式输出日期，null为空串
+     */
+    public static String getDate(String pattern, Date date) {
+        return date == null ? "" : new SimpleDateFormat(pattern).format(date);
+    }
+
+    /**
+     * 按格式输出当前时间
+     */
+    public static String getDate(String pattern) {
+        return getDate(pattern, new Date());
+    }
+
+    /**
+     * 显示的人员名称：非警员（人员类型2）加注“(辅)”
+     */
+    public static String cvNameByPersonType(String name, String personType) {
+        return "2".equals(personType) ? name + "(辅)" : name;
     }
 
     /**

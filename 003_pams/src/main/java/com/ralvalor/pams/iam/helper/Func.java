@@ -7,15 +7,14 @@ import java.io.InputStream;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.UUID;
 
 import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.io.IOUtils;
 import org.bouncycastle.crypto.digests.SM3Digest;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * 功能函数
@@ -63,8 +62,7 @@ public class Func {
         X509Certificate x509Cert = null;
         byte[] bsCert = null;
         try {
-            BASE64Decoder decoder = new BASE64Decoder();
-            bsCert = decoder.decodeBuffer(b64);
+            bsCert = Base64.getMimeDecoder().decode(b64);
             InputStream inStream = new ByteArrayInputStream(bsCert);
             cf = CertificateFactory.getInstance("X.509");
             x509Cert = (X509Certificate) cf.generateCertificate(inStream);
@@ -124,9 +122,8 @@ public class Func {
         CertificateFactory cf = null;
         X509Certificate x509Cert = null;
         try {
-            BASE64Decoder decoder = new BASE64Decoder();
             FileInputStream fis = new FileInputStream(file);
-            byte[] bsCert = decoder.decodeBuffer(fis);
+            byte[] bsCert = Base64.getMimeDecoder().decode(IOUtils.toByteArray(fis));
             InputStream inStream = new ByteArrayInputStream(bsCert);
             cf = CertificateFactory.getInstance("X.509");
             x509Cert = (X509Certificate) cf.generateCertificate(inStream);
@@ -148,8 +145,7 @@ public class Func {
     public static String certToB64(Certificate cert) {
         String certb64 = null;
         try {
-            BASE64Encoder encoder = new BASE64Encoder();
-            certb64 = encoder.encode(cert.getEncoded());
+            certb64 = Base64.getMimeEncoder().encodeToString(cert.getEncoded());
         } catch (Exception e) {
             logger.error("certToB64 error:" + e.toString());
             e.printStackTrace();
@@ -198,8 +194,9 @@ public class Func {
         byte[] T1 = join(S1, M);
 
         SM3Digest sm3 = new SM3Digest();
-        sm3.update(T1);
-        byte[] H = sm3.doFinal();
+        sm3.update(T1, 0, T1.length);
+        byte[] H = new byte[sm3.getDigestSize()];
+        sm3.doFinal(H, 0);
         logger.debug("H\t" + new String(org.apache.commons.codec.binary.Hex.encodeHex(H)));
         
         
@@ -211,8 +208,9 @@ public class Func {
 
         byte[] T2 = join(S2, H);
         
-        sm3.update(T2);
-        byte[] MAC = sm3.doFinal();
+        sm3.update(T2, 0, T2.length);
+        byte[] MAC = new byte[sm3.getDigestSize()];
+        sm3.doFinal(MAC, 0);
         
         return MAC;
     }

@@ -1,9 +1,12 @@
 package com.ralvalor.pams.scms.util;
 
 /**
- * 字符串工具
+ * 字符串与证书文本工具
  */
 public class Strings {
+
+    private static final String CERT_BEGIN = "-----BEGIN CERTIFICATE-----";
+    private static final String CERT_END = "-----END CERTIFICATE-----";
 
     /**
      * null 或空串
@@ -14,5 +17,25 @@ public class Strings {
 
     public static boolean isNotEmpty(String s) {
         return !isEmpty(s);
+    }
+
+    /**
+     * 证书文本去掉 PEM 头尾和换行，得到 Base64 证书
+     */
+    public static String getCert(String cert) {
+        if (cert == null) {
+            return null;
+        }
+        return cert.replace(CERT_BEGIN, "").replace(CERT_END, "").replaceAll("\r|\n", "");
+    }
+
+    /**
+     * 签名证书与加密证书以 "#" 相连（与 CA 返回双证书的格式相同）；没有加密证书时只有签名证书
+     */
+    public static String buildCerts(String cert1, String cert2) {
+        if (isEmpty(cert2)) {
+            return cert1;
+        }
+        return (cert1 == null ? "" : cert1) + "#" + cert2;
     }
 }

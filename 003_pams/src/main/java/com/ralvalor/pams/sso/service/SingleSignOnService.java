@@ -87,4 +87,11 @@ public interface SingleSignOnService {
      * @return 上报结果
      */
     List<ReportErrorResult> reportTerminalFlag(List<ReportTerminalBean> terminals);
+
+    /**
+     * 删除已失效的票据
+     *
+     * @return 删除的票据数
+     */
+    int deleteOutdatedBill();
 }

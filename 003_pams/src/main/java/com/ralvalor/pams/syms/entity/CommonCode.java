@@ -43,8 +43,16 @@ public class CommonCode implements Serializable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public String getName() {
@@ -57,6 +65,10 @@ public class CommonCode implements Serializable {
 
     public CommonCode getpCode() {
         return pCode;
+    }
+
+    public void setpCode(CommonCode pCode) {
+        this.pCode = pCode;
     }
 
     public String getStatus() {

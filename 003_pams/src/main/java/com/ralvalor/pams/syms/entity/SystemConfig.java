@@ -6,6 +6,7 @@ import java.util.List;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
+import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
@@ -13,6 +14,7 @@ import javax.persistence.Table;
 
 import org.hibernate.annotations.Fetch;
 import org.hibernate.annotations.FetchMode;
+import org.hibernate.annotations.GenericGenerator;
 
 /**
  * 系统配置项：顶级为配置分组（TYPE 为空），分组下的配置项 TYPE 为分组ID
@@ -21,7 +23,10 @@ import org.hibernate.annotations.FetchMode;
 @Table(name = "T_SYSTEM_CONFIG")
 public class SystemConfig implements Serializable {
 
+    // 新增的配置项由 Hibernate 生成32位主键
     @Id
+    @GeneratedValue(generator = "uuid")
+    @GenericGenerator(name = "uuid", strategy = "uuid")
     @Column(name = "ID")
     private String id;
 
@@ -49,6 +54,10 @@ public class SystemConfig implements Serializable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getCode() {
         return code;
     }
@@ -71,6 +80,14 @@ public class SystemConfig implements Serializable {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getNote() {

@@ -31,6 +31,10 @@ public class Role implements Serializable {
         return id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getType() {
         return type;
     }

@@ -268,7 +268,7 @@ public class JitaDao {
             int startNum = page * pageSize;
             // The extra 1 is needed because the filter below uses a strict less-than.
             int endNum = (page + 1) * pageSize + 1;
-            pageSql = "select * from ( select a.*, a.rownum rn from ("+ baseSql +" "+orderBySql+") a where rownum < "+endNum+") b where rn > " + startNum;
+            pageSql = "select * from ( select a.*, rownum rn from ("+ baseSql +" "+orderBySql+") a where rownum < "+endNum+") b where rn > " + startNum;
         }
         
         return pageSql;

@@ -35,7 +35,7 @@ import java.util.Set;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.slf4j.Logger;
@@ -437,13 +437,13 @@ public class DepManageServiceImpl implements DepManageService {
 				Row row = sheet.getRow(i);
 				for (int j = 0; j < 6; j++) {
 					if (row.getCell(j) != null) {
-						row.getCell(j).setCellType(Cell.CELL_TYPE_STRING);
+						row.getCell(j).setCellType(CellType.STRING);
 					}
 				}
 				if (row.getCell(0) != null
 						&& StringUtils.isNotBlank(row.getCell(0)
 								.getStringCellValue())) {
-					row.getCell(0).setCellType(Cell.CELL_TYPE_STRING);
+					row.getCell(0).setCellType(CellType.STRING);
 					excel.setCode(Util.lrTrim(row.getCell(0)
 							.getStringCellValue()));
 					excel.setParentCode(getParentCode(Util.lrTrim(row.getCell(0).getStringCellValue())));
@@ -452,14 +452,14 @@ public class DepManageServiceImpl implements DepManageService {
 				if (row.getCell(1) != null
 						&& StringUtils.isNotBlank(row.getCell(1)
 								.getStringCellValue())) {
-					row.getCell(1).setCellType(Cell.CELL_TYPE_STRING);
+					row.getCell(1).setCellType(CellType.STRING);
 					excel.setName(Util.lrTrim(row.getCell(1)
 							.getStringCellValue()));
 				}
 				if (row.getCell(2) != null
 						&& StringUtils.isNotBlank(row.getCell(2)
 								.getStringCellValue())) {
-					row.getCell(2).setCellType(Cell.CELL_TYPE_STRING);
+					row.getCell(2).setCellType(CellType.STRING);
 					excel.setNameAbbr(Util.lrTrim(row.getCell(2)
 							.getStringCellValue()));
 				}

@@ -3,6 +3,7 @@ package com.ralvalor.pams.bims.service.impl;
 import com.ralvalor.pams.bims.bean.QueryGroupMemberSynBean;
 import com.ralvalor.pams.bims.dao.GroupMemberSynDao;
 import com.ralvalor.pams.bims.entity.GroupMemberSyn;
+import com.ralvalor.pams.bims.entity.GroupMemberSyn2;
 import com.ralvalor.pams.bims.service.GroupMemberSynManageService;
 import com.ralvalor.pams.common.util.Page;
 
@@ -24,5 +25,10 @@ public class GroupMemberSynManageServiceImpl implements GroupMemberSynManageServ
     @Override
     public List<GroupMemberSyn> queryList(QueryGroupMemberSynBean querBean, Page page) {
         return groupMemberSynDao.queryList(querBean, page);
+    }
+
+    @Override
+    public List<GroupMemberSyn2> queryList2(QueryGroupMemberSynBean querBean, Page page) {
+        return groupMemberSynDao.queryList2(querBean, page);
     }
 }

@@ -72,6 +72,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.activiti.engine.identity.User;
 import org.activiti.engine.impl.persistence.entity.UserEntity;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.slf4j.Logger;
@@ -1115,7 +1116,7 @@ public class UserManageServiceImpl implements UserManageService {
                 Row row = sheet.getRow(i);
                 for (int j = 0; j < colLens; j++) {
                     if (row.getCell(j) != null) {
-                        row.getCell(j).setCellType(1);
+                        row.getCell(j).setCellType(CellType.STRING);
                     }
                 }
                 if (row.getCell(0) != null) {
@@ -1221,7 +1222,7 @@ public class UserManageServiceImpl implements UserManageService {
                 Row row = sheet.getRow(i);
                 for (int j = 0; j < colLens; j++) {
                     if (row.getCell(j) != null) {
-                        row.getCell(j).setCellType(1);
+                        row.getCell(j).setCellType(CellType.STRING);
                     }
                 }
                 if (row.getCell(0) != null) {

@@ -701,6 +701,11 @@ public class SingleSignOnServiceImpl implements SingleSignOnService {
     }
 
     @Override
+    public int deleteOutdatedBill() {
+        return singleSignOnDao.deleteOutdated(System.currentTimeMillis());
+    }
+
+    @Override
     public UserInfo getUserInfoFromBillJson(String jsonBill) {
         Bill bill = Util.readValue(jsonBill, Bill.class);
         UserInfo userinfo = bill.getUserInfo();

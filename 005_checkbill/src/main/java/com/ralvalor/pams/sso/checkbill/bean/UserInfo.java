@@ -89,7 +89,7 @@ public class UserInfo {
         return mobile;
     }
 
-    public void setMobile(String[] mobile) {
+    public void setMobile(String... mobile) {
         this.mobile = mobile;
     }
 

@@ -1,0 +1,5 @@
+package pams.function.mdp.app.dao;
+
+public interface AppManagerDao {
+
+}
