@@ -728,6 +728,7 @@ public class DepManageServiceImpl implements DepManageService {
 	 * String)
 	 */
 	@Override
+	@Transactional(readOnly = true)
 	public boolean isCanDelete(String depId) {
 		Department dep = depDao.queryDepartmentById(depId);
 		// 如果存在下级单位或者存在人员，则不能删除
