@@ -12,6 +12,7 @@ import javax.servlet.http.Cookie;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.test.context.ContextConfiguration;
@@ -41,6 +42,7 @@ public abstract class WebTest {
     protected WebApplicationContext context;
 
     @Autowired
+    @Qualifier("jdbcTemplate")
     protected JdbcTemplate jdbc;
 
     protected MockMvc mvc;
