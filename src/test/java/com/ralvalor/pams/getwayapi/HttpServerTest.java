@@ -11,6 +11,8 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +83,41 @@ public class HttpServerTest extends WebTest {
         callback.updateOffLine(Collections.<String>emptyList(), new Date(System.currentTimeMillis() - 60000), "gw1");
         assertEquals("1", state("snB", "gw1"));
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("select count(*) from T_GATEWAY_ONLINE where SN = 'snB' and GATEWAY_URL = 'gw1'", Integer.class));
+    }
+
+    @Test
+    public void aRepeatedLoginKeepsTheSessionAndALoginAfterALogoutStartsANewOne() throws Exception {
+        // the listener, the first fetch and the timer of a gateway call back from their own threads
+        Thread[] threads = new Thread[16];
+        CyclicBarrier start = new CyclicBarrier(threads.length);
+        for (int i = 0; i < threads.length; i++) {
+            threads[i] = new Thread(() -> {
+                try {
+                    start.await();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                callback.online("10.0.0.5", "snC", null, "5005", "gw3");
+            });
+            threads[i].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        callback.onlineFlowTimer("10.0.0.5", "snC", "10", "20", "30", "5005", "gw3");
+        callback.online("10.0.0.5", "snC", null, "5005", "gw3");
+        assertEquals(Arrays.asList(1, 30L, 10L), row("snC"));
+        callback.offline("10.0.0.5", "snC", "11", "22", "40", "5005", "gw3");
+        assertEquals("0", state("snC", "gw3"));
+        callback.online("10.0.0.6", "snC", null, "5006", "gw3");
+        assertEquals(Arrays.asList(1, null, null), row("snC"));
+        assertEquals("1", state("snC", "gw3"));
+    }
+
+    /** the number of rows of the sn, its online seconds and its uploaded bytes */
+    private List<Object> row(String sn) {
+        return jdbc.queryForObject("select count(*), max(ONLINE_TIME), max(UPLOADED) from T_GATEWAY_ONLINE where SN = ?",
+                (rs, i) -> Arrays.<Object>asList(rs.getInt(1), (Long) rs.getObject(2, Long.class), (Long) rs.getObject(3, Long.class)), sn);
     }
 
     private String state(String sn, String gatewayUrl) {

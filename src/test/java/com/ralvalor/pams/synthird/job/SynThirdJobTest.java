@@ -82,6 +82,17 @@ public class SynThirdJobTest extends WebTest {
                 Integer.class));
     }
 
+    @Test
+    public void aRecordWithoutATimeStartsFromTheBeginningWithoutDoubling() throws Exception {
+        new SynThirdJob().execute(null);
+        jdbc.update("update T_THIRD_SYN_RECORD set LAST_UPDATE_TIME = 'none'");
+        new SynThirdJob().execute(null);
+        assertEquals(2, count("T_THIRD_DEPARTMENT"));
+        assertEquals(2, count("T_THIRD_PERSON"));
+        assertEquals(Integer.valueOf(2), jdbc.queryForObject(
+                "select count(*) from T_THIRD_SYN_RECORD where TYPE = 'person' and SYN_COUNT = 2", Integer.class));
+    }
+
     private int count(String table) {
         return jdbc.queryForObject("select count(*) from " + table, Integer.class);
     }

@@ -17,7 +17,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Service;
 
 /**
- * 网关在线用户的记录（T_GATEWAY_ONLINE）：每个网关的每个安全卡（sn）一行，STATE '1' 在线、'0' 下线
+ * 网关在线用户的记录（T_GATEWAY_ONLINE）：每个网关的每个安全卡（sn）一行，STATE '1' 在线、'0' 下线。
+ * 各网关的监听、取在线用户、定时刷新在各自的线程中回调，所以逐个处理，同一用户不会记成两行
  */
 @Service
 public class UdpCallbackImpl implements UdpCallback {
@@ -30,21 +31,27 @@ public class UdpCallbackImpl implements UdpCallback {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
+    /**
+     * 已在线的用户再次上线时保留其上线时间、流量及（消息中没有时）在线秒数，否则开始新的一次在线
+     */
     @Override
-    public void online(String ip, String sn, String onlineTime, String port, String gatewayUrl) {
+    public synchronized void online(String ip, String sn, String onlineTime, String port, String gatewayUrl) {
         log.debug("上线 {} {}:{} {}", sn, ip, port, gatewayUrl);
         Date now = new Date();
-        int rows = jdbcTemplate.update("update T_GATEWAY_ONLINE set IP = ?, PORT = ?, ONLINE_TIME = ?,"
+        int rows = jdbcTemplate.update("update T_GATEWAY_ONLINE set IP = ?, PORT = ?,"
+                + " ONLINE_TIME = case when STATE = ? then coalesce(?, ONLINE_TIME) else ? end,"
+                + " UPLOADED = case when STATE = ? then UPLOADED end, DOWNLOADED = case when STATE = ? then DOWNLOADED end,"
                 + " LOGIN_DATE = case when STATE = ? then LOGIN_DATE else ? end, STATE = ?, UPDATE_DATE = ?"
                 + " where GATEWAY_URL = ? and SN = ?",
-                ip, port, toLong(onlineTime), STATE_ONLINE, now, STATE_ONLINE, now, gatewayUrl, sn);
+                ip, port, STATE_ONLINE, toLong(onlineTime), toLong(onlineTime), STATE_ONLINE, STATE_ONLINE,
+                STATE_ONLINE, now, STATE_ONLINE, now, gatewayUrl, sn);
         if (rows == 0) {
             insert(gatewayUrl, sn, ip, port, STATE_ONLINE, toLong(onlineTime), null, null, now);
         }
     }
 
     @Override
-    public void offline(String ip, String sn, String uploaded, String downloaded, String onlineTime, String port,
+    public synchronized void offline(String ip, String sn, String uploaded, String downloaded, String onlineTime, String port,
             String gatewayUrl) {
         log.debug("下线 {} {}:{} {}", sn, ip, port, gatewayUrl);
         Date now = new Date();
@@ -58,7 +65,7 @@ public class UdpCallbackImpl implements UdpCallback {
     }
 
     @Override
-    public void onlineFlowTimer(String ip, String sn, String uploaded, String downloaded, String onlineTime,
+    public synchronized void onlineFlowTimer(String ip, String sn, String uploaded, String downloaded, String onlineTime,
             String port, String gatewayUrl) {
         Date now = new Date();
         int rows = jdbcTemplate.update("update T_GATEWAY_ONLINE set IP = ?, PORT = ?, ONLINE_TIME = ?, UPLOADED = ?,"
@@ -72,7 +79,7 @@ public class UdpCallbackImpl implements UdpCallback {
     }
 
     @Override
-    public void updateOffLine(List<String> snList, Date date, String gatewayUrl) {
+    public synchronized void updateOffLine(List<String> snList, Date date, String gatewayUrl) {
         Set<String> keys = new HashSet<String>(snList);
         List<Map<String, Object>> rows = jdbcTemplate.queryForList("select ID, IP, PORT, SN from T_GATEWAY_ONLINE"
                 + " where GATEWAY_URL = ? and STATE = ? and UPDATE_DATE < ?", gatewayUrl, STATE_ONLINE, date);

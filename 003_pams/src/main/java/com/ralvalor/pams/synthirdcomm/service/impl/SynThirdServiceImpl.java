@@ -34,12 +34,12 @@ public class SynThirdServiceImpl implements SynThirdService {
     @Override
     @Transactional
     public int synDepartment() {
-        long last = lastUpdateTime(TYPE_DEPARTMENT);
-        long max = last;
+        String last = lastUpdateTime(TYPE_DEPARTMENT);
+        long max = 0;
         int count = 0;
         // 每页至多 1000 条，取到空页为止
         for (int page = 0; ; page++) {
-            List<ThirdDepartmentBean> list = jitaDao.queryDepartment(String.valueOf(last), page);
+            List<ThirdDepartmentBean> list = jitaDao.queryDepartment(last, page);
             if (list == null || list.isEmpty()) {
                 break;
             }
@@ -65,18 +65,18 @@ public class SynThirdServiceImpl implements SynThirdService {
                 count++;
             }
         }
-        saveRecord(TYPE_DEPARTMENT, max, count);
+        saveRecord(TYPE_DEPARTMENT, count == 0 ? last : String.valueOf(max), count);
         return count;
     }
 
     @Override
     @Transactional
     public int synPerson() {
-        long last = lastUpdateTime(TYPE_PERSON);
-        long max = last;
+        String last = lastUpdateTime(TYPE_PERSON);
+        long max = 0;
         int count = 0;
         for (int page = 0; ; page++) {
-            List<ThirdPersonBean> list = jitaDao.queryPerson(String.valueOf(last), page);
+            List<ThirdPersonBean> list = jitaDao.queryPerson(last, page);
             if (list == null || list.isEmpty()) {
                 break;
             }
@@ -110,18 +110,18 @@ public class SynThirdServiceImpl implements SynThirdService {
                 count++;
             }
         }
-        saveRecord(TYPE_PERSON, max, count);
+        saveRecord(TYPE_PERSON, count == 0 ? last : String.valueOf(max), count);
         return count;
     }
 
     @Override
     @Transactional
     public int synDevice() {
-        long last = lastUpdateTime(TYPE_DEVICE);
-        long max = last;
+        String last = lastUpdateTime(TYPE_DEVICE);
+        long max = 0;
         int count = 0;
         for (int page = 0; ; page++) {
-            List<ThirdDeviceBean> list = jitaDao.queryDevice(String.valueOf(last), page);
+            List<ThirdDeviceBean> list = jitaDao.queryDevice(last, page);
             if (list == null || list.isEmpty()) {
                 break;
             }
@@ -155,22 +155,25 @@ public class SynThirdServiceImpl implements SynThirdService {
                 count++;
             }
         }
-        saveRecord(TYPE_DEVICE, max, count);
+        saveRecord(TYPE_DEVICE, count == 0 ? last : String.valueOf(max), count);
         return count;
     }
 
     /**
-     * 上次同步到的第三方时间（毫秒），未同步过为 0
+     * 上次同步到的第三方时间（毫秒），未同步过为 "0"；不是数字时 JitaDao 从头取
      */
-    private long lastUpdateTime(String type) {
+    private String lastUpdateTime(String type) {
         ThirdSynRecordC record = synDao.getLastSynRecord(type);
-        return record == null ? 0 : Long.parseLong(record.getLastUpdateTime());
+        return record == null ? "0" : record.getLastUpdateTime();
     }
 
-    private void saveRecord(String type, long lastUpdateTime, int count) {
+    /**
+     * 记录本次同步：同步到的时间为取到的数据中最晚的，没取到数据时不变
+     */
+    private void saveRecord(String type, String lastUpdateTime, int count) {
         ThirdSynRecordC record = new ThirdSynRecordC();
         record.setType(type);
-        record.setLastUpdateTime(String.valueOf(lastUpdateTime));
+        record.setLastUpdateTime(lastUpdateTime);
         record.setSynCount(count);
         record.setCreateDate(new Date());
         synDao.saveThirdSynRecord(record);
