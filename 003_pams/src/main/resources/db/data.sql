@@ -330,7 +330,14 @@ INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) VALUES ('_B_SUPP
 
 -- function
 -- the mobile platform, its authorisation service (UAS) and the resource service (prs): the
--- stand-in standin.mdp.MobilePlatformServer on this machine
+-- stand-in standin.mdp.MobilePlatformStandIn on this machine
 INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) SELECT 'MDP_SERVER_URL', 'MDP_SERVER_URL', '移动平台地址', 'http://localhost:18087/mdp', 'sys', NULL FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_SYSTEM_CONFIG WHERE CODE = 'MDP_SERVER_URL');
 INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) SELECT 'UAS_SERVER_URL', 'UAS_SERVER_URL', '授权服务地址', 'http://localhost:18087/uas', 'sys', NULL FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_SYSTEM_CONFIG WHERE CODE = 'UAS_SERVER_URL');
 INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) SELECT 'prs_url', 'prs_url', '资源服务地址', 'http://localhost:18087/prs', 'sys', NULL FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_SYSTEM_CONFIG WHERE CODE = 'prs_url');
+-- the apps' exception reports (entered at toListException.do) and the resource types' edit page,
+-- each a module of the mobile-app menu; the feedback pages stand under app/feedbackManager
+INSERT INTO T_UPMS_SYSPOWER (ID, PARENT_ID, NAME, LINK, LINK_PAGE, ORDER_FIELD) VALUES
+('mdp06', 'mdp', '主动上报', '/feedback/feedbackManagerController/', 'mdp/feedbackManager/default/listException', 6),
+('mdp07', 'mdp', '资源类型维护', '/rsms/resourcemanagecontroller/', 'rsms/typemg/default/addType', 7);
+INSERT INTO T_UPMS_SYSROLE_POWER (SYSROLE_ID, SYSPOWER_ID) VALUES ('admin', 'mdp06'), ('admin', 'mdp07');
+UPDATE T_UPMS_SYSPOWER SET LINK_PAGE = 'app/feedbackManager/default/index' WHERE ID = 'mdp03';
