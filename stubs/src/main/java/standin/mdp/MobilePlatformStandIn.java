@@ -102,7 +102,17 @@ public class MobilePlatformStandIn {
             apps.put(app.getString("appId"), app);
             return state("1", app.getString("appId"));
         });
-        on("/mdp/appManagerControl/queryApp.do", true, p -> found(apps.get(p.getString("appId"))));
+        on("/mdp/appManagerControl/queryApp.do", true, p -> {
+            JSONObject app = apps.get(p.getString("appId"));
+            if (app == null) {
+                return found(null);
+            }
+            // the app's detail as the console reads it: the type by its name
+            JSONObject detail = new JSONObject(true);
+            detail.putAll(app);
+            detail.remove("typeId");
+            return found(detail);
+        });
         on("/mdp/mamApi", false, this::mamApi);
 
         // comments and their replies
