@@ -218,13 +218,8 @@ INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) VALUES ('person_
 INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) VALUES ('cert_in_air_support_haisi', 'cert_in_air_support_haisi', '空中发证支持海思', 'false', 'D', 'true 时空中签发的加密密钥以 PKCS7 返回');
 
 -- card types (common code type 2000), read by the certificate-in-the-air checks
-INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000', '2000', '卡类型', '0', '1', 2000);
-INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000_1', '1', 'SIM', '2000', '1', 1);
-INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000_2', '2', 'usbKey', '2000', '1', 2);
-INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000_3', '3', 'TF', '2000', '1', 3);
-INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000_4', '4', 'ACE', '2000', '1', 4);
-INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000_6', '6', '贴膜卡', '2000', '1', 6);
-INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000_9', '9', '软证书', '2000', '1', 9);
+INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000_6', '6', '贴膜卡', 'scms_2000', '1', 6);
+INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000_9', '9', '软证书', 'scms_2000', '1', 9);
 
 -- sso
 -- single sign-on settings: the login types offered (1 user and password, 0 security card), the
