@@ -6,6 +6,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.pams.WebTest;
 
+import standin.ca.CaStandIn;
+
+import java.net.ServerSocket;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
@@ -19,7 +22,9 @@ import org.bouncycastle.jce.spec.ECNamedCurveGenParameterSpec;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
@@ -38,6 +43,13 @@ public abstract class CertInAirTestBase extends WebTest {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    private static final String[] VARIANTS = {"", "_LT", "_DX", "_FJ", "_LT_FJ", "_DX_FJ"};
+
+    /** a CA stand-in of the tests' own, on a free port, so that no other program's one answers them */
+    private static CaStandIn caStandIn;
+
+    protected static String caUrl;
+
     protected final Map<String, String> identifier = new HashMap<String, String>();
 
     protected final Map<String, String> mobile = new HashMap<String, String>();
@@ -54,9 +66,33 @@ public abstract class CertInAirTestBase extends WebTest {
      */
     protected MockMvc api;
 
+    @BeforeClass
+    public static void startCaStandIn() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("ca.standin.port", String.valueOf(port));
+        try {
+            caStandIn = new CaStandIn();
+            caStandIn.start();
+        } finally {
+            System.clearProperty("ca.standin.port");
+        }
+        caUrl = "http://localhost:" + port + "/ca";
+    }
+
+    @AfterClass
+    public static void stopCaStandIn() {
+        caStandIn.stop();
+    }
+
     @Before
     public void setUpPersons() throws Exception {
         api = MockMvcBuilders.webAppContextSetup(context).build();
+        for (String variant : VARIANTS) {
+            setting("D_URL" + variant, caUrl);
+        }
         jdbc.update("insert into T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, ORDER_FIELD) "
                 + "values ('ct_dep', '8888888888', '110102030405', '城区分局', '0', 2, 1)");
         person(INNER, "张三", "J901", "1", "138");

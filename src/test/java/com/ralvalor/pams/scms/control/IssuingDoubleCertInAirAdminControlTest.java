@@ -102,7 +102,7 @@ public class IssuingDoubleCertInAirAdminControlTest extends CertInAirTestBase {
         assertEquals("撤销成功", setState(recordId(), "12", null).getString("msg"));
         assertEquals("11", jdbc.queryForObject("select STATE from T_DEVICE where ORIGINAL_HARD_NO = ?", String.class, cardNo));
         // the simple CA knows the certificate as revoked
-        assertEquals("15", CommonDClientForSimpleCA.connectCA("http://localhost:18083/ca", CAType.cert_revoke,
+        assertEquals("15", CommonDClientForSimpleCA.connectCA(caUrl, CAType.cert_revoke,
                 new String[]{sn, "dev", "pw", ""}));
     }
 

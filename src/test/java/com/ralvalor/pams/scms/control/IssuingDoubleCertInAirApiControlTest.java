@@ -21,8 +21,6 @@ import org.junit.Test;
  */
 public class IssuingDoubleCertInAirApiControlTest extends CertInAirTestBase {
 
-    private static final String CA = "http://localhost:18083/ca";
-
     @Test
     public void theInterfaceNeedsNoConsoleLogin() throws Exception {
         mvc.perform(post(API + "queryState.do")).andExpect(forwardedUrl(API + "queryState.do"));
@@ -148,7 +146,7 @@ public class IssuingDoubleCertInAirApiControlTest extends CertInAirTestBase {
         assertNull(device.get("SN"));
         assertEquals("12", jdbc.queryForObject("select STATE from T_CERT_AIR where SN = ?", String.class, sn));
         // the CA has nothing left to revoke on that card
-        assertEquals("4", CommonDClient.certRevoke(CA, "3.0", "1", cardNo, "2.0", "dev", "pw"));
+        assertEquals("4", CommonDClient.certRevoke(caUrl, "3.0", "1", cardNo, "2.0", "dev", "pw"));
     }
 
     @Test
