@@ -32,7 +32,7 @@ public class CommonDClient {
      */
     public static String certQuery(String url, String version, String cardType, String gateCardNo, String algFlag,
                                    String devCardNo, String devPassword) {
-        return call(url, "certQuery", "version", version, "cardType", cardType, "gateCardNo", gateCardNo,
+        return post(url, "certQuery", "version", version, "cardType", cardType, "gateCardNo", gateCardNo,
                 "algFlag", algFlag, "devCardNo", devCardNo, "devPassword", devPassword);
     }
 
@@ -41,7 +41,7 @@ public class CommonDClient {
      */
     public static String certIssue(String url, String version, String cardType, String cardNo, String pubKey,
                                    String admin, String devCardNo, String devPassword) {
-        return call(url, "certIssue", "version", version, "cardType", cardType, "cardNo", cardNo,
+        return post(url, "certIssue", "version", version, "cardType", cardType, "cardNo", cardNo,
                 "pubKey", pubKey, "admin", admin, "devCardNo", devCardNo, "devPassword", devPassword);
     }
 
@@ -50,7 +50,7 @@ public class CommonDClient {
      */
     public static String certIssueRA(String url, String version, String cardType, String cardNo, String pubKey,
                                      String admin, String devCardNo, String devPassword, String userId, String sysId) {
-        return call(url, "certIssueRA", "version", version, "cardType", cardType, "cardNo", cardNo,
+        return post(url, "certIssueRA", "version", version, "cardType", cardType, "cardNo", cardNo,
                 "pubKey", pubKey, "admin", admin, "devCardNo", devCardNo, "devPassword", devPassword,
                 "userId", userId, "sysId", sysId);
     }
@@ -60,7 +60,7 @@ public class CommonDClient {
      */
     public static String certRevoke(String url, String version, String cardType, String cardNo, String admin,
                                     String devCardNo, String devPassword) {
-        return call(url, "certRevoke", "version", version, "cardType", cardType, "cardNo", cardNo,
+        return post(url, "certRevoke", "version", version, "cardType", cardType, "cardNo", cardNo,
                 "admin", admin, "devCardNo", devCardNo, "devPassword", devPassword);
     }
 
@@ -69,7 +69,7 @@ public class CommonDClient {
      */
     public static String certRevokeRA(String url, String version, String cardType, String cardNo, String admin,
                                       String devCardNo, String devPassword, String userId, String sysId) {
-        return call(url, "certRevokeRA", "version", version, "cardType", cardType, "cardNo", cardNo,
+        return post(url, "certRevokeRA", "version", version, "cardType", cardType, "cardNo", cardNo,
                 "admin", admin, "devCardNo", devCardNo, "devPassword", devPassword, "userId", userId, "sysId", sysId);
     }
 
@@ -79,7 +79,7 @@ public class CommonDClient {
     public static String certApplyRAJit(String url, String version, String caAlg, String cardType, String name,
                                         String identifier, String orgCode, String userInfo, String userInfoId,
                                         String devCardNo, String devPassword) {
-        return call(url, "certApplyRAJit", "version", version, "caAlg", caAlg, "cardType", cardType, "name", name,
+        return post(url, "certApplyRAJit", "version", version, "caAlg", caAlg, "cardType", cardType, "name", name,
                 "identifier", identifier, "orgCode", orgCode, "userInfo", userInfo, "userInfoId", userInfoId,
                 "devCardNo", devCardNo, "devPassword", devPassword);
     }
@@ -90,7 +90,7 @@ public class CommonDClient {
     public static String certDownlaodRAJit(String url, String version, String cardType, String cardNo, String pubKey,
                                            String caAlg, String authCode, String refCode, String name,
                                            String identifier, String orgCode, String devCardNo, String devPassword) {
-        return call(url, "certDownlaodRAJit", "version", version, "cardType", cardType, "cardNo", cardNo,
+        return post(url, "certDownlaodRAJit", "version", version, "cardType", cardType, "cardNo", cardNo,
                 "pubKey", pubKey, "caAlg", caAlg, "authCode", authCode, "refCode", refCode, "name", name,
                 "identifier", identifier, "orgCode", orgCode, "devCardNo", devCardNo, "devPassword", devPassword);
     }
@@ -100,7 +100,7 @@ public class CommonDClient {
      */
     public static String certRevokeRAJit(String url, String version, String cardType, String cardNo, String caAlg,
                                          String devCardNo, String devPassword) {
-        return call(url, "certRevokeRAJit", "version", version, "cardType", cardType, "cardNo", cardNo,
+        return post(url, "certRevokeRAJit", "version", version, "cardType", cardType, "cardNo", cardNo,
                 "caAlg", caAlg, "devCardNo", devCardNo, "devPassword", devPassword);
     }
 
@@ -109,7 +109,7 @@ public class CommonDClient {
      */
     public static String certApplyRA30(String url, String version, String userInfo, String caAlg, String devCardNo,
                                        String devPassword) {
-        return call(url, "certApplyRA30", "version", version, "userInfo", userInfo, "caAlg", caAlg,
+        return post(url, "certApplyRA30", "version", version, "userInfo", userInfo, "caAlg", caAlg,
                 "devCardNo", devCardNo, "devPassword", devPassword);
     }
 
@@ -118,7 +118,7 @@ public class CommonDClient {
      */
     public static String reviewRA30(String url, String version, String koalId, String reviewType, String caAlg,
                                     String devCardNo, String devPassword) {
-        return call(url, "reviewRA30", "version", version, "koalId", koalId, "reviewType", reviewType,
+        return post(url, "reviewRA30", "version", version, "koalId", koalId, "reviewType", reviewType,
                 "caAlg", caAlg, "devCardNo", devCardNo, "devPassword", devPassword);
     }
 
@@ -128,7 +128,7 @@ public class CommonDClient {
     public static String certIssueRA30New(String url, String version, String cardType, String cardNo, String pubKey,
                                           String caAlg, String devCardNo, String devPassword, String koalId,
                                           String userInfo) {
-        return call(url, "certIssueRA30New", "version", version, "cardType", cardType, "cardNo", cardNo,
+        return post(url, "certIssueRA30New", "version", version, "cardType", cardType, "cardNo", cardNo,
                 "pubKey", pubKey, "caAlg", caAlg, "devCardNo", devCardNo, "devPassword", devPassword,
                 "koalId", koalId, "userInfo", userInfo);
     }
@@ -138,7 +138,7 @@ public class CommonDClient {
      */
     public static String certRevokeRA30(String url, String version, String cardType, String cardNo, String caAlg,
                                         String devCardNo, String devPassword, String koalId, String admin) {
-        return call(url, "certRevokeRA30", "version", version, "cardType", cardType, "cardNo", cardNo,
+        return post(url, "certRevokeRA30", "version", version, "cardType", cardType, "cardNo", cardNo,
                 "caAlg", caAlg, "devCardNo", devCardNo, "devPassword", devPassword, "koalId", koalId,
                 "admin", admin);
     }
@@ -148,7 +148,7 @@ public class CommonDClient {
      */
     public static String postponeApplyRA30(String url, String version, String caAlg, String devCardNo,
                                            String devPassword, String koalId, int day) {
-        return call(url, "postponeApplyRA30", "version", version, "caAlg", caAlg, "devCardNo", devCardNo,
+        return post(url, "postponeApplyRA30", "version", version, "caAlg", caAlg, "devCardNo", devCardNo,
                 "devPassword", devPassword, "koalId", koalId, "day", String.valueOf(day));
     }
 
@@ -157,7 +157,7 @@ public class CommonDClient {
      */
     public static String postponeReviewRA30(String url, String version, String koalId, String caAlg,
                                             String devCardNo, String devPassword) {
-        return call(url, "postponeReviewRA30", "version", version, "koalId", koalId, "caAlg", caAlg,
+        return post(url, "postponeReviewRA30", "version", version, "koalId", koalId, "caAlg", caAlg,
                 "devCardNo", devCardNo, "devPassword", devPassword);
     }
 
@@ -166,16 +166,17 @@ public class CommonDClient {
      */
     public static String postPoneCertRA30(String url, String version, String cardType, String cardNo, String caAlg,
                                           String devCardNo, String devPassword, String koalId) {
-        return call(url, "postPoneCertRA30", "version", version, "cardType", cardType, "cardNo", cardNo,
+        return post(url, "postPoneCertRA30", "version", version, "cardType", cardType, "cardNo", cardNo,
                 "caAlg", caAlg, "devCardNo", devCardNo, "devPassword", devPassword, "koalId", koalId);
     }
 
     /**
-     * 参数为 名称, 值, 名称, 值 …；值为 null 时不送
+     * 以表单 POST 到 {url}/{method}，应答正文即结果；参数为 名称, 值, 名称, 值 …，值为 null 时不送。
+     * 接口不通或应答异常时返回 "-1"
      */
-    private static String call(String url, String method, String... params) {
+    public static String post(String url, String method, String... params) {
         if (url == null || url.trim().isEmpty()) {
-            log.error("-D接口地址未配置, 操作:{}", method);
+            log.error("接口地址未配置, 操作:{}", method);
             return ERR;
         }
         HttpURLConnection conn = null;
@@ -201,7 +202,7 @@ public class CommonDClient {
                 out.write(form.toString().getBytes(StandardCharsets.UTF_8));
             }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                log.error("-D接口应答异常, 操作:{}, 状态:{}", method, conn.getResponseCode());
+                log.error("接口应答异常, {}, 状态:{}", target, conn.getResponseCode());
                 return ERR;
             }
             try (InputStream in = conn.getInputStream()) {
@@ -213,7 +214,7 @@ public class CommonDClient {
                 return new String(body.toByteArray(), StandardCharsets.UTF_8).trim();
             }
         } catch (Exception e) {
-            log.error("请求-D接口异常, 操作:{}", method, e);
+            log.error("请求接口异常, {}/{}", url, method, e);
             return ERR;
         } finally {
             if (conn != null) {
