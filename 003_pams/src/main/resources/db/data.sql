@@ -222,6 +222,9 @@ INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) VALUES ('cert_in
 INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES
 ('cert_2000_6', '6', '贴膜卡', 'scms_2000', '1', 6),
 ('cert_2000_9', '9', '软证书', 'scms_2000', '1', 9);
+-- card types (common code type 2000), read by the certificate-in-the-air checks
+INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000_6', '6', '贴膜卡', 'scms_2000', '1', 6);
+INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000_9', '9', '软证书', 'scms_2000', '1', 9);
 
 -- sso
 -- single sign-on settings: the login types offered (1 user and password, 0 security card), the
