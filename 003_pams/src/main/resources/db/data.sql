@@ -217,11 +217,6 @@ INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) VALUES ('per_per
 INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) VALUES ('person_card_cert_type_mode', 'person_card_cert_type_mode', '每人可申请的卡类型', 'unlimited', 'D', 'unlimited 不限；否则为卡类型代码，| 分组');
 INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) VALUES ('cert_in_air_support_haisi', 'cert_in_air_support_haisi', '空中发证支持海思', 'false', 'D', 'true 时空中签发的加密密钥以 PKCS7 返回');
 
--- the card types (common code 2000) that the certificate-in-the-air checks also take: 贴膜卡 (issued as a
--- TF card) and 软证书
-INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES
-('cert_2000_6', '6', '贴膜卡', 'scms_2000', '1', 6),
-('cert_2000_9', '9', '软证书', 'scms_2000', '1', 9);
 -- card types (common code type 2000), read by the certificate-in-the-air checks
 INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000_6', '6', '贴膜卡', 'scms_2000', '1', 6);
 INSERT INTO T_COMMONCODE (ID, CODE, NAME, TYPE, STATUS, ORDER_FIELD) VALUES ('2000_9', '9', '软证书', 'scms_2000', '1', 9);
