@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
@@ -27,6 +28,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 public class ConnectByDataSourceTest {
 
     @Autowired
+    @Qualifier("jdbcTemplate")
     private JdbcTemplate jdbc;
 
     @Autowired
@@ -87,6 +89,12 @@ public class ConnectByDataSourceTest {
                 + " connect by t.id = prior t.type ", "c"));
         assertEquals(Arrays.asList("c"), ids("SELECT t.id  FROM T_COMMONCODE t where 1 = 1 start with t.id = ?"
                 + " connect by t.id = prior t.type and t.status = 0", "c"));
+    }
+
+    @Test
+    public void countsWithTheListingsOrderByLeftOn() {
+        assertEquals(Integer.valueOf(6), jdbc.queryForObject("select count(*) from t_department where id in ('1', '2', '3',"
+                + " '4', '5', '6', '7', '8') and n_last_update_time > ?  order by n_last_update_time asc,id", Integer.class, 25));
     }
 
     @Test
