@@ -17,6 +17,7 @@ import javax.persistence.OrderBy;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+import org.codehaus.jackson.annotate.JsonIgnore;
 import org.hibernate.annotations.Fetch;
 import org.hibernate.annotations.FetchMode;
 import org.hibernate.annotations.GenericGenerator;
@@ -218,10 +219,13 @@ public class Department implements Serializable {
         return parentID2;
     }
 
+    // 写 JSON 时不含下级单位与人员：下级的 parentDep 指回本单位，人员为延迟加载
+    @JsonIgnore
     public List<Department> getChildDeps() {
         return childDeps;
     }
 
+    @JsonIgnore
     public List<Person> getPersonList() {
         return personList;
     }

@@ -11,6 +11,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
+import org.codehaus.jackson.annotate.JsonIgnore;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -43,6 +44,11 @@ public class Mobile implements Serializable {
         return id;
     }
 
+    // 表单按 id 选取已有的手机号（如申请卡时的 mobile.id）
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getMobile() {
         return mobile;
     }
@@ -51,6 +57,8 @@ public class Mobile implements Serializable {
         this.mobile = mobile;
     }
 
+    // 写 JSON 时不回写所属人员（人员的 mobiledList 已含本号码）
+    @JsonIgnore
     public Person getPerson() {
         return person;
     }
