@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralvalor.pams.bims.bean.PersonExtraColumnBean;
+import com.ralvalor.pams.bims.entity.FieldConfig;
 import com.ralvalor.pams.common.util.Md5PwdEncoder;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.web.servlet.ModelAndView;
 
 /**
  * Persons: add and edit with their mobiles, custom fields, groups and history; lock, unlock,
@@ -154,6 +158,33 @@ public class UserManageControlerTest extends BimsWebTest {
         } finally {
             jdbc.update("delete from T_TERMINAL where ID = (select TERMINAL_ID from T_DEVICE where ID = 'T9C1')");
             jdbc.update("delete from T_DEVICE where ID = 'T9C1'");
+        }
+    }
+
+    @Test
+    public void laysOutTheListAndTheFormByTheFieldConfiguration() throws Exception {
+        jdbc.update("update T_BIMS_FIELD_CONFIG set DISPLAY_STATE_DETAIL = '1' where ID = 'bims_fc_extra1'");
+        try {
+            ModelAndView index = mvc.perform(call("/bims/UserManageControler/index.do", "menuId", "bims02",
+                    "parentId", "bims")).andReturn().getModelAndView();
+            assertEquals("bims/personManage/default/index", index.getViewName());
+            Map<String, String> fieldState = (Map<String, String>) index.getModel().get("fieldState");
+            assertEquals("0", fieldState.get("code"));
+            assertEquals("1", fieldState.get("officePhone"));
+            List<FieldConfig> custom = (List<FieldConfig>) index.getModel().get("customList");
+            assertEquals("carNo", custom.get(0).getFieldName());
+
+            // a custom field hidden in the detail is left out of the form
+            ModelAndView form = mvc.perform(call("/bims/UserManageControler/toEditOrAddUser.do", "id", "noID"))
+                    .andReturn().getModelAndView();
+            assertEquals(0, ((List<?>) form.getModel().get("personExtraColumns")).size());
+            jdbc.update("update T_BIMS_FIELD_CONFIG set DISPLAY_STATE_DETAIL = '0' where ID = 'bims_fc_extra1'");
+            form = mvc.perform(call("/bims/UserManageControler/toEditOrAddUser.do", "id", "noID")).andReturn().getModelAndView();
+            List<PersonExtraColumnBean> extra = (List<PersonExtraColumnBean>) form.getModel().get("personExtraColumns");
+            assertEquals("车牌号", extra.get(0).getName());
+            assertEquals("bims/personManage/default/addOrEdit", form.getViewName());
+        } finally {
+            jdbc.update("update T_BIMS_FIELD_CONFIG set DISPLAY_STATE_DETAIL = '0' where ID = 'bims_fc_extra1'");
         }
     }
 }

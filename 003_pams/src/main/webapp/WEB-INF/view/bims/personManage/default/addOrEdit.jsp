@@ -25,8 +25,6 @@
     <p><label>类组id（逗号分隔） <input name="groupIds" value="<c:out value='${person.groupIds}'/>"></label></p>
     <p><label>角色id（逗号分隔） <input name="roleIds" value="<c:out value='${person.roleIds}'/>"></label></p>
     <p><label>终端角色id（逗号分隔） <input name="terminalRoleIds" value="<c:out value='${person.terminalRoleIds}'/>"></label></p>
-    <p><label>管辖单位id（逗号分隔） <input name="controldept"></label></p>
-    <p><label>管辖警种id（逗号分隔） <input name="controlpolice"></label></p>
     <c:forEach var="extra" items="${personExtraColumns}">
     <p><label><c:out value="${extra.name}"/> <input name="extra<c:out value='${extra.code}'/>" value="<c:out value='${extra.value}'/>"></label></p>
     </c:forEach>
