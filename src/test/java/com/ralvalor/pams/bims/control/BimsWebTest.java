@@ -68,7 +68,7 @@ public abstract class BimsWebTest extends WebTest {
         String deps = "select ID from T_DEPARTMENT where CODE like '99%' or NAME = '上级单位不存在的单位' and CODE like 'T%'";
         jdbc.update("delete from T_WORKFLOW_PERSON_CONTROLDEP where DEP_ID in (" + deps + ")");
         jdbc.update("delete from T_DEPARTMENT where ID in (" + deps + ")");
-        jdbc.update("delete from T_LOGMS_USEROPERATELOG where USER_ID = 'admin' and OPERATE_TIME >= ?", started);
+        jdbc.update("delete from T_LOGMS_USEROPERATELOG where (USER_ID = 'admin' or USER_ID like 'T9%') and OPERATE_TIME >= ?", started);
     }
 
     protected MockHttpServletRequestBuilder call(String path, String... params) {

@@ -10,11 +10,14 @@ import com.ralvalor.pams.bims.bean.PersonExtraColumnBean;
 import com.ralvalor.pams.bims.entity.FieldConfig;
 import com.ralvalor.pams.common.util.Md5PwdEncoder;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.web.servlet.ModelAndView;
 
@@ -30,13 +33,24 @@ public class UserManageControlerTest extends BimsWebTest {
     private static final String[] EDIT_TITLES = {"*身份证号", "账号", "姓名", "性别", "性别代码", "办公电话", "单位", "单位编号",
         "人员类型", "人员类型代码", "警种", "警种代码", "职位", "职位代码", "等级", "等级代码", "手机号"};
 
+    /** a person in the root department, police 01, position 1; more (name, value, ...) adds or replaces fields */
     private JSONObject addPerson(String code, String name, String identifier, String mobile, String... more)
             throws Exception {
+        Map<String, String> fields = new LinkedHashMap<String, String>();
         String[] params = {"depId", ROOT, "code", code, "name", name, "sex", "1", "identifier", identifier,
             "mobile", mobile, "police", "01", "position", "1"};
-        String[] all = Arrays.copyOf(params, params.length + more.length);
-        System.arraycopy(more, 0, all, params.length, more.length);
-        return json(call("/bims/UserManageControler/addUser.do", all));
+        for (int i = 0; i < params.length; i += 2) {
+            fields.put(params[i], params[i + 1]);
+        }
+        for (int i = 0; i < more.length; i += 2) {
+            fields.put(more[i], more[i + 1]);
+        }
+        List<String> all = new ArrayList<String>();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            all.add(field.getKey());
+            all.add(field.getValue());
+        }
+        return json(call("/bims/UserManageControler/addUser.do", all.toArray(new String[0])));
     }
 
     @Test
@@ -185,6 +199,32 @@ public class UserManageControlerTest extends BimsWebTest {
             assertEquals("bims/personManage/default/addOrEdit", form.getViewName());
         } finally {
             jdbc.update("update T_BIMS_FIELD_CONFIG set DISPLAY_STATE_DETAIL = '0' where ID = 'bims_fc_extra1'");
+        }
+    }
+
+    @Test
+    public void anOperatorSeesItsControlledDepartmentsAndPoliceOnly() throws Exception {
+        jdbc.update("insert into T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, ORDER_FIELD) values ('T9D1', ?, '991', '测试甲', '0', 2, 1)", ROOT);
+        addPerson("T9301", "测试管", "410101199001019301", "19900000301", "depId", "T9D1");
+        addPerson("T9302", "测试治", "410101199001019302", "19900000302", "depId", "T9D1");
+        addPerson("T9303", "测试刑", "410101199001019303", "19900000303", "depId", "T9D1", "police", "02");
+        addPerson("T9304", "测试根", "410101199001019304", "19900000304");
+        String manager = id("T_PERSON", "T9301");
+        jdbc.update("update T_PERSON set PASSWORD = ? where ID = ?", Md5PwdEncoder.getInstance().encodePassword("pw"), manager);
+        jdbc.update("insert into T_UPMS_PERSON_ROLE (PERSON_ID, SYS_ROLE_ID) values (?, 'admin')", manager);
+        jdbc.update("insert into T_BIMS_PERSON_CONTROLPOLICE (PERSON_ID, POLICE_ID) values (?, 'bims_2012_1')", manager);
+        try {
+            cookie = mvc.perform(post(LOGIN).param("userName", "T9301").param("password", "pw"))
+                    .andReturn().getResponse().getCookie("operator");
+            session = new MockHttpSession();
+            JSONObject list = json(call("/bims/UserManageControler/queryUseList.do", "code", "T93", "isContain", "true",
+                    "page", "1", "rows", "10"));
+            assertEquals(Arrays.asList("T9301", "T9302"), Arrays.asList(list.getJSONArray("rows").getJSONObject(0).getString("code"),
+                    list.getJSONArray("rows").getJSONObject(1).getString("code")));
+            assertEquals(2, list.getIntValue("total"));
+        } finally {
+            jdbc.update("delete from T_BIMS_PERSON_CONTROLPOLICE where PERSON_ID = ?", manager);
+            jdbc.update("delete from T_DEPARTMENT where ID = 'T9D1'");
         }
     }
 }
