@@ -11,8 +11,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.pams.scms.bean.DInfo;
 import com.ralvalor.pams.webservice.client.CommonDClient;
 
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.jce.spec.ECNamedCurveGenParameterSpec;
 
 import org.junit.Test;
 
@@ -177,6 +182,48 @@ public class IssuingDoubleCertInAirApiControlTest extends CertInAirTestBase {
         assertNotEquals(sn, device(cardNo).get("SN"));
         assertEquals("3", jdbc.queryForObject("select STATE from T_CERT_AIR where SN = ?", String.class, sn));
         assertEquals("74", call("renew", "hardNo", card()).getString("flag"));
+    }
+
+    @Test
+    public void renewThroughTheInterfacesOwnCaCertifiesTheNewKey() throws Exception {
+        String cardNo = card();
+        download(INNER, cardNo, "1");
+        String sn = (String) device(cardNo).get("SN");
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", new BouncyCastleProvider());
+        generator.initialize(new ECNamedCurveGenParameterSpec("sm2p256v1"));
+        String newKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded());
+        // the CA certifies a public key: a P10 alone does not do, and the card keeps its certificate
+        assertEquals("67", call("renew", "hardNo", cardNo, "p10", p10, "isUpDateKey", "1").getString("flag"));
+        assertEquals(sn, device(cardNo).get("SN"));
+        JSONObject r = call("renew", "hardNo", cardNo, "pubKey", newKey, "isUpDateKey", "1");
+        assertEquals("0", r.getString("flag"));
+        Map<String, Object> device = device(cardNo);
+        assertEquals("3", device.get("STATE"));
+        assertEquals(newKey, DInfo.getPubKey((String) device.get("CERTIFICATE")));
+        assertEquals("3", jdbc.queryForObject("select DELETE_FLAG from T_CERT_AIR where SN = ?", String.class, sn));
+        Map<String, Object> air = liveCertAir(cardNo);
+        assertEquals(device.get("SN"), air.get("SN"));
+        assertEquals(newKey, air.get("PUB_KEY"));
+        assertNotNull(air.get("P10"));
+    }
+
+    @Test
+    public void renewThroughJitRegistersAgainAndKeepsTheCardsKey() throws Exception {
+        String cardNo = card();
+        download(JIT, cardNo, "3");
+        Map<String, Object> before = device(cardNo);
+        JSONObject r = call("renew", "hardNo", cardNo, "isUpDateKey", "0");
+        assertEquals("0", r.getString("flag"));
+        Map<String, Object> device = device(cardNo);
+        assertEquals(pubKey, DInfo.getPubKey((String) device.get("CERTIFICATE")));
+        assertNotEquals(before.get("SN"), device.get("SN"));
+        assertNotEquals(before.get("SN2"), device.get("SN2"));
+        Map<String, Object> jit = jdbc.queryForMap("select * from T_PERSON_JIT_INFO where PERSON_ID = ?", JIT);
+        assertEquals("1", jit.get("APPLY_FLAG"));
+        assertEquals("1", jit.get("WRITE_FLAG"));
+        assertEquals("3", jdbc.queryForObject("select DELETE_FLAG from T_CERT_AIR where SN = ?", String.class,
+                before.get("SN")));
+        assertEquals(device.get("SN"), liveCertAir(cardNo).get("SN"));
     }
 
     @Test
