@@ -118,9 +118,9 @@ INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) VALUES
 ('is_support_cert_update', 'is_support_cert_update', '支持证书更新', '0', 'scms', '1 支持'),
 ('enaas_use', 'enaas_use', '使用身份认证服务', '0', 'scms', '1 审批通过时提交身份认证信息'),
 ('enaas_sysid', 'enaas_sysid', '身份认证服务系统号', 'pams', 'scms', NULL),
-('enaas_url', 'enaas_url', '身份认证服务地址', 'http://localhost:8080/pams/standin/enaas', 'scms', NULL),
+('enaas_url', 'enaas_url', '身份认证服务地址', 'http://localhost:18095/enaas', 'scms', NULL),
 ('tr_switch', 'tr_switch', '终端日志级联上报', '0', 'scms', '1 上报'),
-('tr_tURL', 'tr_tURL', '终端日志上报地址', 'http://localhost:8080/pams/standin/terminalreport', 'scms', NULL),
+('tr_tURL', 'tr_tURL', '终端日志上报地址', 'http://localhost:18096/tr', 'scms', NULL),
 ('tr_mmpcode', 'tr_mmpcode', '上报单位代码', '000000', 'scms', NULL),
 ('tr_cardName', 'tr_cardName', '安全卡名称', '安全卡', 'scms', NULL),
 ('tr_cardVersion', 'tr_cardVersion', '安全卡版本', '1.0', 'scms', NULL);

@@ -421,6 +421,13 @@ CREATE TABLE T_TERMINAL_LOG (
     SYNCHORE_FLAG VARCHAR2(1) DEFAULT '0'
 );
 
+-- the departments whose persons approve for a workflow group (the group's approvers by
+-- department, next to its Activiti members)
+CREATE TABLE T_WORKFLOW_GROUP_DEP (
+    GROUP_ID_ VARCHAR2(64) NOT NULL,
+    DEP_ID_ VARCHAR2(32) NOT NULL
+);
+
 -- card numbers registered as belonging to this system (CardRegisterService)
 CREATE TABLE T_CARD_REGISTER (
     ID VARCHAR2(32) PRIMARY KEY,

@@ -155,8 +155,7 @@ public class DeviceController extends BaseControler {
         page.setPage(Integer.parseInt(pageParam.getPage()));
         List<Map<String, Object>> listmap = new ArrayList<Map<String, Object>>();
         HttpSession session = request.getSession();
-        Operator operator = (Operator) session
-                .getAttribute("operator");
+        Operator operator = getOperator(request);
         Person person = operator.getPerson();
         int operateResult=0;
         try {
@@ -464,7 +463,7 @@ public class DeviceController extends BaseControler {
 	public void writeCard(Device device, boolean patchcard, String taskId, String personType, Variable var, HttpServletResponse response, HttpServletRequest request) {
 		log.info("******调用写卡方法");
 		HttpSession session = request.getSession();
-		Operator operator = (Operator) session.getAttribute("operator");
+		Operator operator = getOperator(request);
 		Person person = operator.getPerson();
 		ReturnResult rr = new ReturnResult();
 		int operateResult = 0;
@@ -629,7 +628,7 @@ public class DeviceController extends BaseControler {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		HttpSession session = request.getSession();
-		Operator operator = (Operator) session.getAttribute("operator");
+		Operator operator = getOperator(request);
 		Person person = operator.getPerson();
 		ReturnResult rr = new ReturnResult();
 		int operateResult = 0;
@@ -693,7 +692,7 @@ public class DeviceController extends BaseControler {
 	public void revokeCert(String id, String personType, HttpServletResponse response, HttpServletRequest request) {
 
 		HttpSession session = request.getSession();
-		Operator operator = (Operator) session.getAttribute("operator");
+		Operator operator = getOperator(request);
 		Person person = operator.getPerson();
 		ReturnResult rr = new ReturnResult();
 		int operateResult = 0;
@@ -842,8 +841,7 @@ public class DeviceController extends BaseControler {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		HttpSession session = request.getSession();
-		Operator operator = (Operator) session
-				.getAttribute("operator");
+		Operator operator = getOperator(request);
 		Person person = operator.getPerson();
 		ReturnResult rr = new ReturnResult();
 		int operateResult=0;
@@ -880,8 +878,7 @@ public class DeviceController extends BaseControler {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		HttpSession session = request.getSession();
-		Operator operator = (Operator) session
-				.getAttribute("operator");
+		Operator operator = getOperator(request);
 		Person person = operator.getPerson();
 		ReturnResult rr = new ReturnResult();
 		int operateResult=0;
@@ -917,8 +914,7 @@ public class DeviceController extends BaseControler {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		HttpSession session = request.getSession();
-		Operator operator = (Operator) session
-				.getAttribute("operator");
+		Operator operator = getOperator(request);
 		Person person = operator.getPerson();
 		ReturnResult rr = new ReturnResult();
 		int operateResult=0;
@@ -1256,8 +1252,7 @@ public class DeviceController extends BaseControler {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		HttpSession session = request.getSession();
-		Operator operator = (Operator) session
-				.getAttribute("operator");
+		Operator operator = getOperator(request);
 		Person person = operator.getPerson();
 		ReturnResult rr = new ReturnResult();
 		int operateResult=0;
@@ -1289,8 +1284,7 @@ public class DeviceController extends BaseControler {
         page.setPage(Integer.parseInt(pageParam.getPage()));
         List<Map<String, Object>> listmap = new ArrayList<Map<String, Object>>();
         HttpSession session = request.getSession();
-        Operator operator = (Operator) session
-                .getAttribute("operator");
+        Operator operator = getOperator(request);
         Person person = operator.getPerson();
         int operateResult=0;
         try {
@@ -1532,7 +1526,7 @@ public class DeviceController extends BaseControler {
 			HttpServletResponse response, HttpServletRequest request) {
 
 		HttpSession session = request.getSession();
-		Operator operator = (Operator) session.getAttribute("operator");
+		Operator operator = getOperator(request);
 		Person person = operator.getPerson();
 		ReturnResult rr = new ReturnResult();
 		int operateResult = 0;
@@ -1834,7 +1828,7 @@ public class DeviceController extends BaseControler {
 			HttpServletResponse response, HttpServletRequest request) {
 
 		HttpSession session = request.getSession();
-		Operator operator = (Operator) session.getAttribute("operator");
+		Operator operator = getOperator(request);
 		Person person = operator.getPerson();
 		ReturnResult rr = new ReturnResult();
 		int operateResult = 0;
@@ -1939,7 +1933,7 @@ public class DeviceController extends BaseControler {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		HttpSession session = request.getSession();
-		Operator operator = (Operator) session.getAttribute("operator");
+		Operator operator = getOperator(request);
 		Person person = operator.getPerson();
 		ReturnResult rr = new ReturnResult();
 		int operateResult = 0;

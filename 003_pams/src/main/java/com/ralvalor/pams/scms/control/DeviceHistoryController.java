@@ -56,7 +56,7 @@ public class DeviceHistoryController extends BaseControler{
      * 首页
      * @return jsp文件的全路径
      */
-    @RequestMapping(value="scms/devicehistorycontroller/index")
+    @RequestMapping(value="scms/devicehistorycontroller/index.do")
     public String index(HttpServletRequest request,PageParam page, HttpServletResponse response, ModelMap map) {
         String sendUrl="error/error";
         try {
@@ -69,7 +69,7 @@ public class DeviceHistoryController extends BaseControler{
         return sendUrl;
 
     }
-    @RequestMapping(value="scms/devicehistorycontroller/query")
+    @RequestMapping(value="scms/devicehistorycontroller/query.do")
     public void query(QueryForm form,PageParam pageParam, HttpServletResponse response,HttpServletRequest request) {
         Page page = new Page();
         page.setRp(Integer.parseInt(pageParam.getRows()));
