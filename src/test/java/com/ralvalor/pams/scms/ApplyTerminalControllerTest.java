@@ -1,0 +1,185 @@
+package com.ralvalor.pams.scms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralvalor.pams.common.util.Page;
+import com.ralvalor.pams.scms.bean.ApplyForm;
+import com.ralvalor.pams.scms.bean.TaskListBean;
+import com.ralvalor.pams.scms.bean.TaskListQueryForm;
+import com.ralvalor.pams.scms.service.DeviceWorkflowService;
+import com.ralvalor.pams.wfms.bean.WorkflowFlowBean;
+import com.ralvalor.pams.wfms.service.WorkflowUtilService;
+
+import java.util.List;
+
+import org.activiti.engine.TaskService;
+import org.activiti.engine.task.Task;
+import org.junit.After;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * Card applications through the safeCard workflow: apply, approve, reject and resubmit, and the
+ * identity submission at the end of the approval.
+ */
+public class ApplyTerminalControllerTest extends ScmsTest {
+
+    @Autowired
+    private DeviceWorkflowService deviceWorkflowService;
+
+    @Autowired
+    private WorkflowUtilService workflowUtilService;
+
+    @Autowired
+    private TaskService taskService;
+
+    @After
+    public void resetSettings() {
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = 'more' where CODE = 'cardcount'");
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = '0' where CODE = 'enaas_use'");
+    }
+
+    private JSONObject apply(String personId) throws Exception {
+        return answerObject(post("/scms/applyterminalcontroller/save.do")
+                .param("personId", personId).param("groupId", "safeCardApprover").param("powerId", "SCMS02")
+                .param("applyType", "0").param("deviceList[0].personId", personId)
+                .param("deviceList[0].name", "申请的卡").param("deviceList[0].type", "1")
+                .param("deviceList[0].commType", "1").param("deviceList[0].useType", "0")
+                .param("deviceList[0].terminal.terminalname", "Mate").param("deviceList[0].terminal.terminalband", "1"));
+    }
+
+    private String processOf(String personId) {
+        return jdbc.queryForObject("select PROCESS_INSTANCE_ID from T_DEVICE_WORKFLOW where APPLY_USER_ID = ?",
+                String.class, personId);
+    }
+
+    private Task task(String procId) {
+        return taskService.createTaskQuery().processInstanceId(procId).singleResult();
+    }
+
+    /** the administrator clicks the button named btnName on the instance's current task */
+    private void click(String procId, String btnName) {
+        WorkflowFlowBean button = null;
+        for (WorkflowFlowBean b : workflowUtilService.getWorkFlowBtnList(procId)) {
+            if (btnName.equals(b.getBtnName())) {
+                button = b;
+            }
+        }
+        ApplyForm form = new ApplyForm();
+        form.setCurrentTaskId(task(procId).getId());
+        form.setDwId(jdbc.queryForObject("select ID from T_DEVICE_WORKFLOW where PROCESS_INSTANCE_ID = ?",
+                String.class, procId));
+        form.setUserId("0");
+        form.setUserName("管理员");
+        form.setPowerId("SCMS02");
+        deviceWorkflowService.saveApproveRecord(form, button);
+    }
+
+    @Test
+    public void appliedCardsWaitForTheApproverAndAreApproved() throws Exception {
+        String p1 = person("wf01", "申一", "110101198001010011", "13700000011");
+        String p2 = person("wf02", "申二", "110101198001010012", "13700000012");
+        assertEquals("0", apply(p1).getString("rtnCode"));
+        assertEquals("0", apply(p2).getString("rtnCode"));
+        String device = jdbc.queryForObject("select ID from T_DEVICE where PERSON_ID = ?", String.class, p1);
+        assertEquals("0", deviceColumn(device, "STATE"));
+        String procId = processOf(p1);
+        assertEquals("审批", task(procId).getName());
+
+        Page page = new Page();
+        page.setPage(1);
+        page.setRp(10);
+        TaskListQueryForm form = new TaskListQueryForm();
+        form.setState("审批");
+        List<TaskListBean> todo = deviceWorkflowService.findTodoTasks("0", page, form);
+        assertEquals(2, page.getTotal());
+        TaskListBean first = todo.stream().filter(t -> procId.equals(t.getProcessInstanceId())).findFirst().get();
+        assertEquals("wf01", first.getCode());
+        assertEquals("审批", first.getTaskname());
+
+        List<WorkflowFlowBean> buttons = workflowUtilService.getWorkFlowBtnList(procId);
+        assertEquals(2, buttons.size());
+        assertEquals("flowPass_true", buttons.get(0).getBtnId());
+        assertEquals("endEvent", buttons.get(0).getTaskType());
+        assertEquals("startevent", buttons.get(1).getTaskUserHistoryTaskId());
+
+        click(procId, "同意");
+        assertEquals("1", deviceColumn(device, "STATE"));
+        assertNotNull(deviceColumn(device, "EXAMINE_DATE"));
+        assertEquals(0, runtimeService.createProcessInstanceQuery().processInstanceId(procId).count());
+        assertEquals(Integer.valueOf(2), jdbc.queryForObject(
+                "select count(*) from T_APPROVE_RECORD where PROCESS_INSTANCE_ID = ?", Integer.class, procId));
+    }
+
+    @Test
+    public void aRejectedApplicationGoesBackToTheApplicantWhoResubmitsIt() throws Exception {
+        String p1 = person("wf03", "申三", "110101198001010013", "13700000013");
+        apply(p1);
+        String procId = processOf(p1);
+        click(procId, "驳回");
+        Task modify = task(procId);
+        assertEquals("修改申请", modify.getName());
+        assertEquals(1, taskService.createTaskQuery().taskId(modify.getId()).taskCandidateUser("0").count());
+
+        List<WorkflowFlowBean> buttons = workflowUtilService.getWorkFlowBtnList(procId);
+        assertEquals(1, buttons.size());
+        assertEquals("safeCardApprover", buttons.get(0).getTaskGroupCode());
+        click(procId, "重新提交");
+        assertEquals("审批", task(procId).getName());
+        assertEquals("0", jdbc.queryForObject("select STATE from T_DEVICE where PERSON_ID = ?", String.class, p1));
+    }
+
+    @Test
+    public void refusesAnApplicationWithoutCardsAndASecondCardInOneCardMode() throws Exception {
+        String p1 = person("wf04", "申四", "110101198001010014", "13700000014");
+        JSONObject empty = answerObject(post("/scms/applyterminalcontroller/save.do").param("personId", p1));
+        assertEquals("1", empty.getString("rtnCode"));
+        assertEquals("申请参数有误，请选择持卡人并填写要申请的卡", empty.getString("rtnMsg"));
+
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = 'one' where CODE = 'cardcount'");
+        assertEquals("0", apply(p1).getString("rtnCode"));
+        JSONObject second = apply(p1);
+        assertEquals("1", second.getString("rtnCode"));
+        assertEquals("该人员已有安全卡，一人只能申请一张卡", second.getString("rtnMsg"));
+        assertEquals(Integer.valueOf(1), jdbc.queryForObject(
+                "select count(*) from T_DEVICE where PERSON_ID = ?", Integer.class, p1));
+    }
+
+    @Test
+    public void withTheIdentityServerTheApprovedHolderIsSubmittedAndCanBeResubmitted() throws Exception {
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = '1' where CODE = 'enaas_use'");
+        String p1 = person("wf05", "申五", "110101198001010015", "13700000015");
+        apply(p1);
+        click(processOf(p1), "同意");
+        String device = jdbc.queryForObject("select ID from T_DEVICE where PERSON_ID = ?", String.class, p1);
+        assertEquals("5", deviceColumn(device, "STATE"));
+        assertEquals("5", deviceColumn(device, "ENAAS_STATE"));
+        assertNotNull(deviceColumn(device, "ENAAS_USER_ID"));
+
+        JSONObject again = answerObject(post("/scms/AuthenticationController/reSubmit.do").param("id", device));
+        assertEquals("0", again.getString("rtnCode"));
+
+        String p2 = person("wf06", "申六", "110101198001010016", "13700000016");
+        String without = device(p2, "1", "1");
+        JSONObject refused = answerObject(post("/scms/AuthenticationController/reSubmit.do").param("id", without));
+        assertEquals("1", refused.getString("rtnCode"));
+        assertEquals("缺少userId", refused.getString("rtnMsg"));
+        assertEquals("4", deviceColumn(without, "ENAAS_STATE"));
+        assertNull(deviceColumn(without, "ENAAS_USER_ID"));
+    }
+
+    @Test
+    public void theModulePageOffersTheStartButton() throws Exception {
+        String page = mvc.perform(get("/scms/applyterminalcontroller/index.do").param("menuId", "scms03")
+                .param("parentId", "scms").cookie(cookie)).andReturn().getModelAndView().getModel()
+                .get("workflowFlowBean").toString();
+        JSONObject button = JSONObject.parseObject(page);
+        assertEquals("提交", button.getString("btnName"));
+        assertEquals("safeCardApprover", button.getString("taskGroupCode"));
+        assertTrue(workflowUtilService.getWorkFlowBtnListForStart("noSuchProcess").isEmpty());
+    }
+}
