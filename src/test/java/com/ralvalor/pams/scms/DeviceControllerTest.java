@@ -54,9 +54,13 @@ public class DeviceControllerTest extends ScmsTest {
     }
 
     private JSONArray certIssue(String path, String deviceId, String cardNo) throws Exception {
+        return certIssue(path, deviceId, cardNo, false);
+    }
+
+    private JSONArray certIssue(String path, String deviceId, String cardNo, boolean delay) throws Exception {
         return answerArray(post(DC + path).param("version", "2.0").param("cardtype", "1").param("cardno", cardNo)
                 .param("pubkey", publicKey()).param("admin", "admin").param("personType", "1")
-                .param("isDelayCard", "false").param("deviceId", deviceId).param("commType", "1"));
+                .param("isDelayCard", Boolean.toString(delay)).param("deviceId", deviceId).param("commType", "1"));
     }
 
     private JSONObject writeCard(String deviceId, String cardNo, JSONArray issued, boolean patch) throws Exception {
@@ -86,6 +90,10 @@ public class DeviceControllerTest extends ScmsTest {
         assertEquals("[\"-1\",\"该卡已写卡！\"]",
                 answer(post(DC + "checkCard.do").param("cardNumber", cardNo).param("deviceId", device)));
 
+        JSONArray delayed = certIssue("certIssue.do", device, cardNo, true);
+        assertEquals("success", delayed.getString(0));
+        assertTrue(!delayed.getString(2).equals(issued.getString(2)));
+
         answer(post(DC + "pause.do").param("ids", device));
         assertEquals("4", deviceColumn(device, "STATE"));
         answer(post(DC + "resume.do").param("ids", device));
@@ -97,7 +105,8 @@ public class DeviceControllerTest extends ScmsTest {
         assertEquals("1", deviceColumn(device, "REVOKEFLAG"));
         assertEquals(cardNo, deviceColumn(device, "ORIGINAL_HARD_NO"));
         assertNull(deviceColumn(device, "MOBILE_ID"));
-        assertEquals(Integer.valueOf(1), jdbc.queryForObject(
+        // one for the certificate revoked on the delay, one for the card
+        assertEquals(Integer.valueOf(2), jdbc.queryForObject(
                 "select count(*) from T_TERMINAL_LOG where CARD_ID = ? and OP_FLAG = '1'", Integer.class, cardNo));
         JSONObject again = answerObject(post(DC + "revokeCert.do").param("id", device).param("personType", "1"));
         assertEquals("1", again.getString("rtnCode"));
@@ -150,11 +159,14 @@ public class DeviceControllerTest extends ScmsTest {
                 .param("jsonrows", row + "\"bingDingType\":\"1\",\"imei\":\"861111111111111\"}]"));
         assertEquals("imei:861111111111111已存在", taken.getString("rtnMsg"));
         JSONObject saved = answerObject(post(DC + "saveCardInfo.do")
-                .param("jsonrows", row + "\"bingDingType\":\"1\",\"imei\":\"862222222222222\"}]"));
+                .param("jsonrows", row.replace("\"terminalName\":\"Mate\"", "\"terminalName\":\"Mi 14\"")
+                        + "\"bingDingType\":\"1\",\"imei\":\"862222222222222\"}]"));
         assertEquals("0", saved.getString("rtnCode"));
         assertEquals("新名", deviceColumn(device, "NAME"));
         assertEquals("862222222222222", deviceColumn(device, "IMEI"));
         assertEquals("1", deviceColumn(device, "BINDING_STATE"));
+        assertEquals("Mi 14", jdbc.queryForObject("select TERMINALNAME from T_TERMINAL where ID = ?", String.class,
+                device + "t"));
     }
 
     @Test
