@@ -12,10 +12,7 @@ import java.util.Base64;
 import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.jce.PKCS10CertificationRequest;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import standin.ca.CaStandIn;
 
 /**
  * The card page's certificate steps: authenticate the holder, download the certificate by P10,
@@ -24,19 +21,6 @@ import standin.ca.CaStandIn;
 public class DeviceControllerNewTest extends ScmsTest {
 
     private static final String NEW = "/scms/devicecontroller/new/";
-
-    private static CaStandIn ca;
-
-    @BeforeClass
-    public static void startCa() throws Exception {
-        ca = new CaStandIn();
-        ca.start();
-    }
-
-    @AfterClass
-    public static void stopCa() {
-        ca.stop();
-    }
 
     @Test
     public void authenticatesDownloadsAndRevokesWhenWritingFails() throws Exception {

@@ -15,32 +15,16 @@ import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.jce.PKCS10CertificationRequest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import standin.ca.CaStandIn;
 
 /**
  * The card console: issue a certificate and write the card, pause, resume and revoke it, the
  * recovery when writing fails, the card list, approved cards, export and card info, and the JIT,
- * KOAL and simple-CA flows, against the CA stand-in.
+ * KOAL and simple-CA flows, against the CA stand-in that the program starts.
  */
 public class DeviceControllerTest extends ScmsTest {
 
     private static final String DC = "/scms/devicecontroller/";
-
-    private static CaStandIn ca;
-
-    @BeforeClass
-    public static void startCa() throws Exception {
-        ca = new CaStandIn();
-        ca.start();
-    }
-
-    @AfterClass
-    public static void stopCa() {
-        ca.stop();
-    }
 
     private static String publicKey() throws Exception {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
