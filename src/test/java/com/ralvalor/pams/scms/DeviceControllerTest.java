@@ -189,6 +189,29 @@ public class DeviceControllerTest extends ScmsTest {
     }
 
     @Test
+    public void renewsACardOfTheKoalCaAndRefusesAnotherCardNumber() throws Exception {
+        String device = device(person("dc10", "卡十", "110101198101010030", "13600000030"), "1", "1");
+        jdbc.update("update T_DEVICE set COMM_TYPE = '3' where ID = ?", device);
+        answer(post(DC + "certApplyRAKR.do").param("deviceId", device));
+        answer(post(DC + "reviewRAKR.do").param("deviceId", device));
+        String cardNo = cardNo("KR");
+        JSONArray issued = answerArray(post(DC + "certIssueKR.do").param("version", "3.0").param("cardtype", "1")
+                .param("cardno", cardNo).param("pubkey", publicKey()).param("admin", "admin").param("personType", "1")
+                .param("isDelayCard", "false").param("deviceId", device).param("commType", "3"));
+        assertEquals("success", issued.getString(0));
+        assertEquals("0", answerObject(post(DC + "writeCard.do").param("id", device).param("hardNo", cardNo)
+                .param("algType", "1").param("personType", "1").param("commType", "3")
+                .param("certificate", issued.getString(2)).param("sn", issued.getString(3))).getString("rtnCode"));
+
+        JSONArray renewed = answerArray(post(DC + "renew.do").param("deviceId", device).param("cardNo", cardNo)
+                .param("isUpdateKey", "0"));
+        assertEquals("success", renewed.getString(0));
+        assertTrue(!issued.getString(3).equals(renewed.getString(3)));
+        assertEquals("[\"fail\", \"卡号异常\"]", answer(post(DC + "renew.do").param("deviceId", device)
+                .param("cardNo", "OTHER").param("isUpdateKey", "0")));
+    }
+
+    @Test
     public void theSimpleCaAuthenticatesTheHolderAndIssuesOnce() throws Exception {
         String device = device(person("dc09", "卡九", "110101198101010029", "13600000029"), "1", "1");
         String cardNo = cardNo("S");
