@@ -162,6 +162,10 @@ public class ApplyTerminalControllerTest extends ScmsTest {
 
         JSONObject again = answerObject(post("/scms/AuthenticationController/reSubmit.do").param("id", device));
         assertEquals("0", again.getString("rtnCode"));
+        JSONObject listed = answerObject(post("/scms/AuthenticationController/query.do").param("code", "wf05")
+                .param("cardState", "all").param("enaasState", "5").param("page", "1").param("rows", "10"));
+        assertEquals(1, listed.getIntValue("total"));
+        assertEquals("提交成功", listed.getJSONArray("rows").getJSONObject(0).getString("enaasStateName"));
 
         String p2 = person("wf06", "申六", "110101198001010016", "13700000016");
         String without = device(p2, "1", "1");

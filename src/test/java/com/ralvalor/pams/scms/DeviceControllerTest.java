@@ -3,6 +3,8 @@ package com.ralvalor.pams.scms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -77,6 +79,16 @@ public class DeviceControllerTest extends ScmsTest {
         JSONArray delayed = certIssue("certIssue.do", device, cardNo, true);
         assertEquals("success", delayed.getString(0));
         assertTrue(!delayed.getString(2).equals(issued.getString(2)));
+
+        mvc.perform(post(DC + "toWriteCard.do").param("id", device).param("personType", "1").cookie(cookie))
+                .andExpect(view().name("scms/manage/default/writecard_new"))
+                .andExpect(model().attribute("cardType", "1"))
+                .andExpect(model().attribute("isDelayCard", "false"));
+        JSONObject byId = answerObject(post(DC + "getById.do").param("id", device));
+        assertEquals("1", byId.getString("flag"));
+        assertEquals(Boolean.TRUE, byId.getJSONObject("obj").getBoolean("iswrite"));
+        answer(post(DC + "videoState.do").param("id", device).param("state", "0"));
+        assertEquals("0", deviceColumn(device, "VIDEO_OPEN_STATE"));
 
         answer(post(DC + "pause.do").param("ids", device));
         assertEquals("4", deviceColumn(device, "STATE"));
