@@ -9,8 +9,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Base64;
 
 import javax.security.auth.x500.X500Principal;
@@ -238,5 +241,15 @@ public class DeviceControllerTest extends ScmsTest {
         JSONArray second = answerArray(post(DC + "downloadSPCA.do").param("deviceId", device).param("cardno", cardNo)
                 .param("pubkey", publicKey()).param("p10", p10).param("isDelayCard", "false"));
         assertEquals("fail", second.getString(0));
+
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+                new ByteArrayInputStream(Base64.getMimeDecoder().decode(first.getString(1).split("#")[0])));
+        String sn = cert.getSerialNumber().toString(16).toUpperCase();
+        assertEquals("0", answerObject(post(DC + "writeCard.do").param("id", device).param("hardNo", cardNo)
+                .param("algType", "1").param("personType", "1").param("commType", "1")
+                .param("certificate", first.getString(1).split("#")[0]).param("sn", sn)).getString("rtnCode"));
+        JSONObject revoked = answerObject(post(DC + "revokeSPCA.do").param("id", device).param("hardNo", cardNo)
+                .param("sn", sn));
+        assertEquals("撤销成功", revoked.getString("msg"));
     }
 }
