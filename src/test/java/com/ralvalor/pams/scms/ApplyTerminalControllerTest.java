@@ -177,6 +177,44 @@ public class ApplyTerminalControllerTest extends ScmsTest {
     }
 
     @Test
+    public void aDepartmentApplicationGivesEachOfItsPersonsACardAndAnApplication() throws Exception {
+        jdbc.update("insert into T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, ORDER_FIELD)"
+                + " values ('scmstdep', '8888888888', '000099', '测试单位', '0', 2, 99)");
+        try {
+            String p1 = person("wf07", "申七", "110101198001010017", "13700000017");
+            String p2 = person("wf08", "申八", "110101198001010018", "13700000018");
+            jdbc.update("update T_PERSON set DEP_ID = 'scmstdep', DEP_CODE = '000099' where ID in (?, ?)", p1, p2);
+            JSONObject applied = answerObject(post("/scms/applyterminalcontroller/save.do")
+                    .param("applyType", "1").param("applyDepId", "scmstdep").param("groupId", "safeCardApprover").param("flowUser", "0")
+                    .param("powerId", "SCMS02").param("deviceList[0].name", "单位申请的卡")
+                    .param("deviceList[0].type", "1").param("deviceList[0].commType", "1")
+                    .param("deviceList[0].terminal.terminalname", "Mate"));
+            assertEquals("0", applied.getString("rtnCode"));
+            for (String p : new String[] {p1, p2}) {
+                assertEquals(p + "m", jdbc.queryForObject("select MOBILE_ID from T_DEVICE where PERSON_ID = ?",
+                        String.class, p));
+                assertEquals("审批", task(processOf(p)).getName());
+            }
+        } finally {
+            removeTheTestRows();
+            jdbc.update("delete from T_DEPARTMENT where ID = 'scmstdep'");
+        }
+    }
+
+    @Test
+    public void withoutTheWorkflowTheCardIsApprovedAtOnce() throws Exception {
+        String p1 = person("wf09", "申九", "110101198001010019", "13700000019");
+        JSONObject saved = answerObject(post("/scms/applyterminalcontroller/saveWithoutFlow.do")
+                .param("personId", p1).param("applyType", "0").param("deviceList[0].personId", p1)
+                .param("deviceList[0].type", "3").param("deviceList[0].commType", "1")
+                .param("deviceList[0].terminal.terminalname", "Mate"));
+        assertEquals("0", saved.getString("rtnCode"));
+        assertEquals("1", jdbc.queryForObject("select STATE from T_DEVICE where PERSON_ID = ?", String.class, p1));
+        assertEquals(Integer.valueOf(0), jdbc.queryForObject(
+                "select count(*) from T_DEVICE_WORKFLOW where APPLY_USER_ID = ?", Integer.class, p1));
+    }
+
+    @Test
     public void theModulePageOffersTheStartButton() throws Exception {
         String page = mvc.perform(get("/scms/applyterminalcontroller/index.do").param("menuId", "scms03")
                 .param("parentId", "scms").cookie(cookie)).andReturn().getModelAndView().getModel()
