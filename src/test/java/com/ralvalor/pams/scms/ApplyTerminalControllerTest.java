@@ -14,6 +14,7 @@ import com.ralvalor.pams.scms.service.DeviceWorkflowService;
 import com.ralvalor.pams.wfms.bean.WorkflowFlowBean;
 import com.ralvalor.pams.wfms.service.WorkflowUtilService;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.activiti.engine.TaskService;
@@ -21,6 +22,7 @@ import org.activiti.engine.task.Task;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import standin.enaas.EnaasStandIn;
 
 /**
  * Card applications through the safeCard workflow: apply, approve, reject and resubmit, and the
@@ -151,6 +153,29 @@ public class ApplyTerminalControllerTest extends ScmsTest {
 
     @Test
     public void withTheIdentityServerTheApprovedHolderIsSubmittedAndCanBeResubmitted() throws Exception {
+        // an identity server stand-in of the test's own, on a free port
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("enaas.standin.port", String.valueOf(port));
+        EnaasStandIn enaas = new EnaasStandIn();
+        try {
+            enaas.start();
+        } finally {
+            System.clearProperty("enaas.standin.port");
+        }
+        String url = jdbc.queryForObject("select VALUE from T_SYSTEM_CONFIG where CODE = 'enaas_url'", String.class);
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = ? where CODE = 'enaas_url'", "http://localhost:" + port + "/enaas");
+        try {
+            submitsAndResubmits();
+        } finally {
+            jdbc.update("update T_SYSTEM_CONFIG set VALUE = ? where CODE = 'enaas_url'", url);
+            enaas.stop();
+        }
+    }
+
+    private void submitsAndResubmits() throws Exception {
         jdbc.update("update T_SYSTEM_CONFIG set VALUE = '1' where CODE = 'enaas_use'");
         String p1 = person("wf05", "申五", "110101198001010015", "13700000015");
         apply(p1);

@@ -16,9 +16,9 @@ import org.junit.Test;
 
 /**
  * The card page's certificate steps: authenticate the holder, download the certificate by P10,
- * and revoke it when writing the card fails, against the CA stand-in.
+ * and revoke it when writing the card fails.
  */
-public class DeviceControllerNewTest extends ScmsTest {
+public class DeviceControllerNewTest extends CaScmsTest {
 
     private static final String NEW = "/scms/devicecontroller/new/";
 

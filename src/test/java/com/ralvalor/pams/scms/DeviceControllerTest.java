@@ -25,9 +25,9 @@ import org.junit.Test;
 /**
  * The card console: issue a certificate and write the card, pause, resume and revoke it, the
  * recovery when writing fails, the card list, approved cards, export and card info, and the JIT,
- * KOAL and simple-CA flows, against the CA stand-in that the program starts.
+ * KOAL and simple-CA flows.
  */
-public class DeviceControllerTest extends ScmsTest {
+public class DeviceControllerTest extends CaScmsTest {
 
     private static final String DC = "/scms/devicecontroller/";
 
