@@ -1,0 +1,252 @@
+package com.ralvalor.pams.scms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralvalor.pams.common.util.Page;
+import com.ralvalor.pams.scms.bean.ApplyForm;
+import com.ralvalor.pams.scms.bean.TaskListBean;
+import com.ralvalor.pams.scms.bean.TaskListQueryForm;
+import com.ralvalor.pams.scms.service.DeviceWorkflowService;
+import com.ralvalor.pams.wfms.bean.WorkflowFlowBean;
+import com.ralvalor.pams.wfms.service.WorkflowUtilService;
+
+import java.net.ServerSocket;
+import java.util.List;
+
+import org.activiti.engine.TaskService;
+import org.activiti.engine.task.Task;
+import org.junit.After;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import standin.enaas.EnaasStandIn;
+
+/**
+ * Card applications through the safeCard workflow: apply, approve, reject and resubmit, and the
+ * identity submission at the end of the approval.
+ */
+public class ApplyTerminalControllerTest extends ScmsTest {
+
+    @Autowired
+    private DeviceWorkflowService deviceWorkflowService;
+
+    @Autowired
+    private WorkflowUtilService workflowUtilService;
+
+    @Autowired
+    private TaskService taskService;
+
+    @After
+    public void resetSettings() {
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = 'more' where CODE = 'cardcount'");
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = '0' where CODE = 'enaas_use'");
+    }
+
+    private JSONObject apply(String personId) throws Exception {
+        return answerObject(post("/scms/applyterminalcontroller/save.do")
+                .param("personId", personId).param("groupId", "safeCardApprover").param("powerId", "SCMS02")
+                .param("applyType", "0").param("deviceList[0].personId", personId)
+                .param("deviceList[0].name", "申请的卡").param("deviceList[0].type", "1")
+                .param("deviceList[0].commType", "1").param("deviceList[0].useType", "0")
+                .param("deviceList[0].terminal.terminalname", "Mate").param("deviceList[0].terminal.terminalband", "1"));
+    }
+
+    private String processOf(String personId) {
+        return jdbc.queryForObject("select PROCESS_INSTANCE_ID from T_DEVICE_WORKFLOW where APPLY_USER_ID = ?",
+                String.class, personId);
+    }
+
+    private Task task(String procId) {
+        return taskService.createTaskQuery().processInstanceId(procId).singleResult();
+    }
+
+    /** the administrator clicks the button named btnName on the instance's current task */
+    private void click(String procId, String btnName) {
+        WorkflowFlowBean button = null;
+        for (WorkflowFlowBean b : workflowUtilService.getWorkFlowBtnList(procId)) {
+            if (btnName.equals(b.getBtnName())) {
+                button = b;
+            }
+        }
+        ApplyForm form = new ApplyForm();
+        form.setCurrentTaskId(task(procId).getId());
+        form.setDwId(jdbc.queryForObject("select ID from T_DEVICE_WORKFLOW where PROCESS_INSTANCE_ID = ?",
+                String.class, procId));
+        form.setUserId("0");
+        form.setUserName("管理员");
+        form.setPowerId("SCMS02");
+        deviceWorkflowService.saveApproveRecord(form, button);
+    }
+
+    @Test
+    public void appliedCardsWaitForTheApproverAndAreApproved() throws Exception {
+        String p1 = person("wf01", "申一", "110101198001010011", "13700000011");
+        String p2 = person("wf02", "申二", "110101198001010012", "13700000012");
+        assertEquals("0", apply(p1).getString("rtnCode"));
+        assertEquals("0", apply(p2).getString("rtnCode"));
+        String device = jdbc.queryForObject("select ID from T_DEVICE where PERSON_ID = ?", String.class, p1);
+        assertEquals("0", deviceColumn(device, "STATE"));
+        String procId = processOf(p1);
+        assertEquals("审批", task(procId).getName());
+
+        Page page = new Page();
+        page.setPage(1);
+        page.setRp(10);
+        TaskListQueryForm form = new TaskListQueryForm();
+        form.setState("审批");
+        List<TaskListBean> todo = deviceWorkflowService.findTodoTasks("0", page, form);
+        assertEquals(2, page.getTotal());
+        TaskListBean first = todo.stream().filter(t -> procId.equals(t.getProcessInstanceId())).findFirst().get();
+        assertEquals("wf01", first.getCode());
+        assertEquals("审批", first.getTaskname());
+
+        List<WorkflowFlowBean> buttons = workflowUtilService.getWorkFlowBtnList(procId);
+        assertEquals(2, buttons.size());
+        assertEquals("flowPass_true", buttons.get(0).getBtnId());
+        assertEquals("endEvent", buttons.get(0).getTaskType());
+        assertEquals("startevent", buttons.get(1).getTaskUserHistoryTaskId());
+
+        click(procId, "同意");
+        assertEquals("1", deviceColumn(device, "STATE"));
+        assertNotNull(deviceColumn(device, "EXAMINE_DATE"));
+        assertEquals(0, runtimeService.createProcessInstanceQuery().processInstanceId(procId).count());
+        assertEquals(Integer.valueOf(2), jdbc.queryForObject(
+                "select count(*) from T_APPROVE_RECORD where PROCESS_INSTANCE_ID = ?", Integer.class, procId));
+    }
+
+    @Test
+    public void aRejectedApplicationGoesBackToTheApplicantWhoResubmitsIt() throws Exception {
+        String p1 = person("wf03", "申三", "110101198001010013", "13700000013");
+        apply(p1);
+        String procId = processOf(p1);
+        click(procId, "驳回");
+        Task modify = task(procId);
+        assertEquals("修改申请", modify.getName());
+        assertEquals(1, taskService.createTaskQuery().taskId(modify.getId()).taskCandidateUser("0").count());
+
+        List<WorkflowFlowBean> buttons = workflowUtilService.getWorkFlowBtnList(procId);
+        assertEquals(1, buttons.size());
+        assertEquals("safeCardApprover", buttons.get(0).getTaskGroupCode());
+        click(procId, "重新提交");
+        assertEquals("审批", task(procId).getName());
+        assertEquals("0", jdbc.queryForObject("select STATE from T_DEVICE where PERSON_ID = ?", String.class, p1));
+    }
+
+    @Test
+    public void refusesAnApplicationWithoutCardsAndASecondCardInOneCardMode() throws Exception {
+        String p1 = person("wf04", "申四", "110101198001010014", "13700000014");
+        JSONObject empty = answerObject(post("/scms/applyterminalcontroller/save.do").param("personId", p1));
+        assertEquals("1", empty.getString("rtnCode"));
+        assertEquals("申请参数有误，请选择持卡人并填写要申请的卡", empty.getString("rtnMsg"));
+
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = 'one' where CODE = 'cardcount'");
+        assertEquals("0", apply(p1).getString("rtnCode"));
+        JSONObject second = apply(p1);
+        assertEquals("1", second.getString("rtnCode"));
+        assertEquals("该人员已有安全卡，一人只能申请一张卡", second.getString("rtnMsg"));
+        assertEquals(Integer.valueOf(1), jdbc.queryForObject(
+                "select count(*) from T_DEVICE where PERSON_ID = ?", Integer.class, p1));
+    }
+
+    @Test
+    public void withTheIdentityServerTheApprovedHolderIsSubmittedAndCanBeResubmitted() throws Exception {
+        // an identity server stand-in of the test's own, on a free port
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("enaas.standin.port", String.valueOf(port));
+        EnaasStandIn enaas = new EnaasStandIn();
+        try {
+            enaas.start();
+        } finally {
+            System.clearProperty("enaas.standin.port");
+        }
+        String url = jdbc.queryForObject("select VALUE from T_SYSTEM_CONFIG where CODE = 'enaas_url'", String.class);
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = ? where CODE = 'enaas_url'", "http://localhost:" + port + "/enaas");
+        try {
+            submitsAndResubmits();
+        } finally {
+            jdbc.update("update T_SYSTEM_CONFIG set VALUE = ? where CODE = 'enaas_url'", url);
+            enaas.stop();
+        }
+    }
+
+    private void submitsAndResubmits() throws Exception {
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = '1' where CODE = 'enaas_use'");
+        String p1 = person("wf05", "申五", "110101198001010015", "13700000015");
+        apply(p1);
+        click(processOf(p1), "同意");
+        String device = jdbc.queryForObject("select ID from T_DEVICE where PERSON_ID = ?", String.class, p1);
+        assertEquals("5", deviceColumn(device, "STATE"));
+        assertEquals("5", deviceColumn(device, "ENAAS_STATE"));
+        assertNotNull(deviceColumn(device, "ENAAS_USER_ID"));
+
+        JSONObject again = answerObject(post("/scms/AuthenticationController/reSubmit.do").param("id", device));
+        assertEquals("0", again.getString("rtnCode"));
+        JSONObject listed = answerObject(post("/scms/AuthenticationController/query.do").param("code", "wf05")
+                .param("cardState", "all").param("enaasState", "5").param("page", "1").param("rows", "10"));
+        assertEquals(1, listed.getIntValue("total"));
+        assertEquals("提交成功", listed.getJSONArray("rows").getJSONObject(0).getString("enaasStateName"));
+
+        String p2 = person("wf06", "申六", "110101198001010016", "13700000016");
+        String without = device(p2, "1", "1");
+        JSONObject refused = answerObject(post("/scms/AuthenticationController/reSubmit.do").param("id", without));
+        assertEquals("1", refused.getString("rtnCode"));
+        assertEquals("缺少userId", refused.getString("rtnMsg"));
+        assertEquals("4", deviceColumn(without, "ENAAS_STATE"));
+        assertNull(deviceColumn(without, "ENAAS_USER_ID"));
+    }
+
+    @Test
+    public void aDepartmentApplicationGivesEachOfItsPersonsACardAndAnApplication() throws Exception {
+        jdbc.update("insert into T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, ORDER_FIELD)"
+                + " values ('scmstdep', '8888888888', '000099', '测试单位', '0', 2, 99)");
+        try {
+            String p1 = person("wf07", "申七", "110101198001010017", "13700000017");
+            String p2 = person("wf08", "申八", "110101198001010018", "13700000018");
+            jdbc.update("update T_PERSON set DEP_ID = 'scmstdep', DEP_CODE = '000099' where ID in (?, ?)", p1, p2);
+            JSONObject applied = answerObject(post("/scms/applyterminalcontroller/save.do")
+                    .param("applyType", "1").param("applyDepId", "scmstdep").param("groupId", "safeCardApprover").param("flowUser", "0")
+                    .param("powerId", "SCMS02").param("deviceList[0].name", "单位申请的卡")
+                    .param("deviceList[0].type", "1").param("deviceList[0].commType", "1")
+                    .param("deviceList[0].terminal.terminalname", "Mate"));
+            assertEquals("0", applied.getString("rtnCode"));
+            for (String p : new String[] {p1, p2}) {
+                assertEquals(p + "m", jdbc.queryForObject("select MOBILE_ID from T_DEVICE where PERSON_ID = ?",
+                        String.class, p));
+                assertEquals("审批", task(processOf(p)).getName());
+            }
+        } finally {
+            removeTheTestRows();
+            jdbc.update("delete from T_DEPARTMENT where ID = 'scmstdep'");
+        }
+    }
+
+    @Test
+    public void withoutTheWorkflowTheCardIsApprovedAtOnce() throws Exception {
+        String p1 = person("wf09", "申九", "110101198001010019", "13700000019");
+        JSONObject saved = answerObject(post("/scms/applyterminalcontroller/saveWithoutFlow.do")
+                .param("personId", p1).param("applyType", "0").param("deviceList[0].personId", p1)
+                .param("deviceList[0].type", "3").param("deviceList[0].commType", "1")
+                .param("deviceList[0].terminal.terminalname", "Mate"));
+        assertEquals("0", saved.getString("rtnCode"));
+        assertEquals("1", jdbc.queryForObject("select STATE from T_DEVICE where PERSON_ID = ?", String.class, p1));
+        assertEquals(Integer.valueOf(0), jdbc.queryForObject(
+                "select count(*) from T_DEVICE_WORKFLOW where APPLY_USER_ID = ?", Integer.class, p1));
+    }
+
+    @Test
+    public void theModulePageOffersTheStartButton() throws Exception {
+        String page = mvc.perform(get("/scms/applyterminalcontroller/index.do").param("menuId", "scms03")
+                .param("parentId", "scms").cookie(cookie)).andReturn().getModelAndView().getModel()
+                .get("workflowFlowBean").toString();
+        JSONObject button = JSONObject.parseObject(page);
+        assertEquals("提交", button.getString("btnName"));
+        assertEquals("safeCardApprover", button.getString("taskGroupCode"));
+        assertTrue(workflowUtilService.getWorkFlowBtnListForStart("noSuchProcess").isEmpty());
+    }
+}
