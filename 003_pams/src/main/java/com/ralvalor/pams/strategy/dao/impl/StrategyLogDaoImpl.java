@@ -62,9 +62,8 @@ public class StrategyLogDaoImpl implements StrategyLogDao {
             whereSql.append(" and a.TERMINAL_TYPE like ? ");
             paramList.add("%"+strategyLogBean.getTerminalType()+"%");
         }
-        // The ordering is part of whereSql, so it is appended to the count query as well.
-        whereSql.append(" order by a.LAST_UPDATE_TIME desc ");
-        List<StrategyLog> list = baseDao.getListBySQL(countSql+whereSql, selectSql+whereSql, paramList.toArray(), page, StrategyLog.class);
+        // The ordering goes on the select only; a count with an order by is not a valid query.
+        List<StrategyLog> list = baseDao.getListBySQL(countSql+whereSql, selectSql+whereSql+" order by a.LAST_UPDATE_TIME desc ", paramList.toArray(), page, StrategyLog.class);
         return list;
     }
 

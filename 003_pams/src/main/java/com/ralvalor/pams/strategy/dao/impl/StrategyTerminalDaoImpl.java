@@ -70,8 +70,7 @@ public class StrategyTerminalDaoImpl implements StrategyTerminalDao {
             whereSql.append("  ) ");
         }
 
-        whereSql.append(" order by a.LAST_UPDATE_TIME desc");
-        List<StrategyTerminal> list = baseDao.getListBySQL(countSql+whereSql, selectSql+whereSql, paramList.toArray(), page, StrategyTerminal.class);
+        List<StrategyTerminal> list = baseDao.getListBySQL(countSql+whereSql, selectSql+whereSql+" order by a.LAST_UPDATE_TIME desc", paramList.toArray(), page, StrategyTerminal.class);
         return list;
 
     }

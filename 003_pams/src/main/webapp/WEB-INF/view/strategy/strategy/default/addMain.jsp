@@ -1,0 +1,13 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<c:set var="ctx" value="${pageContext.request.contextPath}"/>
+<!DOCTYPE html>
+<html>
+<head><meta charset="UTF-8"><title>添加策略</title></head>
+<body>
+<form action="${ctx}/strategy/StrategyController/addMain.do" method="post">
+    名称 <input name="name">
+    <button type="submit">保存</button>
+</form>
+</body>
+</html>
