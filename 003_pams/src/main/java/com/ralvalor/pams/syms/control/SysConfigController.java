@@ -379,7 +379,6 @@ public class SysConfigController extends BaseControler{
 				systemConfigService.save(systemConfig);
 				map.put("flag", "1");
 				map.put("message", MessageManager.getProMessage(message, "common.message.operate.success"));
-				Util.writeUtf8JSON(response, Util.toJsonStr(map));
 				operateResult =1; //成功
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
@@ -421,7 +420,7 @@ public class SysConfigController extends BaseControler{
 	      BufferedImage image = ImageIO.read(file.getInputStream());
 	      // Every upload is re-encoded as PNG and overwrites the default logo file that index
 	      // falls back to.
-	      ImageIO.write(image, "png", new File(path+"css/themes/default/system/images/logo.png"));
+	      ImageIO.write(image, "png", new File(path, "css/themes/default/system/images/logo.png"));
 	      is.close();
     	}else{
     		//分布式：上传至FastDFS并记录URI
