@@ -3,10 +3,15 @@ package com.ralvalor.pams.smcs;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.pams.WebTest;
+import com.ralvalor.pams.smcs.service.impl.SmcsAppReportServiceImpl;
+import com.ralvalor.pams.sso.util.HttpRequestUtil;
 
 import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 import javax.servlet.http.Cookie;
@@ -14,7 +19,9 @@ import javax.servlet.http.Cookie;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
+import standin.mdp.MobilePlatformStandIn;
 import standin.smcs.SmcsStandIn;
 
 /**
@@ -22,6 +29,9 @@ import standin.smcs.SmcsStandIn;
  * safe cards changed since the last report.
  */
 public class SmcsReportTest extends WebTest {
+
+    @Autowired
+    private SmcsAppReportServiceImpl smcsAppReportService;
 
     private SmcsStandIn smcs;
 
@@ -83,5 +93,37 @@ public class SmcsReportTest extends WebTest {
         // nothing changed since: nothing more is sent
         mvc.perform(get("/smcs/ReportLogManagerController/testReport.do").cookie(cookie)).andExpect(content().string("成功"));
         assertEquals(1, smcs.records("/api/public/person/save").size());
+    }
+
+    @Test
+    public void reportsTheAppsChangedSinceTheLastReportWithTheirDetailFromThePlatform() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        MobilePlatformStandIn platform = MobilePlatformStandIn.start(port);
+        String mdpUrl = jdbc.queryForObject("select VALUE from T_SYSTEM_CONFIG where CODE = 'MDP_SERVER_URL'", String.class);
+        try {
+            jdbc.update("update T_SYSTEM_CONFIG set VALUE = ? where CODE = 'MDP_SERVER_URL'", "http://localhost:" + port + "/mdp");
+            String created = URLDecoder.decode(new HttpRequestUtil().post("http://localhost:" + port
+                    + "/mdp/appManagerControl/createApp.do", "appName=T执法&appPackage=com.t.law&appVersion=1.2"
+                    + "&appLogoFileName=logo.png&createUserId=0"), "UTF-8");
+            String appId = JSON.parseObject(created).getString("data");
+            jdbc.update("insert into T_APP (APP_ID, APP_NAME, MODIFY_TIME) values (?, 'T执法', TIMESTAMP '2026-03-01 10:00:00')", appId);
+
+            smcsAppReportService.doReport();
+            List<Object> apps = smcs.records("/api/public/app/save");
+            assertEquals(1, apps.size());
+            assertEquals("com.t.law", ((JSONObject) apps.get(0)).getString("appPackage"));
+            assertEquals("1.2", ((JSONObject) apps.get(0)).getString("version"));
+            assertEquals(String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-03-01 10:00:00").getTime()),
+                    timestamp("SMCS_APP_TIMESTAMP"));
+            smcsAppReportService.doReport();
+            assertEquals(1, smcs.records("/api/public/app/save").size());
+        } finally {
+            platform.stop();
+            jdbc.update("update T_SYSTEM_CONFIG set VALUE = ? where CODE = 'MDP_SERVER_URL'", mdpUrl);
+            jdbc.update("delete from T_APP where APP_NAME = 'T执法'");
+        }
     }
 }
