@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralvalor.pams.WebTest;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.quartz.JobKey;
@@ -13,7 +16,7 @@ import org.quartz.impl.StdSchedulerFactory;
 import org.springframework.mock.web.MockServletConfig;
 
 /**
- * The start-up steps: the jobs on Quartz and the running timer reports.
+ * The start-up steps: the jobs on Quartz, the running timer reports and the short-message threads.
  */
 public class AllInitTest extends WebTest {
 
@@ -26,10 +29,25 @@ public class AllInitTest extends WebTest {
             scheduler.deleteJob(JobKey.jobKey(job, "PAMS_JOB_GROUP"));
         }
         jdbc.update("delete from T_RPTMS_REPORT_TIMER where ID = 'tInitTimer'");
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = 'off' where CODE in ('readSms', 'sendSms')");
+        for (Thread thread : smsThreads()) {
+            thread.interrupt();
+        }
+    }
+
+    private static List<Thread> smsThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && ("ReadSmsThread".equals(thread.getName()) || "SendSmsThread".equals(thread.getName()))) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     @Test
-    public void startsTheJobsAndTheRunningTimerReports() throws Exception {
+    public void startsTheJobsTheRunningTimerReportsAndTheShortMessageThreadsSwitchedOn() throws Exception {
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = 'on' where CODE = 'sendSms'");
         jdbc.update("insert into T_RPTMS_REPORT_TIMER (ID, NAME, REPORT_ID, TYPE, CRON, STATE)"
                 + " values ('tInitTimer', '定时', 'depPersons', '2', '0 0 3 * * ?', '1')");
         new AllInit().init(new MockServletConfig(context.getServletContext(), "allInit"));
@@ -40,5 +58,9 @@ public class AllInitTest extends WebTest {
         }
         // the stopped seed timer is not started
         assertEquals(false, scheduler.checkExists(JobKey.jobKey("depPersonsDaily", "PAMS_JOB_GROUP")));
+        // only the thread switched on runs
+        List<Thread> threads = smsThreads();
+        assertEquals(1, threads.size());
+        assertEquals("SendSmsThread", threads.get(0).getName());
     }
 }
