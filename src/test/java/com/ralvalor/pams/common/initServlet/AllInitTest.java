@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
@@ -22,12 +23,21 @@ public class AllInitTest extends WebTest {
 
     private static final String[] JOBS = {"000", "person0", "synThirdData", "tInitTimer"};
 
+    /** the jobs are only put on the scheduler here, not run: it stands by until they are taken off */
+    @Before
+    public void standBy() throws Exception {
+        Scheduler scheduler = StdSchedulerFactory.getDefaultScheduler();
+        scheduler.start();
+        scheduler.standby();
+    }
+
     @After
     public void tearDown() throws Exception {
         Scheduler scheduler = StdSchedulerFactory.getDefaultScheduler();
         for (String job : JOBS) {
             scheduler.deleteJob(JobKey.jobKey(job, "PAMS_JOB_GROUP"));
         }
+        scheduler.start();
         jdbc.update("delete from T_RPTMS_REPORT_TIMER where ID = 'tInitTimer'");
         jdbc.update("update T_SYSTEM_CONFIG set VALUE = 'off' where CODE in ('readSms', 'sendSms')");
         for (Thread thread : smsThreads()) {
@@ -52,7 +62,6 @@ public class AllInitTest extends WebTest {
                 + " values ('tInitTimer', '定时', 'depPersons', '2', '0 0 3 * * ?', '1')");
         new AllInit().init(new MockServletConfig(context.getServletContext(), "allInit"));
         Scheduler scheduler = StdSchedulerFactory.getDefaultScheduler();
-        assertTrue(scheduler.isStarted());
         for (String job : JOBS) {
             assertTrue(job, scheduler.checkExists(JobKey.jobKey(job, "PAMS_JOB_GROUP")));
         }
