@@ -329,6 +329,12 @@ INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) VALUES ('_B_SUPP
 INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) SELECT 'MDP_SERVER_URL', 'MDP_SERVER_URL', '移动平台地址', 'http://localhost:18087/mdp', 'sys', NULL FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_SYSTEM_CONFIG WHERE CODE = 'MDP_SERVER_URL');
 INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) SELECT 'UAS_SERVER_URL', 'UAS_SERVER_URL', '授权服务地址', 'http://localhost:18087/uas', 'sys', NULL FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_SYSTEM_CONFIG WHERE CODE = 'UAS_SERVER_URL');
 INSERT INTO T_SYSTEM_CONFIG (ID, CODE, NAME, VALUE, TYPE, NOTE) SELECT 'prs_url', 'prs_url', '资源服务地址', 'http://localhost:18087/prs', 'sys', NULL FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM T_SYSTEM_CONFIG WHERE CODE = 'prs_url');
+
+-- rest
+-- the central control report's test (ReportLogManagerController) as a module of the system menu
+INSERT INTO T_UPMS_SYSPOWER (ID, PARENT_ID, NAME, LINK, LINK_PAGE, ORDER_FIELD) VALUES
+('syms05', 'syms', '集中管控上报', '/smcs/ReportLogManagerController/', NULL, 5);
+INSERT INTO T_UPMS_SYSROLE_POWER (SYSROLE_ID, SYSPOWER_ID) VALUES ('admin', 'syms05');
 -- the apps' exception reports (entered at toListException.do) and the resource types' edit page,
 -- each a module of the mobile-app menu; the feedback pages stand under app/feedbackManager
 INSERT INTO T_UPMS_SYSPOWER (ID, PARENT_ID, NAME, LINK, LINK_PAGE, ORDER_FIELD) VALUES
