@@ -92,12 +92,6 @@ public class ConnectByDataSourceTest {
     }
 
     @Test
-    public void countsWithTheListingsOrderByLeftOn() {
-        assertEquals(Integer.valueOf(6), jdbc.queryForObject("select count(*) from t_department where id in ('1', '2', '3',"
-                + " '4', '5', '6', '7', '8') and n_last_update_time > ?  order by n_last_update_time asc,id", Integer.class, 25));
-    }
-
-    @Test
     public void filtersWhereAfterTheWalkAndKeepsParametersInPlace() {
         List<String> ids = jdbc.queryForList("select id from t_department where 1 = 1  and N_LAST_UPDATE_TIME > ?"
                 + " connect by prior id = parent_id start with id=?  order by N_LAST_UPDATE_TIME asc", String.class, 25, "1");

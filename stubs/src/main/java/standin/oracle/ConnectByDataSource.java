@@ -17,8 +17,6 @@
  * compare with an outer query's columns, stays outside the recursive query.
  * The statement's ? parameters keep their numbers: a statement whose parameters moved hands each
  * setter on to their new places.
- * Oracle also runs a count with the listing's ORDER BY left on (select count(*) from t ... order by
- * c), which H2 refuses: that ORDER BY, which changes nothing in a count, is dropped.
  */
 package standin.oracle;
 
@@ -50,8 +48,6 @@ public class ConnectByDataSource extends DelegatingDataSource {
     private static final char MARK = '\uE000';
 
     private static final Pattern CONNECT_BY = Pattern.compile("(?i)\\bconnect\\s+by\\b");
-    private static final Pattern COUNT = Pattern.compile("(?is)\\s*select\\s+count\\s*\\(.*");
-    private static final Pattern ORDER_BY = Pattern.compile("(?i)\\sorder\\s+by\\s");
 
     private static final Pattern MARKED = Pattern.compile(MARK + "(\\d+)" + MARK);
 
@@ -135,7 +131,6 @@ public class ConnectByDataSource extends DelegatingDataSource {
 
     Translation translate(String sql, Connection connection) throws SQLException {
         Translation translation = new Translation();
-        sql = countWithoutOrder(sql);
         if (!CONNECT_BY.matcher(sql).find()) {
             translation.sql = sql;
             return translation;
@@ -351,28 +346,6 @@ public class ConnectByDataSource extends DelegatingDataSource {
     }
 
     /** the index after the string literal that starts at i ('' inside stays in it) */
-    /** a count whose last clause, at the top level, is an ORDER BY: the count without it */
-    static String countWithoutOrder(String sql) {
-        if (!COUNT.matcher(sql).matches()) {
-            return sql;
-        }
-        int depth = 0;
-        int order = -1;
-        for (int i = 0; i < sql.length(); i++) {
-            char c = sql.charAt(i);
-            if (c == '\'') {
-                i = literalEnd(sql, i) - 1;
-            } else if (c == '(') {
-                depth++;
-            } else if (c == ')') {
-                depth--;
-            } else if (depth == 0 && ORDER_BY.matcher(sql).region(i, sql.length()).lookingAt()) {
-                order = i;
-            }
-        }
-        return order < 0 || sql.indexOf('?', order) >= 0 ? sql : sql.substring(0, order);
-    }
-
     private static int literalEnd(String text, int i) {
         int j = i + 1;
         while (j < text.length()) {

@@ -355,10 +355,10 @@ public class DeviceDaoImpl implements DeviceDao {
 				list.add(synQueryParam.getDepCode());
 			}
 		}
+		String selectCount = "select count(*) " + sql;
 		// 排序
 		sql += " order by N_LAST_UPDATE_TIME asc,id";
 
-		String selectCount = "select count(*) " + sql;
 		String select = "select * " + sql;
 
 		Object[] values = null;
@@ -411,10 +411,10 @@ public class DeviceDaoImpl implements DeviceDao {
 				list.add(synQueryParam.getDepCode());
 			}
 		}
+		String selectCount = "select count(*) " + sql;
 		// 排序
 		sql += " order by t.N_LAST_UPDATE_TIME asc,t.id";
 
-		String selectCount = "select count(*) " + sql;
 		String select = "select t.id as \"id\",t.Iccid as \"iccid\",t.Name as \"name\",t.Flag as \"flag\","
 				+ "t.State as \"state\",t.Type as \"type\",t.Imei as \"imei\",t.Imsi as \"imsi\",t.LOCK_STATE as \"lockState\","
 				+ "t.EXAMINE_DATE as \"examineDate\",t.OPEN_DATE as \"OpenDate\",t.PAUSE_DATE as \"pauseDate\","
