@@ -1,6 +1,9 @@
 -- The tables of the program (Oracle-style names), made when the database has none yet.
 -- Each table comes with the entities and SQL that use it.
 
+-- Oracle's TO_NUMBER, which H2 lacks: the database stand-in's
+CREATE ALIAS TO_NUMBER FOR 'standin.oracle.ConnectByDataSource.toNumber';
+
 -- system settings, read by code (SystemConfig)
 CREATE TABLE T_SYSTEM_CONFIG (
     ID VARCHAR2(32) PRIMARY KEY,

@@ -92,6 +92,14 @@ public class ConnectByDataSourceTest {
     }
 
     @Test
+    public void joinsTheOptionalSideOfAnOuterJoinAndKeepsParametersInPlace() {
+        String sql = "select d.id || '-' || nvl(c.id, 'none') from (select * from t_commoncode where status = ?) c,"
+                + " (select * from t_department where parent_id = ?) d where c.code(+) = substr(d.code, 1, 1) order by 1";
+        assertEquals(Arrays.asList("2-c", "4-c"), jdbc.queryForList(sql, String.class, 1, "1"));
+        assertEquals(Arrays.asList("2-none", "4-none"), jdbc.queryForList(sql, String.class, 0, "1"));
+    }
+
+    @Test
     public void filtersWhereAfterTheWalkAndKeepsParametersInPlace() {
         List<String> ids = jdbc.queryForList("select id from t_department where 1 = 1  and N_LAST_UPDATE_TIME > ?"
                 + " connect by prior id = parent_id start with id=?  order by N_LAST_UPDATE_TIME asc", String.class, 25, "1");

@@ -17,10 +17,14 @@
  * compare with an outer query's columns, stays outside the recursive query.
  * The statement's ? parameters keep their numbers: a statement whose parameters moved hands each
  * setter on to their new places.
+ * Oracle's old outer join of two FROM items, FROM A a, B b WHERE a.x(+) = b.y [AND w], which H2
+ * lacks too, becomes FROM B b LEFT JOIN A a ON a.x = b.y [WHERE w] on the way; and toNumber is
+ * Oracle's TO_NUMBER, which db/schema.sql declares to H2.
  */
 package standin.oracle;
 
 import java.lang.reflect.InvocationHandler;
+import java.math.BigDecimal;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -48,6 +52,9 @@ public class ConnectByDataSource extends DelegatingDataSource {
     private static final char MARK = '\uE000';
 
     private static final Pattern CONNECT_BY = Pattern.compile("(?i)\\bconnect\\s+by\\b");
+
+    /** a column of the optional side of an outer join: a.x(+) */
+    private static final Pattern OUTER = Pattern.compile("(\\w+)\\.\\w+\\s*\\(\\+\\)");
 
     private static final Pattern MARKED = Pattern.compile(MARK + "(\\d+)" + MARK);
 
@@ -131,7 +138,8 @@ public class ConnectByDataSource extends DelegatingDataSource {
 
     Translation translate(String sql, Connection connection) throws SQLException {
         Translation translation = new Translation();
-        if (!CONNECT_BY.matcher(sql).find()) {
+        boolean outer = OUTER.matcher(sql).find();
+        if (!CONNECT_BY.matcher(sql).find() && !outer) {
             translation.sql = sql;
             return translation;
         }
@@ -149,7 +157,8 @@ public class ConnectByDataSource extends DelegatingDataSource {
                 marked.append(c);
             }
         }
-        String rewritten = rewrite(marked.toString(), connection);
+        String rewritten = outer ? outerJoin(marked.toString()) : marked.toString();
+        rewritten = CONNECT_BY.matcher(rewritten).find() ? rewrite(rewritten, connection) : rewritten;
         Matcher matcher = MARKED.matcher(rewritten);
         StringBuffer out = new StringBuffer();
         while (matcher.find()) {
@@ -346,6 +355,74 @@ public class ConnectByDataSource extends DelegatingDataSource {
     }
 
     /** the index after the string literal that starts at i ('' inside stays in it) */
+    /** Oracle's TO_NUMBER of a text: its number, null for null */
+    public static BigDecimal toNumber(String text) {
+        return text == null ? null : new BigDecimal(text.trim());
+    }
+
+    /** FROM A a, B b WHERE a.x(+) = b.y [AND w] of the outermost query: FROM B b LEFT JOIN A a ON a.x = b.y [WHERE w] */
+    static String outerJoin(String text) {
+        int from = topLevel(text, "from\\s", 0);
+        int where = from < 0 ? -1 : topLevel(text, "where\\s", from);
+        if (where < 0) {
+            return text;
+        }
+        int end = topLevel(text, "(group|order|connect)\\s+by\\s|start\\s+with\\s", where);
+        end = end < 0 ? text.length() : end;
+        List<String> items = split(text.substring(from + 4, where), ",");
+        List<String> on = new ArrayList<>();
+        List<String> rest = new ArrayList<>();
+        String optional = null;
+        for (String condition : split(text.substring(where + 5, end), "and\\s")) {
+            Matcher matcher = OUTER.matcher(condition);
+            if (matcher.find()) {
+                optional = matcher.group(1);
+                on.add(condition.replace("(+)", "").trim());
+            } else {
+                rest.add(condition.trim());
+            }
+        }
+        if (items.size() != 2 || optional == null) {
+            return text;
+        }
+        String[] words = items.get(0).trim().split("\\s+");
+        int o = words[words.length - 1].equalsIgnoreCase(optional) ? 0 : 1;
+        return text.substring(0, from + 4) + " " + items.get(1 - o).trim() + " LEFT JOIN " + items.get(o).trim()
+                + " ON " + String.join(" AND ", on) + (rest.isEmpty() ? " " : " WHERE " + String.join(" AND ", rest) + " ")
+                + text.substring(end);
+    }
+
+    /** where the first word matching keyword stands at the top level from start on, or -1 */
+    private static int topLevel(String text, String keyword, int start) {
+        Matcher matcher = Pattern.compile("(?i)(" + keyword + ")").matcher(text);
+        boolean word = Character.isLetter(keyword.charAt(0)) || keyword.charAt(0) == '(';
+        int depth = 0;
+        for (int i = start; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\'') {
+                i = literalEnd(text, i) - 1;
+            } else if (c == '(') {
+                depth++;
+            } else if (c == ')') {
+                depth--;
+            } else if (depth == 0 && (!word || i == 0 || !Character.isLetterOrDigit(text.charAt(i - 1))
+                    && text.charAt(i - 1) != '_') && matcher.region(i, text.length()).lookingAt()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** the parts of text between its top-level separators */
+    private static List<String> split(String text, String separator) {
+        List<String> parts = new ArrayList<>();
+        for (int at; (at = topLevel(text, separator, 0)) >= 0; text = text.substring(at + (separator.equals(",") ? 1 : 3))) {
+            parts.add(text.substring(0, at));
+        }
+        parts.add(text);
+        return parts;
+    }
+
     private static int literalEnd(String text, int i) {
         int j = i + 1;
         while (j < text.length()) {
