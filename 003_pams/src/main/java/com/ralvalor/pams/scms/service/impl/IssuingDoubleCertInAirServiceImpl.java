@@ -3540,60 +3540,7 @@ log.debug("开始撤销");
                              DInfoCA dInfoCA, boolean isUpdateKey, boolean isUpdateDevice, String source) {
 
         log.debug("开始吉大证书更新...");
-
-        // The JIT RA certifies a public key, not a P10: the new key when the key is updated,
-        // otherwise the key of the certificate on the card. Checked before the old certificate
-        // is revoked.
-        String key = isUpdateKey ? pubkey : DInfo.getPubKey(device.getCertificate());
-        if (Strings.isEmpty(key)) {
-            log.debug("[JIT]更新证书没有可用的公钥");
-            return CertInAirRtn.rtn("67");
-        }
-        if (!isUpdateKey && certAir != null) {
-            p10 = certAir.getP10();
-        }
-        if (Strings.isEmpty(p10)) {
-            p10 = getP10(createDn(person), key);
-        }
-        // 卡在用但没有卡状态信息时, 补一条对应记录, 撤销时一并更新
-        if (certAir == null && isUpdateDevice) {
-            certAir = addDeviceAir(device, null, person, DInfo.getPubKey(device.getCertificate()),
-                    device.getCertificate(), source);
-        }
-
-        String hardNo = device.getHardNo();
-        String iccid = device.getIccid();
-        String imei = device.getImei();
-        String imsi = device.getImsi();
-        Mobile mobile = device.getMobile();
-
-        // The RA issues no second certificate for a card that still holds one: the old one is
-        // revoked first, as for a delay.
-        CertInAirRtn rrtn = revokeJIT(device, person, certAir, dInfoCA, true, isUpdateDevice);
-        if (!"0".equals(rrtn.getFlag())) {
-            log.debug("[JIT]更新证书时撤销原证书失败:{}", rrtn.getFlag());
-            return rrtn;
-        }
-        device.setHardNo(hardNo);
-        device.setIccid(iccid);
-        device.setImei(imei);
-        device.setImsi(imsi);
-        device.setMobile(mobile);
-
-        // The revoke cleared the person's JIT registration, so the person is registered again
-        // before the download.
-        CertInAirRtn rtn = certDownLoadJIT(key, p10, device, person, dInfoCA, isUpdateDevice, source, true);
-        // Delete flag "3" marks the old record as renewed. Without a device update the card's
-        // records are closed as revoked, their certificate being revoked at the RA.
-        if ("0".equals(rtn.getFlag())) {
-            if (isUpdateDevice) {
-                certAir.setDeleteFlag("3");
-                certAirDao.updateCert(certAir);
-            } else {
-                deleteCertAirByCardNo(hardNo, "1", "12");
-            }
-        }
-        return rtn;
+        return renewByRevoke(device, person, certAir, pubkey, p10, dInfoCA, isUpdateKey, isUpdateDevice, source, true);
     }
 
     private CertInAirRtn renewKR(Device device, Person person, CertAir certAir, String pubkey, String p10,
@@ -3772,13 +3719,24 @@ log.debug("开始撤销");
                                boolean isUpdateDevice, String source) {
 
         log.debug("开始内置CA证书更新...");
+        return renewByRevoke(device, person, certAir, pubkey, p10, dInfoCA, isUpdateKey, isUpdateDevice, source, false);
+    }
 
-        // The interface's CA certifies a public key, not a P10: the new key when the key is
-        // updated, otherwise the key of the certificate on the card. Checked before the old
-        // certificate is revoked.
+    /**
+     * Renewal at the JIT RA (jit) or at the interface's own CA. Both certify a public key, not a
+     * P10: the new key when the key is updated, otherwise the key of the certificate on the card.
+     * Neither issues a second certificate for a card that still holds one, so the old one is
+     * revoked first, as for a delay, and the new one downloaded.
+     */
+    private CertInAirRtn renewByRevoke(Device device, Person person, CertAir certAir, String pubkey,
+                                  String p10, DInfoCA dInfoCA, boolean isUpdateKey,
+                                  boolean isUpdateDevice, String source, boolean jit) {
+
+        String tag = jit ? "[JIT]" : "[内置CA]";
+        // Checked before the old certificate is revoked.
         String key = isUpdateKey ? pubkey : DInfo.getPubKey(device.getCertificate());
         if (Strings.isEmpty(key)) {
-            log.debug("[内置CA]更新证书没有可用的公钥");
+            log.debug("{}更新证书没有可用的公钥", tag);
             return CertInAirRtn.rtn("67");
         }
         if (!isUpdateKey && certAir != null) {
@@ -3799,11 +3757,10 @@ log.debug("开始撤销");
         String imsi = device.getImsi();
         Mobile mobile = device.getMobile();
 
-        // The CA issues no second certificate for a card that still holds one: the old one is
-        // revoked first, as for a delay.
-        CertInAirRtn rrtn = revokeInner(device, person, certAir, dInfoCA, true, isUpdateDevice);
+        CertInAirRtn rrtn = jit ? revokeJIT(device, person, certAir, dInfoCA, true, isUpdateDevice)
+                : revokeInner(device, person, certAir, dInfoCA, true, isUpdateDevice);
         if (!"0".equals(rrtn.getFlag())) {
-            log.debug("[内置CA]更新证书时撤销原证书失败:{}", rrtn.getFlag());
+            log.debug("{}更新证书时撤销原证书失败:{}", tag, rrtn.getFlag());
             return rrtn;
         }
         device.setHardNo(hardNo);
@@ -3812,9 +3769,12 @@ log.debug("开始撤销");
         device.setImsi(imsi);
         device.setMobile(mobile);
 
-        CertInAirRtn rtn = certDownLoadInner(key, p10, device, person, dInfoCA, isUpdateDevice, source);
+        // The JIT revoke cleared the person's JIT registration, so the person is registered again
+        // before the download.
+        CertInAirRtn rtn = jit ? certDownLoadJIT(key, p10, device, person, dInfoCA, isUpdateDevice, source, true)
+                : certDownLoadInner(key, p10, device, person, dInfoCA, isUpdateDevice, source);
         // Delete flag "3" marks the old record as renewed. Without a device update the card's
-        // records are closed as revoked, their certificate being revoked at the CA.
+        // records are closed as revoked, their certificate being revoked at the RA or CA.
         if ("0".equals(rtn.getFlag())) {
             if (isUpdateDevice) {
                 certAir.setDeleteFlag("3");
