@@ -10,23 +10,17 @@
  */
 package standin.ca;
 
-import com.ralvalor.agreement.config.SystemConfig;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import standin.StandInServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -37,34 +31,22 @@ public class CaStandIn {
 
     private static final String PATH = "/ca/";
 
-    private HttpServer server;
-
-    private ExecutorService executor;
+    private StandInServer server;
 
     public synchronized void start() throws IOException {
-        String setting = SystemConfig.getInstance().getString("ca.standin.port");
-        int port = setting == null || setting.trim().isEmpty() ? 18083 : Integer.parseInt(setting.trim());
+        int port = StandInServer.port("ca.standin.port", 18083);
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server = new StandInServer(port, PATH, this::handle, "ca-standin");
         } catch (BindException e) {
             log.warn("CA stand-in: port {} is taken, the stand-in listening there answers", port);
             return;
         }
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "ca-standin");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext(PATH, this::handle);
-        server.start();
         log.info("CA stand-in listening on http://localhost:{}{}", port, PATH);
     }
 
     public synchronized void stop() {
         if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
+            server.stop();
             server = null;
         }
     }
@@ -94,12 +76,8 @@ public class CaStandIn {
             answer = CaKit.CA_ERROR;
         }
         log.debug("CA stand-in: {} -> {}", op, answer.length() > 40 ? answer.substring(0, 40) + "..." : answer);
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StandInServer.answer(exchange, status, "text/plain; charset=UTF-8",
+                answer.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {

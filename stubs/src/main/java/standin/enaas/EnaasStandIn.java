@@ -11,21 +11,15 @@ package standin.enaas;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ralvalor.agreement.config.SystemConfig;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import standin.StandInServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
@@ -46,38 +40,26 @@ public class EnaasStandIn {
         NEEDED.put("personDeleteNotify", new String[] { "sysId", "userId" });
     }
 
-    private HttpServer server;
-
-    private ExecutorService executor;
+    private StandInServer server;
 
     public static void main(String[] args) throws IOException {
         new EnaasStandIn().start();
     }
 
     public synchronized void start() throws IOException {
-        String setting = SystemConfig.getInstance().getString("enaas.standin.port");
-        int port = setting == null || setting.trim().isEmpty() ? 18095 : Integer.parseInt(setting.trim());
+        int port = StandInServer.port("enaas.standin.port", 18095);
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server = new StandInServer(port, PATH, this::handle, "enaas-standin");
         } catch (BindException e) {
             log.warn("ENAAS stand-in: port {} is taken, the stand-in listening there answers", port);
             return;
         }
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "enaas-standin");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext(PATH, this::handle);
-        server.start();
         log.info("ENAAS stand-in listening on http://localhost:{}{}", port, PATH);
     }
 
     public synchronized void stop() {
         if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
+            server.stop();
             server = null;
         }
     }
@@ -108,11 +90,7 @@ public class EnaasStandIn {
             answer = JSON.toJSONString(rst);
         }
         log.debug("ENAAS stand-in: {} -> {}", method, answer);
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StandInServer.answer(exchange, status, "application/json; charset=UTF-8",
+                answer.getBytes(StandardCharsets.UTF_8));
     }
 }

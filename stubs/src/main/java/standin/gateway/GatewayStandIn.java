@@ -13,18 +13,15 @@ package standin.gateway;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import standin.StandInServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +32,7 @@ public class GatewayStandIn {
     /** how long users.getupdate waits for an event */
     private static final long WAIT_SECONDS = 10;
 
-    private final HttpServer server;
+    private final StandInServer server;
 
     /** the users online, by sn */
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -62,14 +59,11 @@ public class GatewayStandIn {
     }
 
     private GatewayStandIn(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", this::handle);
-        server.start();
+        server = new StandInServer(port, "/", this::handle, "gateway-standin");
     }
 
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -105,12 +99,8 @@ public class GatewayStandIn {
         } catch (RuntimeException e) {
             answer.put("error", error(-32700, "Parse error"));
         }
-        byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StandInServer.answer(exchange, 200, "application/json; charset=UTF-8",
+                JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private void getUpdate(Map<String, Object> answer) throws InterruptedException {

@@ -11,12 +11,10 @@ package standin.push;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import standin.StandInServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,13 +22,12 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.apache.commons.io.IOUtils;
 
 public class PushServerStandIn {
 
-    private final HttpServer server;
+    private final StandInServer server;
 
     /** the pushes received, in order */
     private final List<JSONObject> pushes = Collections.synchronizedList(new ArrayList<>());
@@ -44,14 +41,11 @@ public class PushServerStandIn {
     }
 
     private PushServerStandIn(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", this::handle);
-        server.start();
+        server = new StandInServer(port, "/", this::handle, "push-standin");
     }
 
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
     /** the pushes received so far */
@@ -79,11 +73,7 @@ public class PushServerStandIn {
             answer.put("code", "2");
             answer.put("message", "推送请求有误");
         }
-        byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StandInServer.answer(exchange, 200, "application/json; charset=UTF-8",
+                JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
     }
 }

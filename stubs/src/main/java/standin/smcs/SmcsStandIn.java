@@ -14,12 +14,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import standin.StandInServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.io.IOUtils;
@@ -36,7 +33,7 @@ public class SmcsStandIn {
 
     private static final String LOGIN = "/api/public/login";
 
-    private final HttpServer server;
+    private final StandInServer server;
 
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
@@ -52,14 +49,11 @@ public class SmcsStandIn {
     }
 
     private SmcsStandIn(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", this::handle);
-        server.start();
+        server = new StandInServer(port, "/", this::handle, "smcs-standin");
     }
 
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
     /** the records received so far at the path (such as /api/public/person/save) */
@@ -86,12 +80,8 @@ public class SmcsStandIn {
         } catch (RuntimeException e) {
             answer = result("0", "请求有误：" + e.getMessage(), null);
         }
-        byte[] bytes = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandInServer.answer(exchange, 200, "application/json; charset=UTF-8",
+                JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private Map<String, String> login(JSONObject account) {

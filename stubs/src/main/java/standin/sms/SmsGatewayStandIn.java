@@ -13,12 +13,10 @@ package standin.sms;
 
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import standin.StandInServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -28,14 +26,13 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.io.IOUtils;
 
 public class SmsGatewayStandIn {
 
-    private final HttpServer server;
+    private final StandInServer server;
 
     private final AtomicLong sequence = new AtomicLong();
 
@@ -54,14 +51,11 @@ public class SmsGatewayStandIn {
     }
 
     private SmsGatewayStandIn(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", this::handle);
-        server.start();
+        server = new StandInServer(port, "/", this::handle, "sms-standin");
     }
 
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
     /** the messages sent so far (mobile, content, port, msgId) */
@@ -90,12 +84,8 @@ public class SmsGatewayStandIn {
         } else {
             answer = result("9", "未知的接口：" + path);
         }
-        byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StandInServer.answer(exchange, 200, "application/json; charset=UTF-8",
+                JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private Map<String, String> send(Map<String, String> form) {
