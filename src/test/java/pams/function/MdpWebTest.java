@@ -27,8 +27,6 @@ public abstract class MdpWebTest extends WebTest {
 
     protected MockHttpSession session;
 
-    private javax.servlet.http.Cookie cookie;
-
     @BeforeClass
     public static void startPlatform() throws Exception {
         platform = MobilePlatformStandIn.start(18087);
@@ -44,9 +42,8 @@ public abstract class MdpWebTest extends WebTest {
         jdbc.update("delete from T_LOGMS_USEROPERATELOG where OPERATE_CODE like 'mdp%'");
     }
 
-    /** logs in and opens the module page of the menu in a new session */
+    /** opens the module page of the menu in a new session */
     protected void open(String path, String menuId, String page) throws Exception {
-        cookie = login();
         session = new MockHttpSession();
         mvc.perform(on(get(path).param("menuId", menuId).param("parentId", "mdp")))
                 .andExpect(view().name(page));

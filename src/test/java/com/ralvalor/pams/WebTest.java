@@ -6,6 +6,9 @@ import com.ralvalor.pams.common.filter.RolePowerFilters;
 import com.ralvalor.pams.common.filter.SafeFilters;
 import com.ralvalor.pams.common.filter.SsoFilters;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import javax.servlet.Filter;
 import javax.servlet.http.Cookie;
 
@@ -27,7 +30,9 @@ import org.springframework.web.context.WebApplicationContext;
 
 /**
  * The program's two Spring contexts as web.xml starts them, and MockMvc through its filters:
- * requests go under the context path /pams, and login() signs in the seed administrator.
+ * requests go under the context path /pams, and login() signs in the seed administrator, whose
+ * operator cookie each test starts with. The interfaces that the filters hand on by a forward,
+ * which MockMvc does not follow, are called on the handlers directly (direct).
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration("003_pams/src/main/webapp")
@@ -47,6 +52,12 @@ public abstract class WebTest {
 
     protected MockMvc mvc;
 
+    /** the handlers without the filters */
+    protected MockMvc direct;
+
+    /** the seed administrator's operator cookie */
+    protected Cookie cookie;
+
     @Before
     public void setUpMvc() throws Exception {
         MockFilterConfig sso = new MockFilterConfig(context.getServletContext());
@@ -56,6 +67,8 @@ public abstract class WebTest {
             filter.init(filter instanceof SsoFilters ? sso : new MockFilterConfig(context.getServletContext()));
         }
         mvc = MockMvcBuilders.webAppContextSetup(context).addFilters(filters).build();
+        direct = MockMvcBuilders.webAppContextSetup(context).build();
+        cookie = login();
     }
 
     protected static MockHttpServletRequestBuilder get(String path) {
@@ -71,5 +84,12 @@ public abstract class WebTest {
         return mvc.perform(post(LOGIN).param("userName", "admin").param("password", "admin123"))
                 .andExpect(view().name("login/main"))
                 .andReturn().getResponse().getCookie("operator");
+    }
+
+    /** a port free on this machine, for a stand-in of the test's own */
+    protected static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 }

@@ -7,7 +7,6 @@ import com.ralvalor.pams.WebTest;
 import com.ralvalor.pams.getwayapi.httpservice.client.HttpRequestUtil;
 import com.ralvalor.pams.getwayapi.service.UdpCallback;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -36,9 +35,7 @@ public class HttpServerTest extends WebTest {
 
     @Before
     public void setUp() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            url = "http://localhost:" + socket.getLocalPort() + "/";
-        }
+        url = "http://localhost:" + freePort() + "/";
         gateway = GatewayStandIn.start(Integer.parseInt(url.replaceAll("\\D", "")));
     }
 

@@ -31,8 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
  * IDP authentication by user and password and by safe card (an RSA card of person 1, an SM2 card of
@@ -47,11 +45,9 @@ public class IamIdpControllerTest extends WebTest {
 
     private PrivateKey rsaKey;
     private PrivateKey sm2Key;
-    private MockMvc direct;
 
     @Before
     public void setUp() throws Exception {
-        direct = MockMvcBuilders.webAppContextSetup(context).build();
         String pwd = Md5PwdEncoder.getInstance().encodePassword("pw123");
         jdbc.update("insert into T_PERSON (ID, NAME, CODE, IDENTIFIER, PASSWORD, FLAG) values (?, ?, ?, ?, ?, '0')",
                 "iamP1", "甲", "iam001", "110101199001010011", pwd);

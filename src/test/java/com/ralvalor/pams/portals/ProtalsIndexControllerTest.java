@@ -13,7 +13,7 @@ public class ProtalsIndexControllerTest extends WebTest {
 
     @Test
     public void answersEachFigureAndZeroForTheOnesThatCannotBeHad() throws Exception {
-        mvc.perform(get("/protals/portalsindexcontroller/getDbsj.do").cookie(login()))
+        mvc.perform(get("/protals/portalsindexcontroller/getDbsj.do").cookie(cookie))
                 .andExpect(jsonPath("$.yydsh").isNumber())
                 .andExpect(jsonPath("$.kfzdsh").isNumber())
                 .andExpect(jsonPath("$.zydsh").isNumber())

@@ -7,10 +7,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.ralvalor.pams.WebTest;
 import com.ralvalor.pams.rptms.bean.ConditionBean;
 
-import javax.servlet.http.Cookie;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -19,13 +16,6 @@ import org.junit.Test;
 public class ConditionManagerControlerTest extends WebTest {
 
     private static final String BASE = "/rptms/conditionmanager";
-
-    private Cookie cookie;
-
-    @Before
-    public void logIn() throws Exception {
-        cookie = login();
-    }
 
     @After
     public void tearDown() {

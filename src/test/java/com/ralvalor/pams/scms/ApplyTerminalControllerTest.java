@@ -14,7 +14,6 @@ import com.ralvalor.pams.scms.service.DeviceWorkflowService;
 import com.ralvalor.pams.wfms.bean.WorkflowFlowBean;
 import com.ralvalor.pams.wfms.service.WorkflowUtilService;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.activiti.engine.TaskService;
@@ -154,10 +153,7 @@ public class ApplyTerminalControllerTest extends ScmsTest {
     @Test
     public void withTheIdentityServerTheApprovedHolderIsSubmittedAndCanBeResubmitted() throws Exception {
         // an identity server stand-in of the test's own, on a free port
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         System.setProperty("enaas.standin.port", String.valueOf(port));
         EnaasStandIn enaas = new EnaasStandIn();
         try {

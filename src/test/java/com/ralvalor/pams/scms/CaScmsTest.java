@@ -1,6 +1,5 @@
 package com.ralvalor.pams.scms;
 
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,10 +25,7 @@ public abstract class CaScmsTest extends ScmsTest {
 
     @BeforeClass
     public static void startCa() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         System.setProperty("ca.standin.port", String.valueOf(port));
         try {
             ca = new CaStandIn();

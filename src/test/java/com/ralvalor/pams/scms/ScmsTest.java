@@ -8,12 +8,9 @@ import com.ralvalor.pams.WebTest;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.servlet.http.Cookie;
-
 import org.activiti.engine.HistoryService;
 import org.activiti.engine.RuntimeService;
 import org.junit.After;
-import org.junit.Before;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -30,14 +27,7 @@ public abstract class ScmsTest extends WebTest {
     @Autowired
     protected HistoryService historyService;
 
-    protected Cookie cookie;
-
     private final List<String> persons = new ArrayList<>();
-
-    @Before
-    public void logIn() throws Exception {
-        cookie = login();
-    }
 
     /** a person of the root department with one mobile (id personId + "m") */
     protected String person(String code, String name, String identifier, String mobile) {

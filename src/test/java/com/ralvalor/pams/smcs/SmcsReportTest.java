@@ -9,12 +9,9 @@ import com.ralvalor.pams.WebTest;
 import com.ralvalor.pams.smcs.service.impl.SmcsAppReportServiceImpl;
 import com.ralvalor.pams.sso.util.HttpRequestUtil;
 
-import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.List;
-
-import javax.servlet.http.Cookie;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +34,7 @@ public class SmcsReportTest extends WebTest {
 
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         smcs = SmcsStandIn.start(port);
         jdbc.update("update T_SYSTEM_CONFIG set VALUE = ? where CODE = 'SMCS_URL'", "http://localhost:" + port);
         jdbc.update("insert into T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, TREE_ID, N_LAST_UPDATE_TIME)"
@@ -69,7 +63,6 @@ public class SmcsReportTest extends WebTest {
 
     @Test
     public void reportsWhatChangedSinceTheLastReportAndMovesTheTimestamps() throws Exception {
-        Cookie cookie = login();
         // a login the central control refuses stops the report before anything is sent
         jdbc.update("update T_SYSTEM_CONFIG set VALUE = '' where CODE = 'SMCS_PASSWORD'");
         mvc.perform(get("/smcs/ReportLogManagerController/testReport.do").cookie(cookie))
@@ -97,10 +90,7 @@ public class SmcsReportTest extends WebTest {
 
     @Test
     public void reportsTheAppsChangedSinceTheLastReportWithTheirDetailFromThePlatform() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         MobilePlatformStandIn platform = MobilePlatformStandIn.start(port);
         String mdpUrl = jdbc.queryForObject("select VALUE from T_SYSTEM_CONFIG where CODE = 'MDP_SERVER_URL'", String.class);
         try {

@@ -15,7 +15,6 @@ import com.ralvalor.pams.sms.service.SmsService;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -43,10 +42,7 @@ public class SmsTest extends WebTest {
 
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         gateway = SmsGatewayStandIn.start(port);
         gatewayUrl = "http://localhost:" + port + "/sms";
         jdbc.update("update T_SYSTEM_CONFIG set VALUE = ? where CODE = 'smsGatewayUrl'", gatewayUrl);

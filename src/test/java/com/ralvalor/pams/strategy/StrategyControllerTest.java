@@ -14,10 +14,7 @@ import com.ralvalor.pams.strategy.service.StrategyMainService;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.servlet.http.Cookie;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -30,13 +27,6 @@ public class StrategyControllerTest extends WebTest {
 
     @Autowired
     private StrategyMainService strategyMainService;
-
-    private Cookie cookie;
-
-    @Before
-    public void logIn() throws Exception {
-        cookie = login();
-    }
 
     @After
     public void tearDown() {

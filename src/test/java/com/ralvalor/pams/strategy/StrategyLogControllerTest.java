@@ -10,10 +10,7 @@ import com.ralvalor.pams.WebTest;
 import com.ralvalor.pams.strategy.entity.StrategyLog;
 import com.ralvalor.pams.strategy.service.StrategyLogService;
 
-import javax.servlet.http.Cookie;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -26,13 +23,6 @@ public class StrategyLogControllerTest extends WebTest {
 
     @Autowired
     private StrategyLogService strategyLogService;
-
-    private Cookie cookie;
-
-    @Before
-    public void logIn() throws Exception {
-        cookie = login();
-    }
 
     @After
     public void tearDown() {

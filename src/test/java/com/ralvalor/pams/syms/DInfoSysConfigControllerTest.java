@@ -8,8 +8,6 @@ import com.ralvalor.pams.WebTest;
 
 import java.util.List;
 
-import javax.servlet.http.Cookie;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,13 +20,10 @@ public class DInfoSysConfigControllerTest extends WebTest {
 
     private static final String BASE = "/syms/dinfo_sysconfigcontroller";
 
-    private Cookie cookie;
-
     private String saved;
 
     @Before
     public void logIn() throws Exception {
-        cookie = login();
         saved = jdbc.queryForObject("select VALUE from T_SYSTEM_CONFIG where CODE = 'D_devCardNo'", String.class);
     }
 

@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
-import javax.servlet.http.Cookie;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +30,10 @@ public class SysConfigControllerTest extends WebTest {
 
     private static final File LOGO = new File("003_pams/src/main/webapp/css/themes/default/system/images/logo.png");
 
-    private Cookie cookie;
-
     private byte[] logo;
 
     @Before
     public void logIn() throws Exception {
-        cookie = login();
         logo = Files.readAllBytes(LOGO.toPath());
     }
 

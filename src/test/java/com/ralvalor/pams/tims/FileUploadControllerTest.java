@@ -14,10 +14,7 @@ import com.ralvalor.pams.WebTest;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-import javax.servlet.http.Cookie;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockMultipartFile;
 
@@ -27,13 +24,6 @@ import org.springframework.mock.web.MockMultipartFile;
 public class FileUploadControllerTest extends WebTest {
 
     private static final String BASE = "/tims/fileuploadcontroller";
-
-    private Cookie cookie;
-
-    @Before
-    public void logIn() throws Exception {
-        cookie = login();
-    }
 
     @After
     public void tearDown() {

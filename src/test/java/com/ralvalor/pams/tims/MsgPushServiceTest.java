@@ -10,7 +10,6 @@ import com.ralvalor.pams.WebTest;
 import com.ralvalor.pams.common.util.MD5Util;
 import com.ralvalor.pams.tims.service.MsgPushService;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,10 +35,7 @@ public class MsgPushServiceTest extends WebTest {
 
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         pushServer = PushServerStandIn.start(port);
         jdbc.update("update T_SYSTEM_CONFIG set VALUE = ? where CODE = 'pnPushUrl'", "http://localhost:" + port + "/push");
         jdbc.update("insert into T_PERSON_TERMINAL (PERSONID, IMEI) values ('tPush1', '860000000000001'), ('tPush1', '8600000000')");

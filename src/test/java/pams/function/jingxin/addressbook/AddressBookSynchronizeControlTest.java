@@ -10,8 +10,6 @@ import com.ralvalor.pams.WebTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
  * The address book's interfaces, which other systems call without a login: persons and
@@ -22,11 +20,8 @@ public class AddressBookSynchronizeControlTest extends WebTest {
 
     private static final long T0 = 1700000000000L;
 
-    private MockMvc direct;
-
     @Before
     public void setUp() {
-        direct = MockMvcBuilders.webAppContextSetup(context).build();
         jdbc.update("insert into T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, ORDER_FIELD, DEP_TYPE, N_LAST_UPDATE_TIME)"
                 + " values ('abd1', '8888888888', '000001', '一大队', '0', 2, 1, '1', ?)", T0 + 1);
         jdbc.update("insert into T_PERSON (ID, NAME, CODE, DEP_ID, DEP_CODE, FLAG, ORDER_FIELD, MOBILE_PERSONAL, N_LAST_UPDATE_TIME)"

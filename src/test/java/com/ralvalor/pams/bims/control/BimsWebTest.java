@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.servlet.http.Cookie;
-
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
@@ -36,8 +34,6 @@ public abstract class BimsWebTest extends WebTest {
 
     protected static final String ROOT = "8888888888";
 
-    protected Cookie cookie;
-
     protected MockHttpSession session;
 
     private String started;
@@ -45,7 +41,6 @@ public abstract class BimsWebTest extends WebTest {
     @Before
     public void logIn() throws Exception {
         started = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        cookie = login();
         session = new MockHttpSession();
     }
 

@@ -20,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.util.FileSystemUtils;
 
 /**
@@ -100,7 +98,6 @@ public class PersonImgControllerTest extends BimsWebTest {
         // other systems reach the sync without a login: the filters hand it on to its handler
         String sync = "/sso/basicinfosynchronizecontrol/syncPersonImg.do";
         assertEquals(sync, mvc.perform(post(sync)).andReturn().getResponse().getForwardedUrl());
-        MockMvc direct = MockMvcBuilders.webAppContextSetup(context).build();
         long before = System.currentTimeMillis() - 60000;
         JSONObject synced = JSON.parseObject(direct.perform(MockMvcRequestBuilders.post(sync).param("pageNo", "1")
                 .param("pageSize", "10").param("lastTime", String.valueOf(before)))

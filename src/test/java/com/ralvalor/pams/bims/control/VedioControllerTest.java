@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
  * The video platform's look-ups of the opened video cards, by card number and by police code.
@@ -34,7 +33,6 @@ public class VedioControllerTest extends BimsWebTest {
         String path = "/bims/vedioController/getVedioDeviceIdByCardId.do";
         assertEquals(path, mvc.perform(post(path)).andReturn().getResponse().getForwardedUrl());
 
-        MockMvc direct = MockMvcBuilders.webAppContextSetup(context).build();
         JSONObject byCard = ask(direct, "getVedioDeviceIdByCardId.do", "{\"cardId\":\"T9TF01\"}");
         assertEquals("6321270000000000T9V1", byCard.getString("deviceID"));
         assertEquals("根单位", byCard.getString("department"));

@@ -8,7 +8,6 @@ import com.ralvalor.pams.WebTest;
 
 import standin.ca.CaStandIn;
 
-import java.net.ServerSocket;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
@@ -26,8 +25,6 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
  * Persons of each certificate authority (by their phone's carrier and their person type), a
@@ -60,18 +57,9 @@ public abstract class CertInAirTestBase extends WebTest {
 
     private final Map<String, String> settings = new HashMap<String, String>();
 
-    /**
-     * the interface's handlers; the login filter forwards their addresses to them untouched, a
-     * forward that MockMvc does not follow
-     */
-    protected MockMvc api;
-
     @BeforeClass
     public static void startCaStandIn() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         System.setProperty("ca.standin.port", String.valueOf(port));
         try {
             caStandIn = new CaStandIn();
@@ -89,7 +77,6 @@ public abstract class CertInAirTestBase extends WebTest {
 
     @Before
     public void setUpPersons() throws Exception {
-        api = MockMvcBuilders.webAppContextSetup(context).build();
         for (String variant : VARIANTS) {
             setting("D_URL" + variant, caUrl);
         }
@@ -154,7 +141,7 @@ public abstract class CertInAirTestBase extends WebTest {
         for (int i = 0; i < namesAndValues.length; i += 2) {
             body.put((String) namesAndValues[i], namesAndValues[i + 1]);
         }
-        String answer = api.perform(post(API + operation + ".do").contentType(MediaType.APPLICATION_JSON)
+        String answer = direct.perform(post(API + operation + ".do").contentType(MediaType.APPLICATION_JSON)
                 .content(body.toJSONString())).andExpect(status().isOk()).andReturn().getResponse()
                 .getContentAsString();
         return JSON.parseObject(answer);

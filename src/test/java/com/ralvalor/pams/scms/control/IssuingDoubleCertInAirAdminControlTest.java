@@ -13,8 +13,6 @@ import com.ralvalor.pams.scms.bean.DInfo;
 import com.ralvalor.pams.scms.util.CAType;
 import com.ralvalor.pams.scms.util.CommonDClientForSimpleCA;
 
-import javax.servlet.http.Cookie;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -26,15 +24,12 @@ public class IssuingDoubleCertInAirAdminControlTest extends CertInAirTestBase {
 
     private static final String ADMIN = "/scms/issuingCertInAir/";
 
-    private Cookie operator;
-
     private String cardNo;
 
     private String sn;
 
     @Before
     public void setUpCard() throws Exception {
-        operator = login();
         cardNo = card();
         call("apply", "type", "2", "hardNo", cardNo, "identifyNo", identifier.get(SPCA), "phone", mobile.get(SPCA));
         download(SPCA, cardNo, "2");
@@ -46,33 +41,33 @@ public class IssuingDoubleCertInAirAdminControlTest extends CertInAirTestBase {
     }
 
     private JSONObject setState(String id, String state, String reason) throws Exception {
-        return JSONObject.parseObject(mvc.perform(post(ADMIN + "setState.do").cookie(operator).param("id", id)
+        return JSONObject.parseObject(mvc.perform(post(ADMIN + "setState.do").cookie(cookie).param("id", id)
                 .param("state", state).param("reason", reason)).andReturn().getResponse().getContentAsString());
     }
 
     @Test
     public void indexIsTheMenusPage() throws Exception {
-        mvc.perform(get(ADMIN + "index.do").cookie(operator).param("menuId", "scms06").param("parentId", "scms"))
+        mvc.perform(get(ADMIN + "index.do").cookie(cookie).param("menuId", "scms06").param("parentId", "scms"))
                 .andExpect(view().name("scms/certinair/default/index"));
     }
 
     @Test
     public void getListFindsTheRecordsAwaitingReview() throws Exception {
         call("revoke", "hardNo", cardNo, "sn", sn, "reason", "调离");
-        mvc.perform(post(ADMIN + "getList.do").cookie(operator).param("state", "00").param("name", "赵六")
+        mvc.perform(post(ADMIN + "getList.do").cookie(cookie).param("state", "00").param("name", "赵六")
                 .param("page", "1").param("rows", "10"))
                 .andExpect(jsonPath("$.total").value(1))
                 .andExpect(jsonPath("$.rows[0].cardId").value(cardNo))
                 .andExpect(jsonPath("$.rows[0].stateName").value("申请撤销"))
                 .andExpect(jsonPath("$.rows[0].depName").value("城区分局"));
-        mvc.perform(post(ADMIN + "getList.do").cookie(operator).param("state", "00").param("name", "张三")
+        mvc.perform(post(ADMIN + "getList.do").cookie(cookie).param("state", "00").param("name", "张三")
                 .param("page", "1").param("rows", "10"))
                 .andExpect(jsonPath("$.total").value(0));
     }
 
     @Test
     public void getCertAirShowsTheRecordWithItsHolder() throws Exception {
-        CertAirExt apply = (CertAirExt) mvc.perform(get(ADMIN + "getCertAir.do").cookie(operator).param("id", recordId()))
+        CertAirExt apply = (CertAirExt) mvc.perform(get(ADMIN + "getCertAir.do").cookie(cookie).param("id", recordId()))
                 .andExpect(view().name("scms/certinair/default/applyInfo"))
                 .andReturn().getModelAndView().getModel().get("apply");
         assertEquals(sn, apply.getSn());

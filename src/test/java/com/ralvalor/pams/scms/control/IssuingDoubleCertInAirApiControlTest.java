@@ -55,9 +55,9 @@ public class IssuingDoubleCertInAirApiControlTest extends CertInAirTestBase {
 
     @Test
     public void testCartTypeKnowsTheCardTypes() throws Exception {
-        assertEquals("0", JSONObject.parseObject(api.perform(post(API + "testCartType.do").param("cardType", "6"))
+        assertEquals("0", JSONObject.parseObject(direct.perform(post(API + "testCartType.do").param("cardType", "6"))
                 .andReturn().getResponse().getContentAsString()).getString("flag"));
-        assertEquals("63", JSONObject.parseObject(api.perform(post(API + "testCartType.do").param("cardType", "5"))
+        assertEquals("63", JSONObject.parseObject(direct.perform(post(API + "testCartType.do").param("cardType", "5"))
                 .andReturn().getResponse().getContentAsString()).getString("flag"));
     }
 
@@ -230,7 +230,7 @@ public class IssuingDoubleCertInAirApiControlTest extends CertInAirTestBase {
     public void reportWriteStateOfAFailedWriteRevokes() throws Exception {
         String cardNo = card();
         download(INNER, cardNo, "1");
-        assertEquals("null", api.perform(post(API + "reportWriteState.do").contentType("application/json")
+        assertEquals("null", direct.perform(post(API + "reportWriteState.do").contentType("application/json")
                 .content("{\"hardNo\":\"" + cardNo + "\",\"state\":\"0\"}")).andReturn().getResponse().getContentAsString());
         assertEquals("0", call("reportWriteState", "hardNo", cardNo, "state", "1").getString("flag"));
         assertEquals("11", jdbc.queryForObject("select STATE from T_DEVICE where ORIGINAL_HARD_NO = ?", String.class, cardNo));

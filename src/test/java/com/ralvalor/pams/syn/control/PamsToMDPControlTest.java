@@ -13,9 +13,7 @@ import com.ralvalor.pams.common.util.Md5PwdEncoder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
  * The mobile platform's users through its interface: two users added (dev01 a developer, dev02 a
@@ -28,11 +26,9 @@ public class PamsToMDPControlTest extends WebTest {
 
     private String dev01;
     private String dev02;
-    private MockMvc direct;
 
     @Before
     public void setUp() throws Exception {
-        direct = MockMvcBuilders.webAppContextSetup(context).build();
         jdbc.update("insert into T_PERSON (ID, NAME, CODE, IDENTIFIER, FLAG) values ('mdpP1', '警员丙', 'MDPPOLICE', '110101199001010033', '0')");
         dev01 = add("dev01", "开发者甲", "110101199001010044", "0", "1").getString("id");
         dev02 = add("dev02", "单位乙", "110101199001010055", "1", "1,3").getString("id");
