@@ -600,10 +600,12 @@ public class MobilePlatformStandIn {
     /** The query string and the body, JSON or form fields; a repeated field becomes a list. */
     private JSONObject request(HttpExchange exchange) throws IOException {
         String body = read(exchange.getRequestBody());
-        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        JSONObject params = type.contains("json") && !body.trim().isEmpty() ? JSON.parseObject(body) : new JSONObject();
+        // a JSON body, whatever type its caller names (the app platform's calls come as form posts)
+        boolean json = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).contains("json")
+                || body.trim().startsWith("{");
+        JSONObject params = json && !body.trim().isEmpty() ? JSON.parseObject(body) : new JSONObject();
         form(exchange.getRequestURI().getRawQuery(), params);
-        if (!type.contains("json")) {
+        if (!json) {
             form(body, params);
         }
         return params;
