@@ -9,8 +9,6 @@ import com.ralvalor.pams.WebTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
  * A person's basic information as other systems query and change it, and the heartbeat that
@@ -18,11 +16,8 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
  */
 public class BasicInfoQueryControllerTest extends WebTest {
 
-    private MockMvc direct;
-
     @Before
     public void setUp() {
-        direct = MockMvcBuilders.webAppContextSetup(context).build();
         jdbc.update("insert into T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, ORDER_FIELD) values ('ssoqd', '8888888888', 'ssoqd', '一处', '0', 2, 1)");
         jdbc.update("insert into T_PERSON (ID, NAME, CODE, IDENTIFIER, DEP_ID, DEP_CODE, FLAG, ORDER_FIELD) values ('ssoqp1', '张三', 'ssoq1', '110101199001010011', 'ssoqd', 'ssoqd', '0', 1)");
         jdbc.update("insert into T_PERSON (ID, NAME, CODE, DEP_ID, DEP_CODE, FLAG, ORDER_FIELD) values ('ssoqp2', '李四', 'ssoq2', 'ssoqd', 'ssoqd', '0', 2)");

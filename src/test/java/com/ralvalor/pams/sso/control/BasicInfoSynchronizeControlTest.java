@@ -8,10 +8,8 @@ import com.ralvalor.pams.WebTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
  * The synchronisation interfaces that other systems call: persons, departments, devices, groups
@@ -24,11 +22,8 @@ public class BasicInfoSynchronizeControlTest extends WebTest {
 
     private static final long T0 = 1600000000000L;
 
-    private MockMvc direct;
-
     @Before
     public void setUp() {
-        direct = MockMvcBuilders.webAppContextSetup(context).build();
         jdbc.update("insert into T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, ORDER_FIELD, TREE_ID, TREE_CODE, N_LAST_UPDATE_TIME)"
                 + " values ('ssosd1', '8888888888', 'ssosd1', '一处', '0', 2, 1, '-8888888888-ssosd1-', '-000000-ssosd1-', ?)", T0 + 1);
         jdbc.update("insert into T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, ORDER_FIELD, N_LAST_UPDATE_TIME)"

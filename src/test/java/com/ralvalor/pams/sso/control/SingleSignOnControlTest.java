@@ -18,9 +18,7 @@ import java.security.PrivateKey;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
  * Single sign-on as other systems and mobile clients call it (no console login): log in by user
@@ -36,11 +34,8 @@ public class SingleSignOnControlTest extends WebTest {
     /** md5 of 123456 */
     private static final String PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
 
-    private MockMvc direct;
-
     @Before
     public void setUp() {
-        direct = MockMvcBuilders.webAppContextSetup(context).build();
         jdbc.update("insert into T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, ORDER_FIELD) values ('ssotd', '8888888888', 'ssotd', '一处', '0', 2, 1)");
         jdbc.update("insert into T_PERSON (ID, NAME, CODE, DEP_ID, DEP_CODE, FLAG, PASSWORD, CLIENT_LOCK_STATE, LOGIN_ERROR_TIMES)"
                 + " values ('ssotp1', '张三', 'ssot1', 'ssotd', 'ssotd', '0', ?, '0', 0)", PASSWORD);
