@@ -317,9 +317,10 @@ public class ConnectByDataSource extends DelegatingDataSource {
         return parts;
     }
 
-    /** where the keyword (a regex) stands at the top level of the block, or -1 */
+    /** where the keyword (a regex: a word, or a sign such as ",") stands at the top level of the block, or -1 */
     private static int find(String block, String keyword) {
-        Pattern pattern = Pattern.compile("(?i)" + keyword + "\\b");
+        boolean word = Character.isLetter(keyword.charAt(0));
+        Pattern pattern = Pattern.compile("(?i)" + keyword + (word ? "\\b" : ""));
         int depth = 0;
         for (int i = 0; i < block.length(); i++) {
             char c = block.charAt(i);
@@ -329,7 +330,7 @@ public class ConnectByDataSource extends DelegatingDataSource {
                 depth++;
             } else if (c == ')') {
                 depth--;
-            } else if (depth == 0 && (i == 0 || !isWordPart(block.charAt(i - 1)))) {
+            } else if (depth == 0 && (!word || i == 0 || !isWordPart(block.charAt(i - 1)))) {
                 Matcher matcher = pattern.matcher(block).region(i, block.length());
                 if (matcher.lookingAt()) {
                     return i;
@@ -354,7 +355,6 @@ public class ConnectByDataSource extends DelegatingDataSource {
         return Character.isLetterOrDigit(c) || c == '_' || c == '.';
     }
 
-    /** the index after the string literal that starts at i ('' inside stays in it) */
     /** Oracle's TO_NUMBER of a text: its number, null for null */
     public static BigDecimal toNumber(String text) {
         return text == null ? null : new BigDecimal(text.trim());
@@ -362,67 +362,40 @@ public class ConnectByDataSource extends DelegatingDataSource {
 
     /** FROM A a, B b WHERE a.x(+) = b.y [AND w] of the outermost query: FROM B b LEFT JOIN A a ON a.x = b.y [WHERE w] */
     static String outerJoin(String text) {
-        int from = topLevel(text, "from\\s", 0);
-        int where = from < 0 ? -1 : topLevel(text, "where\\s", from);
-        if (where < 0) {
+        int from = find(text, "from");
+        int where = find(text, "where");
+        if (from < 0 || where < from) {
             return text;
         }
-        int end = topLevel(text, "(group|order|connect)\\s+by\\s|start\\s+with\\s", where);
-        end = end < 0 ? text.length() : end;
-        List<String> items = split(text.substring(from + 4, where), ",");
+        int end = Math.min(text.length(), Math.min(Math.min(found(find(text, "group\\s+by")), found(find(text, "order\\s+by"))),
+                Math.min(found(find(text, "connect\\s+by")), found(find(text, "start\\s+with")))));
+        String items = text.substring(from + 4, where);
+        int comma = find(items, ",");
         List<String> on = new ArrayList<>();
         List<String> rest = new ArrayList<>();
         String optional = null;
-        for (String condition : split(text.substring(where + 5, end), "and\\s")) {
+        for (String condition : splitAnd(text.substring(where + 5, end))) {
             Matcher matcher = OUTER.matcher(condition);
             if (matcher.find()) {
                 optional = matcher.group(1);
                 on.add(condition.replace("(+)", "").trim());
             } else {
-                rest.add(condition.trim());
+                rest.add(condition);
             }
         }
-        if (items.size() != 2 || optional == null) {
+        if (comma < 0 || find(items.substring(comma + 1), ",") >= 0 || optional == null) {
             return text;
         }
-        String[] words = items.get(0).trim().split("\\s+");
-        int o = words[words.length - 1].equalsIgnoreCase(optional) ? 0 : 1;
-        return text.substring(0, from + 4) + " " + items.get(1 - o).trim() + " LEFT JOIN " + items.get(o).trim()
-                + " ON " + String.join(" AND ", on) + (rest.isEmpty() ? " " : " WHERE " + String.join(" AND ", rest) + " ")
-                + text.substring(end);
+        String first = items.substring(0, comma).trim();
+        String second = items.substring(comma + 1).trim();
+        String[] words = first.split("\\s+");
+        boolean firstOptional = words[words.length - 1].equalsIgnoreCase(optional);
+        return text.substring(0, from + 4) + " " + (firstOptional ? second : first) + " LEFT JOIN "
+                + (firstOptional ? first : second) + " ON " + String.join(" AND ", on)
+                + (rest.isEmpty() ? " " : " WHERE " + String.join(" AND ", rest) + " ") + text.substring(end);
     }
 
-    /** where the first word matching keyword stands at the top level from start on, or -1 */
-    private static int topLevel(String text, String keyword, int start) {
-        Matcher matcher = Pattern.compile("(?i)(" + keyword + ")").matcher(text);
-        boolean word = Character.isLetter(keyword.charAt(0)) || keyword.charAt(0) == '(';
-        int depth = 0;
-        for (int i = start; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '\'') {
-                i = literalEnd(text, i) - 1;
-            } else if (c == '(') {
-                depth++;
-            } else if (c == ')') {
-                depth--;
-            } else if (depth == 0 && (!word || i == 0 || !Character.isLetterOrDigit(text.charAt(i - 1))
-                    && text.charAt(i - 1) != '_') && matcher.region(i, text.length()).lookingAt()) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** the parts of text between its top-level separators */
-    private static List<String> split(String text, String separator) {
-        List<String> parts = new ArrayList<>();
-        for (int at; (at = topLevel(text, separator, 0)) >= 0; text = text.substring(at + (separator.equals(",") ? 1 : 3))) {
-            parts.add(text.substring(0, at));
-        }
-        parts.add(text);
-        return parts;
-    }
-
+    /** the index after the string literal that starts at i ('' inside stays in it) */
     private static int literalEnd(String text, int i) {
         int j = i + 1;
         while (j < text.length()) {
