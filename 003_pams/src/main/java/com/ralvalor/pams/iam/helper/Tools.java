@@ -1,21 +1,17 @@
 package com.ralvalor.pams.iam.helper;
 
+import org.apache.commons.codec.binary.Hex;
+
 /**
  * 字节与十六进制串的转换
  */
 public class Tools {
 
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
-
     /**
      * 字节数组转十六进制串（大写）
      */
     public static String Bytes2HexString(byte[] b) {
-        StringBuilder sb = new StringBuilder(b.length * 2);
-        for (byte x : b) {
-            sb.append(HEX[(x >> 4) & 0xf]).append(HEX[x & 0xf]);
-        }
-        return sb.toString();
+        return Hex.encodeHexString(b, false);
     }
 
     /**
