@@ -47,14 +47,7 @@ public class Util {
      * 以UTF-8输出JSON
      */
     public static void writeUtf8JSON(HttpServletResponse response, String json) {
-        response.setContentType("application/json;charset=UTF-8");
-        try {
-            PrintWriter writer = response.getWriter();
-            writer.write(json);
-            writer.flush();
-        } catch (IOException e) {
-            log.error("输出响应失败", e);
-        }
+        write(response, "application/json;charset=UTF-8", json);
     }
 
     /**
