@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -18,9 +19,13 @@ import java.util.Base64;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
 import org.bouncycastle.jce.PKCS10CertificationRequest;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.ui.ModelMap;
 
 /**
  * The card console: issue a certificate and write the card, pause, resume and revoke it, the
@@ -123,6 +128,21 @@ public class DeviceControllerTest extends CaScmsTest {
     }
 
     @Test
+    public void theFailuresOfIssueAndGatewayQueryAnswerJsonArrays() throws Exception {
+        JSONArray issue = certIssue("certIssue.do", "no-such-card", cardNo("U"));
+        assertEquals("-1", issue.getString(0));
+        assertEquals("获取安全卡证书失败！", issue.getString(1));
+        jdbc.execute("alter table T_SYSTEM_CONFIG rename to T_SYSTEM_CONFIG_OFF");
+        try {
+            JSONArray query = JSON.parseArray(direct.perform(post(DC + "certQuer.do").param("commType", "1"))
+                    .andReturn().getResponse().getContentAsString());
+            assertEquals("[\"-1\",\"获取网关证书失败！\"]", query.toJSONString());
+        } finally {
+            jdbc.execute("alter table T_SYSTEM_CONFIG_OFF rename to T_SYSTEM_CONFIG");
+        }
+    }
+
+    @Test
     public void listsApprovedCardsQueriesExportsAndRevokesApprovals() throws Exception {
         String approved = device(person("dc03", "卡三", "110101198101010023", "13600000023"), "1", "1");
         String waiting = device(person("dc04", "卡四", "110101198101010024", "13600000024"), "0", "1");
@@ -130,9 +150,14 @@ public class DeviceControllerTest extends CaScmsTest {
         JSONObject list = answerObject(post(DC + "query.do").param("code", "dc0").param("cardState", "all")
                 .param("page", "1").param("rows", "10"));
         assertEquals(2, list.getIntValue("total"));
-        assertEquals("application/vnd.ms-excel", mvc.perform(post(DC + "exportDevice.do").param("code", "dc0")
-                .param("cardState", "all").param("page", "1").param("rows", "10").cookie(cookie))
-                .andReturn().getResponse().getContentType());
+        jdbc.update("update T_DEVICE set USE_TYPE = '1' where ID = ?", approved);
+        MockHttpServletResponse export = mvc.perform(post(DC + "exportDevice.do").param("code", "dc0")
+                .param("cardState", "all").param("page", "1").param("rows", "10").cookie(cookie)).andReturn().getResponse();
+        assertEquals("application/vnd.ms-excel", export.getContentType());
+        for (Row row : new HSSFWorkbook(new ByteArrayInputStream(export.getContentAsByteArray())).getSheetAt(0)) {
+            String useType = row.getRowNum() == 0 ? "适用类型" : "dc03".equals(row.getCell(1).getStringCellValue()) ? "警务终端" : "手机";
+            assertEquals(useType, row.getCell(6).getStringCellValue());
+        }
 
         assertEquals("0", answerObject(post(DC + "revokeapprove.do").param("ids", approved)).getString("rtnCode"));
         assertEquals("0", deviceColumn(approved, "STATE"));
@@ -201,6 +226,26 @@ public class DeviceControllerTest extends CaScmsTest {
                 "select count(*) from T_PERSON_KOAL_INFO where DEVICE_ID = ?", Integer.class, device));
         assertEquals("1", answerObject(post(DC + "revokeCertKR.do").param("id", device).param("personType", "1"))
                 .getString("rtnCode"));
+    }
+
+    @Test
+    public void aKoalCardWhoseWriteFailedIsRecoveredFromTheWriteCardPage() throws Exception {
+        String device = device(person("dc11", "卡十一", "110101198101010031", "13600000031"), "1", "1");
+        jdbc.update("update T_DEVICE set COMM_TYPE = '3' where ID = ?", device);
+        answer(post(DC + "certApplyRAKR.do").param("deviceId", device));
+        answer(post(DC + "reviewRAKR.do").param("deviceId", device));
+        String cardNo = cardNo("KF");
+        assertEquals("success", certIssue("certIssueKR.do", device, cardNo).getString(0));
+
+        ModelMap page = mvc.perform(post(DC + "toWriteCard.do").param("id", device).param("personType", "1")
+                .cookie(cookie)).andExpect(model().attribute("useThirdCert", "2")).andReturn().getModelAndView().getModelMap();
+        answer(post(DC + "recoveCertOnWriteCardFailKR.do").param("id", device).param("personId", (String) page.get("personId"))
+                .param("taskId", "").param("commType", "3").param("personType", "1").param("hardNo", cardNo)
+                .param("algType", (String) page.get("algType")));
+        assertEquals(Integer.valueOf(0), jdbc.queryForObject(
+                "select count(*) from T_PERSON_KOAL_INFO where DEVICE_ID = ?", Integer.class, device));
+        assertEquals("success", answerArray(post(DC + "certApplyRAKR.do").param("deviceId", device)).getString(0));
+        assertEquals("success", certIssue("certIssueKR.do", device, cardNo).getString(0));
     }
 
     @Test

@@ -282,7 +282,7 @@ public class DeviceController extends BaseControler {
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage(),e);
-			result = "[\"-1\";\"获取网关证书失败！\"]";
+			result = "[\"-1\",\"获取网关证书失败！\"]";
 		}
 		Util.writeUtf8Text(response, result);
 	}
@@ -371,7 +371,7 @@ public class DeviceController extends BaseControler {
 
 		} catch (Exception e) {
 			log.error(e.getMessage(),e);
- 			result = "[\"-1\";\"获取安全卡证书失败！\"]";
+ 			result = "[\"-1\",\"获取安全卡证书失败！\"]";
 		}
 
 		Util.writeUtf8Text(response, result);
@@ -432,6 +432,7 @@ public class DeviceController extends BaseControler {
 		Device device = deviceService.get(id);
 		map.addAttribute("commType", device.getCommType());
 		map.addAttribute("id", id);
+		map.addAttribute("personId", device.getPersonId());
 		map.addAttribute("taskId", taskId);
 		map.addAttribute("isDelayCard", Boolean.toString(isDelayCard));
 		map.addAttribute("cardType", device.getType());
@@ -1319,7 +1320,7 @@ public class DeviceController extends BaseControler {
                 map.put("cardid", device.getHardNo());
                 listmap.add(map);
             }
-            String[] rowkeys={"name","code","depname","identifier","mobile","cardtype","usertype","commType","cardid"};
+            String[] rowkeys={"name","code","depname","identifier","mobile","cardtype","usetype","commType","cardid"};
             String[] heanderNames=new String[]{"姓名","警号","单位名称","身份证号","手机号","卡类型","适用类型","运营商","卡硬件编号"};
             operateResult=1;
 			String fileName = Util.toUtf8String("安全卡信息") + ".xls";

@@ -5,7 +5,7 @@
 <html>
 <head><meta charset="UTF-8"><title>PAMS</title></head>
 <body>
-<%-- 写卡：卡的参数（写卡插件据此申请证书），写卡结果提交 writeCard.do，失败时 recoveCertOnWriteCardFail.do 撤销证书 --%>
+<%-- 写卡：卡的参数（写卡插件据此申请证书），写卡结果提交 writeCard.do，失败时 recoveCertOnWriteCardFail.do（格尔 recoveCertOnWriteCardFailKR.do）撤销证书 --%>
 <h3>写卡</h3>
 <table>
     <tr><td>卡 id</td><td><c:out value="${id}"/></td></tr>
@@ -21,6 +21,7 @@
 </table>
 <form action="${ctx}/scms/devicecontroller/writeCard.do" method="post">
     <input type="hidden" name="id" value="${id}"/>
+    <input type="hidden" name="personId" value="${personId}"/>
     <input type="hidden" name="taskId" value="${taskId}"/>
     <input type="hidden" name="commType" value="${commType}"/>
     人员类型 <input name="personType" value="1"/>
@@ -29,7 +30,7 @@
     签名证书 <textarea name="certificate"></textarea> 加密证书 <textarea name="certificate2"></textarea><br/>
     补卡 <input type="checkbox" name="patchcard" value="true"/>
     <button type="submit">写卡完成</button>
-    <button type="submit" formaction="${ctx}/scms/devicecontroller/recoveCertOnWriteCardFail.do">写卡失败</button>
+    <button type="submit" formaction="${ctx}/scms/devicecontroller/recoveCertOnWriteCardFail${useThirdCert == '2' ? 'KR' : ''}.do">写卡失败</button>
 </form>
 </body>
 </html>
