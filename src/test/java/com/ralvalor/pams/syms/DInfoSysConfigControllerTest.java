@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.ralvalor.pams.WebTest;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -58,5 +59,17 @@ public class DInfoSysConfigControllerTest extends WebTest {
 
         mvc.perform(post(BASE + "/update.do").contentType(MediaType.APPLICATION_JSON)
                 .content(update("0", "", "x")).cookie(cookie)).andExpect(jsonPath("$.flag").value("0"));
+    }
+
+    @Test
+    public void anEmptySaveAnswersWithAMessageAndTwoSettingsAreSaved() throws Exception {
+        mvc.perform(post(BASE + "/update.do").contentType(MediaType.APPLICATION_JSON).content("{\"systemConfigs\":[]}")
+                .cookie(cookie)).andExpect(jsonPath("$.flag").value("1")).andExpect(jsonPath("$.message").value("修改成功"));
+        String two = update("1", "D_devCardNo_LT", "dev0044").replace("}]}", "},{\"id\":\"D_devCardNo_DX\","
+                + "\"code\":\"D_devCardNo_DX\",\"name\":\"设备卡号\",\"value\":\"dev0045\"}]}");
+        mvc.perform(post(BASE + "/update.do").contentType(MediaType.APPLICATION_JSON).content(two).cookie(cookie))
+                .andExpect(jsonPath("$.flag").value("1"));
+        assertEquals(Arrays.asList("dev0044", "dev0045"), jdbc.queryForList("select VALUE from T_SYSTEM_CONFIG"
+                + " where CODE in ('D_devCardNo_LT', 'D_devCardNo_DX') order by CODE desc", String.class));
     }
 }

@@ -348,9 +348,9 @@ public class SystemConfigServiceImpl implements SystemConfigService,SystemConfig
 					throw new IllegalArgumentException("参数错误");
 				}
 			}
-			map.put("flag","1");
-			map.put("message","修改成功");
 		}
+		map.put("flag","1");
+		map.put("message","修改成功");
 		return map;
 	}
 
