@@ -13,6 +13,8 @@ import com.ralvalor.pams.WebTest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +46,11 @@ public class FileUploadControllerTest extends WebTest {
     public void uploadsListsEditsDownloadsAndDeletesFiles() throws Exception {
         mvc.perform(get(BASE + "/index.do").param("menuId", "syms04").param("parentId", "syms").cookie(cookie))
                 .andExpect(model().attribute("currentPersonID", "0"));
-        mvc.perform(get(BASE + "/toAdd.do").cookie(cookie)).andExpect(model().attribute("suffixLimited", "exe,bat,sh,jsp"));
+        String page = mvc.perform(get(BASE + "/toAdd.do").cookie(cookie))
+                .andExpect(model().attribute("suffixLimited", "exe,bat,sh,jsp")).andReturn().getResponse().getForwardedUrl();
+        // the upload page asks the suffix check (below) before it posts
+        assertTrue(new String(Files.readAllBytes(Paths.get("003_pams/src/main/webapp", page)), StandardCharsets.UTF_8)
+                .contains("'${ctx}" + BASE + "/checkSuffix.do?fileSuffix='"));
         byte[] text = "值班表".getBytes(StandardCharsets.UTF_8);
         upload("T值班表", "duty.txt", text, "0");
         upload("T通讯录", "book.csv", new byte[2048], "0");
