@@ -13,6 +13,7 @@ import com.ralvalor.pams.upms.service.UserPowerService;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -70,6 +71,11 @@ public class LoginControler {
         if (person.getLoginErrorTimes() > 0) {
             person.setLoginErrorTimes(0);
             personDao.updatePerson(person);
+        }
+        // 每次登录开始新的会话：控制台的会话级控制器只在首次取到操作员时载入其管辖范围
+        HttpSession session = request.getSession(false);
+        if (session != null) {
+            session.invalidate();
         }
         Operator operator = new Operator();
         operator.setPerson(person);
