@@ -43,7 +43,8 @@ public class CommonTreeControllerTest extends BimsWebTest {
         assertEquals("closed", roots.getJSONObject(0).getString("state"));
         JSONObject first = tree("getDepJson.do", "id", "T9D1").getJSONObject(0);
         assertEquals("测试乙", first.getString("text"));
-        assertEquals(0, tree("getDepJsonZT.do", "id", "T9D1").size());
+        // (the no-login trees answer past the filters: direct)
+        assertEquals("[]", direct.perform(call(TREE + "getDepJsonZT.do", "id", "T9D1")).andReturn().getResponse().getContentAsString());
 
         // a department opens to its children and its persons; the ZT tree leaves the hidden out
         JSONArray opened = tree("getDepAndPersonJson.do", "id", "T9D1");
@@ -69,6 +70,17 @@ public class CommonTreeControllerTest extends BimsWebTest {
         JSONObject role = tree("getSysRoleList.do", "personId", "0").getJSONObject(0);
         assertEquals("系统管理员", role.getString("text"));
         assertTrue(role.getBooleanValue("checked"));
+    }
+
+    @Test
+    public void theTreesOfOtherSystemsNeedNoLogin() throws Exception {
+        // the filters hand them on to their handler, which MockMvc does not follow: direct answers
+        for (String path : new String[]{"getDepJson2.do", "getDepJsonZT.do", "getDepAndPersonJsonNoLoginZT.do"}) {
+            assertEquals(TREE + path, mvc.perform(post(TREE + path)).andReturn().getResponse().getForwardedUrl());
+            String answer = direct.perform(post(TREE + path).param("personId", "0")).andReturn().getResponse().getContentAsString();
+            assertEquals(path, ROOT, JSONArray.parseArray(answer).getJSONObject(0).getString("id"));
+        }
+        assertEquals("/pams" + LOGIN, mvc.perform(post(TREE + "getDepJson.do")).andReturn().getResponse().getRedirectedUrl());
     }
 
     @Test
