@@ -227,4 +227,12 @@ public class UserManageControlerTest extends BimsWebTest {
             jdbc.update("delete from T_DEPARTMENT where ID = 'T9D1'");
         }
     }
+
+    @Test
+    public void theQueryOfPersonsNamesTheirDepartment() throws Exception {
+        jdbc.update("insert into T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, ORDER_FIELD) values ('T9D1', ?, '991', '测试甲', '0', 2, 1)", ROOT);
+        jdbc.update("insert into T_PERSON (ID, NAME, CODE, DEP_ID, DEP_CODE, FLAG) values ('T9P1', '测试张', 'T9401', 'T9D1', '991', '0')");
+        JSONObject found = json(call("/bims/UserManageControler/queryPerson.do", "code", "T9401"));
+        assertEquals("测试甲", found.getJSONArray("list").getJSONObject(0).getString("depname"));
+    }
 }

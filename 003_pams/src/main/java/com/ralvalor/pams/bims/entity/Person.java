@@ -237,7 +237,7 @@ public class Person implements Serializable {
     @JoinColumn(name = "PERSON_ID", insertable = false, updatable = false)
     private List<PersonUpdated> personUpdatedList;
 
-    // 部门名称（页面用，不存库）
+    // 部门名称（页面用，不存库；未设时取所在部门的名称）
     @Transient
     private String depName;
 
@@ -574,7 +574,7 @@ public class Person implements Serializable {
     }
 
     public String getDepName() {
-        return depName;
+        return depName == null && department != null ? department.getName() : depName;
     }
 
     public void setDepName(String depName) {
