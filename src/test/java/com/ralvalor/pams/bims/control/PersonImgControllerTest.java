@@ -115,6 +115,19 @@ public class PersonImgControllerTest extends BimsWebTest {
     }
 
     @Test
+    public void theImagePageShowsThePictureUnderTheFileServersAddress() throws Exception {
+        String a = person("T9321", "410101199001019321");
+        json(upload("/tdms/personImgController/add.do", new MockMultipartFile("img", "a.png", "image/png", new byte[]{7, 8}))
+                .param("personId", a));
+        String id = jdbc.queryForObject("select ID from T_PERSON_IMG where PERSON_ID = ?", String.class, a);
+        String address = (String) mvc.perform(call("/tdms/personImgController/toImage.do", "id", id, "type", "1"))
+                .andReturn().getRequest().getAttribute("img");
+        String server = jdbc.queryForObject("select VALUE from T_SYSTEM_CONFIG where CODE = 'FAST_DFS_SERVER_URL'", String.class);
+        assertTrue(address, address.startsWith(server + "/M00/"));
+        assertArrayEquals(new byte[]{7, 8}, stored(address));
+    }
+
+    @Test
     public void importsPairsOfPicturesByIdentifier() throws Exception {
         person("T9311", "410101199001019311");
         person("T9312", "41010119900101931X");
