@@ -2,10 +2,13 @@
  * Stand-in for the identity authentication server (ENAAS) that the card jobs report to, which
  * can't be had here. One HTTP server on this machine (port: setting enaas.standin.port, 18095
  * when unset) answers at /enaas/{method} the JSON posts of EnaasServiceImpl; the enaas_url setting
- * points at http://localhost:18095/enaas. approvePersonInfo needs sysId, userId, name and
- * identifier, cardNotify sysId, userId and cardNo, personDeleteNotify sysId and userId: the answer
- * is {"flag":"1","desc":""} when the post carries them, else flag "0" and desc names the first one
- * missing. When the port is taken, the stand-in already listening there is used.
+ * points at http://localhost:18095/enaas. Each method needs the fields its callers always fill:
+ * approvePersonInfo sysId, name and identifier (userId is the card's ENAAS user id, which a card
+ * resubmitted from the authentication page may lack), cardNotify sysId and cardNo (the written
+ * card's form carries no ENAAS user id), personDeleteNotify sysId (the revoked card's number is
+ * cleared first): the answer is {"flag":"1","desc":""} when the post carries them, else flag "0"
+ * and desc names the first one missing. When the port is taken, the stand-in already listening
+ * there is used.
  */
 package standin.enaas;
 
@@ -35,9 +38,9 @@ public class EnaasStandIn {
     private static final Map<String, String[]> NEEDED = new LinkedHashMap<>();
 
     static {
-        NEEDED.put("approvePersonInfo", new String[] { "sysId", "userId", "name", "identifier" });
-        NEEDED.put("cardNotify", new String[] { "sysId", "userId", "cardNo" });
-        NEEDED.put("personDeleteNotify", new String[] { "sysId", "userId" });
+        NEEDED.put("approvePersonInfo", new String[] { "sysId", "name", "identifier" });
+        NEEDED.put("cardNotify", new String[] { "sysId", "cardNo" });
+        NEEDED.put("personDeleteNotify", new String[] { "sysId" });
     }
 
     private StandInServer server;

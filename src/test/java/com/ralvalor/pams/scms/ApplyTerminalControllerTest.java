@@ -2,19 +2,17 @@ package com.ralvalor.pams.scms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ralvalor.pams.common.util.Page;
 import com.ralvalor.pams.scms.bean.ApplyForm;
 import com.ralvalor.pams.scms.bean.TaskListBean;
-import com.ralvalor.pams.scms.bean.TaskListQueryForm;
 import com.ralvalor.pams.scms.service.DeviceWorkflowService;
 import com.ralvalor.pams.wfms.bean.WorkflowFlowBean;
 import com.ralvalor.pams.wfms.service.WorkflowUtilService;
 
 import java.util.List;
+import java.util.Map;
 
 import org.activiti.engine.TaskService;
 import org.activiti.engine.task.Task;
@@ -80,40 +78,73 @@ public class ApplyTerminalControllerTest extends ScmsTest {
         deviceWorkflowService.saveApproveRecord(form, button);
     }
 
+    private int waiting() throws Exception {
+        return answerObject(get("/protals/portalsindexcontroller/getDbsj.do")).getIntValue("aqkdsh");
+    }
+
+    private Map<String, Object> modulePage(String state) throws Exception {
+        return mvc.perform(get("/scms/applyterminalcontroller/index.do").param("menuId", "scms03")
+                .param("parentId", "scms").param("state", state).cookie(cookie)).andReturn().getModelAndView().getModel();
+    }
+
+    @SuppressWarnings("unchecked")
+    private TaskListBean todo(Map<String, Object> page, String code) {
+        return ((List<TaskListBean>) page.get("todoList")).stream().filter(t -> code.equals(t.getCode())).findFirst().get();
+    }
+
+    private JSONObject approve(String taskIds, String dwIds, String btnId, String opinion) throws Exception {
+        return answerObject(post("/scms/applyterminalcontroller/approve.do").param("currentTaskId", taskIds)
+                .param("dwId", dwIds).param("btnId", btnId).param("opinion", opinion));
+    }
+
     @Test
-    public void appliedCardsWaitForTheApproverAndAreApproved() throws Exception {
+    public void theApproverApprovesOneAppliedCardAndRejectsTheOtherWithAnOpinion() throws Exception {
+        int before = waiting();
         String p1 = person("wf01", "申一", "110101198001010011", "13700000011");
         String p2 = person("wf02", "申二", "110101198001010012", "13700000012");
         assertEquals("0", apply(p1).getString("rtnCode"));
         assertEquals("0", apply(p2).getString("rtnCode"));
-        String device = jdbc.queryForObject("select ID from T_DEVICE where PERSON_ID = ?", String.class, p1);
-        assertEquals("0", deviceColumn(device, "STATE"));
-        String procId = processOf(p1);
-        assertEquals("审批", task(procId).getName());
+        assertEquals(before + 2, waiting());
 
-        Page page = new Page();
-        page.setPage(1);
-        page.setRp(10);
-        TaskListQueryForm form = new TaskListQueryForm();
-        form.setState("审批");
-        List<TaskListBean> todo = deviceWorkflowService.findTodoTasks("0", page, form);
-        assertEquals(2, page.getTotal());
-        TaskListBean first = todo.stream().filter(t -> procId.equals(t.getProcessInstanceId())).findFirst().get();
-        assertEquals("wf01", first.getCode());
+        Map<String, Object> page = modulePage("审批");
+        TaskListBean first = todo(page, "wf01");
+        TaskListBean second = todo(page, "wf02");
         assertEquals("审批", first.getTaskname());
+        @SuppressWarnings("unchecked")
+        List<WorkflowFlowBean> buttons = (List<WorkflowFlowBean>) page.get("btnList");
+        assertEquals("同意", buttons.get(0).getBtnName());
+        assertEquals("驳回", buttons.get(1).getBtnName());
 
-        List<WorkflowFlowBean> buttons = workflowUtilService.getWorkFlowBtnList(procId);
-        assertEquals(2, buttons.size());
-        assertEquals("flowPass_true", buttons.get(0).getBtnId());
-        assertEquals("endEvent", buttons.get(0).getTaskType());
-        assertEquals("startevent", buttons.get(1).getTaskUserHistoryTaskId());
-
-        click(procId, "同意");
+        assertEquals("0", approve(first.getTaskid(), first.getId(), buttons.get(0).getBtnId(), "同意发卡").getString("rtnCode"));
+        assertEquals("0", approve(second.getTaskid(), second.getId(), buttons.get(1).getBtnId(), "照片不清").getString("rtnCode"));
+        String device = jdbc.queryForObject("select ID from T_DEVICE where PERSON_ID = ?", String.class, p1);
         assertEquals("1", deviceColumn(device, "STATE"));
-        assertNotNull(deviceColumn(device, "EXAMINE_DATE"));
-        assertEquals(0, runtimeService.createProcessInstanceQuery().processInstanceId(procId).count());
+        assertEquals(0, runtimeService.createProcessInstanceQuery().processInstanceId(processOf(p1)).count());
+        Task modify = task(processOf(p2));
+        assertEquals("修改申请", modify.getName());
+        assertEquals(1, taskService.createTaskQuery().taskId(modify.getId()).taskCandidateUser("0").count());
+        assertEquals("照片不清", jdbc.queryForObject("select APPROVE_CONTENT from T_APPROVE_RECORD"
+                + " where PROCESS_INSTANCE_ID = ? and TASK_DEFINITION_ID = 'approve'", String.class, processOf(p2)));
+        // both left the approval; the rejected one waits for its applicant, here the administrator
+        assertEquals(before + 1, waiting());
+    }
+
+    @Test
+    public void severalClaimedApplicationsAreApprovedAtOnce() throws Exception {
+        String p1 = person("wf10", "申十", "110101198001010020", "13700000020");
+        String p2 = person("wf11", "申十一", "110101198001010021", "13700000021");
+        apply(p1);
+        apply(p2);
+        TaskListBean first = todo(modulePage(""), "wf10");
+        TaskListBean second = todo(modulePage(""), "wf11");
+        String taskIds = first.getTaskid() + "," + second.getTaskid();
+        assertEquals("0", answerObject(post("/scms/devicecontroller/claim.action").param("taskId", taskIds))
+                .getString("rtnCode"));
+        assertEquals("0", task(processOf(p1)).getAssignee());
+
+        assertEquals("0", approve(taskIds, first.getId() + "," + second.getId(), "flowPass_true", "").getString("rtnCode"));
         assertEquals(Integer.valueOf(2), jdbc.queryForObject(
-                "select count(*) from T_APPROVE_RECORD where PROCESS_INSTANCE_ID = ?", Integer.class, procId));
+                "select count(*) from T_DEVICE where PERSON_ID in (?, ?) and STATE = '1'", Integer.class, p1, p2));
     }
 
     @Test
@@ -135,7 +166,7 @@ public class ApplyTerminalControllerTest extends ScmsTest {
     }
 
     @Test
-    public void refusesAnApplicationWithoutCardsAndASecondCardInOneCardMode() throws Exception {
+    public void refusesAnApplicationWithoutCardsASecondCardInOneCardModeAndOneWithoutApprover() throws Exception {
         String p1 = person("wf04", "申四", "110101198001010014", "13700000014");
         JSONObject empty = answerObject(post("/scms/applyterminalcontroller/save.do").param("personId", p1));
         assertEquals("1", empty.getString("rtnCode"));
@@ -148,6 +179,12 @@ public class ApplyTerminalControllerTest extends ScmsTest {
         assertEquals("该人员已有安全卡，一人只能申请一张卡", second.getString("rtnMsg"));
         assertEquals(Integer.valueOf(1), jdbc.queryForObject(
                 "select count(*) from T_DEVICE where PERSON_ID = ?", Integer.class, p1));
+
+        JSONObject byDepWithoutApprover = answerObject(post("/scms/applyterminalcontroller/save.do")
+                .param("applyType", "1").param("applyDepId", "8888888888").param("groupId", "safeCardApprover").param("powerId", "SCMS02")
+                .param("deviceList[0].name", "单位申请的卡").param("deviceList[0].type", "1"));
+        assertEquals("1", byDepWithoutApprover.getString("rtnCode"));
+        assertEquals("没有可选的审批人", byDepWithoutApprover.getString("rtnMsg"));
     }
 
     @Test
@@ -188,13 +225,17 @@ public class ApplyTerminalControllerTest extends ScmsTest {
         assertEquals(1, listed.getIntValue("total"));
         assertEquals("提交成功", listed.getJSONArray("rows").getJSONObject(0).getString("enaasStateName"));
 
+        // a card approved before the identity server was used has no ENAAS user id
         String p2 = person("wf06", "申六", "110101198001010016", "13700000016");
         String without = device(p2, "1", "1");
+        assertEquals("0", answerObject(post("/scms/AuthenticationController/reSubmit.do").param("id", without))
+                .getString("rtnCode"));
+        assertEquals("5", deviceColumn(without, "ENAAS_STATE"));
+        jdbc.update("update T_PERSON set IDENTIFIER = null where ID = ?", p2);
         JSONObject refused = answerObject(post("/scms/AuthenticationController/reSubmit.do").param("id", without));
         assertEquals("1", refused.getString("rtnCode"));
-        assertEquals("缺少userId", refused.getString("rtnMsg"));
+        assertEquals("缺少identifier", refused.getString("rtnMsg"));
         assertEquals("4", deviceColumn(without, "ENAAS_STATE"));
-        assertNull(deviceColumn(without, "ENAAS_USER_ID"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.ralvalor.pams.scms.entity.PersonKOALInfo;
 import com.ralvalor.pams.scms.entity.TerminalLog;
 import com.ralvalor.pams.scms.service.DeviceHistoryService;
 import com.ralvalor.pams.scms.service.DeviceService;
+import com.ralvalor.pams.scms.service.DeviceWorkflowService;
 import com.ralvalor.pams.scms.service.IssuingDoubleCertInAirService;
 import com.ralvalor.pams.scms.service.PersonJITInfoService;
 import com.ralvalor.pams.scms.service.PersonKOALInfoService;
@@ -233,8 +234,11 @@ public class DeviceController extends BaseControler {
         Util.writeUtf8Text(response, Util.toJsonStr(listmap));
     }
 
+    @Autowired
+    private DeviceWorkflowService deviceWorkflowService;
+
     /**
-     * 领取任务
+     * 领取任务（taskId 可为逗号分隔的多个）
      * @param taskId
      * @param request
      * @param response
@@ -243,6 +247,17 @@ public class DeviceController extends BaseControler {
     @RequestMapping("scms/devicecontroller/claim.action")
     public void claim(String taskId, HttpServletRequest request,
             HttpServletResponse response, ModelMap model) {
+        ReturnResult rr = new ReturnResult();
+        try {
+            deviceWorkflowService.taskClaim(taskId, person.getId());
+            rr.setRtnCode("0");
+            rr.setRtnMsg(MessageManager.getProMessage(message, "common.message.operate.success"));
+        } catch (Exception e) {
+            log.error("领取任务失败", e);
+            rr.setRtnCode("1");
+            rr.setRtnMsg(MessageManager.getProMessage(message, "common.message.operate.fail"));
+        }
+        Util.writeUtf8Text(response, Util.toJsonStr(rr));
     }
 
     /**

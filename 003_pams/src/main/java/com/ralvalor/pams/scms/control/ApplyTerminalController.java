@@ -11,10 +11,13 @@ import com.ralvalor.pams.common.util.Page;
 import com.ralvalor.pams.common.util.Util;
 import com.ralvalor.pams.logms.service.SystemLogService;
 import com.ralvalor.pams.scms.bean.ApplyForm;
+import com.ralvalor.pams.scms.bean.TaskListBean;
+import com.ralvalor.pams.scms.bean.TaskListQueryForm;
 import com.ralvalor.pams.scms.entity.Device;
 import com.ralvalor.pams.scms.service.ApplyTerminalService;
 import com.ralvalor.pams.scms.service.DevicePbService;
 import com.ralvalor.pams.scms.service.DeviceService;
+import com.ralvalor.pams.scms.service.DeviceWorkflowService;
 import com.ralvalor.pams.scms.service.IssuingDoubleCertInAirService;
 import com.ralvalor.pams.syms.entity.CommonCode;
 import com.ralvalor.pams.syms.service.CommonCodePbService;
@@ -74,9 +77,11 @@ public class ApplyTerminalController extends BaseControler {
     private DevicePbService dps;
     @Autowired
     private IssuingDoubleCertInAirService issuingDoubleCertInAirService;
+    @Autowired
+    private DeviceWorkflowService dws;
 	
 	@RequestMapping(value = "scms/applyterminalcontroller/index.do")
-	public String index(HttpServletRequest request, PageParam page,
+	public String index(HttpServletRequest request, PageParam page, TaskListQueryForm taskListQueryForm,
 			ModelMap map){
 		String sendUrl = "error/error";
 		try{
@@ -98,11 +103,50 @@ public class ApplyTerminalController extends BaseControler {
 				}
 			}
 			map.put("powerId", "SCMS02");
+			// 当前操作人的待办（safeCard 流程的任务，首页），及首条待办当前任务的流程按钮
+			List<TaskListBean> todoList = dws.findTodoTasks(person.getId(), new Page(1, Page.DEFAULT_PAGE_SIZE), taskListQueryForm);
+			map.put("todoList", todoList);
+			if(!todoList.isEmpty()){
+				map.put("btnList", wus.getWorkFlowBtnList(todoList.get(0).getProcessInstanceId()));
+			}
 		}catch (Exception e) {
 			log.error(MessageManager.getProMessage(message,"common.error.exception"), e);
 			map.put("errMsg", MessageManager.getProMessage(message,"common.error.exception"));
 		}
 		return sendUrl;
+	}
+	
+	/**
+	 * 审批所选待办：currentTaskId 与 dwId 逗号分隔、按位置对应，按钮 btnId 取自所选流程实例当前任务的按钮，
+	 * 意见为 opinion；一条时 saveApproveRecord，多条时 batchSaveApproveRecord
+	 */
+	@RequestMapping(value = "scms/applyterminalcontroller/approve.do")
+	public void approve(ApplyForm form, String btnId, HttpServletResponse response){
+		ReturnResult rr = new ReturnResult();
+		try{
+			WorkflowFlowBean wfb = null;
+			String procInstId = dws.findTodoTasks(form.getDwId().split(",")).get(0).getProcessInstanceId();
+			for(WorkflowFlowBean b : wus.getWorkFlowBtnList(procInstId)){
+				if(b.getBtnId().equals(btnId)){
+					wfb = b;
+				}
+			}
+			form.setUserId(person.getId());
+			form.setUserName(person.getName());
+			form.setPowerId("SCMS02");
+			if(form.getCurrentTaskId().contains(",")){
+				dws.batchSaveApproveRecord(form, wfb);
+			}else{
+				dws.saveApproveRecord(form, wfb);
+			}
+			rr.setRtnCode("0");
+			rr.setRtnMsg(MessageManager.getProMessage(message,"common.message.operate.success"));
+		}catch(Exception e){
+			log.error("安全卡审批出现异常", e);
+			rr.setRtnCode("1");
+			rr.setRtnMsg(MessageManager.getProMessage(message,"common.message.operate.fail")+":"+e.getMessage());
+		}
+		Util.writeUtf8Text(response, Util.toJsonStr(rr));
 	}
 	
 	@RequestMapping(value = "scms/applyterminalcontroller/queryByCodeOrName.do")

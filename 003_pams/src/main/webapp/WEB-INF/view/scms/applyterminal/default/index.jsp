@@ -25,5 +25,18 @@
     <button type="submit">提交申请</button>
     <button type="submit" formaction="${ctx}/scms/applyterminalcontroller/saveWithoutFlow.do">直接开卡</button>
 </form>
+<%-- 待办：勾选一条或多条（连带其申请 id），填意见，按流程按钮办理（approve.do） --%>
+<form action="${ctx}/scms/applyterminalcontroller/approve.do" method="post">
+<table>
+    <tr><th></th><th>警号</th><th>姓名</th><th>单位</th><th>人员类型</th><th>申请时间</th><th>任务</th></tr>
+    <c:forEach items="${todoList}" var="t">
+    <tr><td><input type="checkbox" name="currentTaskId" value="${t.taskid}" onclick="this.nextSibling.disabled = !this.checked"/><input type="hidden" name="dwId" value="${t.id}" disabled/></td>
+        <td><c:out value="${t.code}"/></td><td><c:out value="${t.name}"/></td><td><c:out value="${t.depName}"/></td>
+        <td><c:out value="${t.personTypeName}"/></td><td><c:out value="${t.createDate}"/></td><td><c:out value="${t.taskname}"/></td></tr>
+    </c:forEach>
+</table>
+    意见 <input name="opinion"/>
+    <c:forEach items="${btnList}" var="b"><button type="submit" name="btnId" value="${b.btnId}"><c:out value="${b.btnName}"/></button></c:forEach>
+</form>
 </body>
 </html>

@@ -2080,7 +2080,7 @@ public class UserManageServiceImpl implements UserManageService {
      */
     @Override
     public List<Person> getWorkFlowUserList(String groupid, String personId, String powerid, String depId) {
-        List<Person> person = null;
+        List<Person> person = new ArrayList<Person>();
         if (StringUtils.isNotBlank(groupid) && (StringUtils.isNotBlank(personId) || StringUtils.isNotBlank(depId))
                 && StringUtils.isNotBlank(powerid)) {
             List<Object> params = new ArrayList<Object>();
