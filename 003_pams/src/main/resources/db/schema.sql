@@ -147,13 +147,6 @@ CREATE TABLE T_BIMS_PERSON_CONTROLPOLICE (
     PRIMARY KEY (PERSON_ID, POLICE_ID)
 );
 
--- the terminals (IMEI) a person used, read by the PersonTerminal bean
--- (select * from t_person_terminal where personId=?); columns as that query and bean name them
-CREATE TABLE T_PERSON_TERMINAL (
-    PERSONID VARCHAR2(32),
-    IMEI VARCHAR2(50)
-);
-
 -- smart devices (safe cards) of persons (Device); MOBILE_ID -> T_BIMS_MOBILE, TERMINAL_ID -> T_TERMINAL
 CREATE TABLE T_DEVICE (
     ID VARCHAR2(32) PRIMARY KEY,
@@ -197,6 +190,10 @@ CREATE TABLE T_DEVICE (
     -- DeviceDaoImpl.queryDeviceByImeiImsiIccid names the card number CARDID, the other SQL CARD_ID
     CARDID VARCHAR2(100) GENERATED ALWAYS AS (CARD_ID)
 );
+
+-- the terminals (IMEI) a person used: those of his cards, read by the PersonTerminal bean
+-- (select * from t_person_terminal where personId=?); columns as that query and bean name them
+CREATE VIEW T_PERSON_TERMINAL AS SELECT DISTINCT PERSON_ID PERSONID, IMEI FROM T_DEVICE WHERE IMEI IS NOT NULL;
 
 -- the phone a safe card is in (Terminal)
 CREATE TABLE T_TERMINAL (

@@ -97,10 +97,31 @@ public class MobilePlatformStandIn {
                     "appLogoFileName", "appFileName", "appFileSizeMB", "createUserId");
             app.put("appId", id());
             app.put("appStatus", "1");
+            // a new app waits for review (applyStatus 0) and is not published (publishStatus 0)
+            app.put("applyStatus", "0");
+            app.put("publishStatus", "0");
             app.put("createTime", System.currentTimeMillis());
             app.put("modifyTime", System.currentTimeMillis());
             apps.put(app.getString("appId"), app);
             return state("1", app.getString("appId"));
+        });
+        // the apps of the statuses and name part asked for, a page of them with the total and the number of pages
+        on("/mdp/appManagerControl/queryAppListTmp.do", true, p -> {
+            List<Object> rows = new ArrayList<>();
+            for (JSONObject app : apps.values()) {
+                if (same(p, app, "applyStatus") && same(p, app, "publishStatus") && same(p, app, "appStatus")
+                        && same(p, app, "createUserId") && (blank(p, "queryKey") || contains(app, "appName", p.getString("queryKey")))) {
+                    rows.add(app);
+                }
+            }
+            int size = p.getIntValue("rows");
+            JSONObject page = (JSONObject) list(rows, p.getIntValue("page"), size, null);
+            JSONObject answer = new JSONObject(true);
+            answer.put("state", page.get("state"));
+            answer.put("total", rows.size());
+            answer.put("pageCount", size > 0 ? (rows.size() + size - 1) / size : 1);
+            answer.put("data", page.get("data"));
+            return answer;
         });
         on("/mdp/appManagerControl/queryApp.do", true, p -> {
             JSONObject app = apps.get(p.getString("appId"));
@@ -724,6 +745,11 @@ public class MobilePlatformStandIn {
     private static boolean blank(JSONObject p, String key) {
         Object value = p.get(key);
         return value == null || value.toString().trim().isEmpty();
+    }
+
+    /** no value asked for the key, or the item's own */
+    private static boolean same(JSONObject p, JSONObject item, String key) {
+        return blank(p, key) || p.getString(key).equals(item.getString(key));
     }
 
     private static boolean contains(JSONObject item, String key, String part) {

@@ -23,7 +23,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import standin.push.PushServerStandIn;
 
 /**
- * The wipe command pushed to a person's terminals through the push server (its stand-in on this
+ * The wipe command pushed to a person's terminals (those of his cards) through the push server (its stand-in on this
  * machine).
  */
 public class MsgPushServiceTest extends WebTest {
@@ -38,14 +38,14 @@ public class MsgPushServiceTest extends WebTest {
         int port = freePort();
         pushServer = PushServerStandIn.start(port);
         jdbc.update("update T_SYSTEM_CONFIG set VALUE = ? where CODE = 'pnPushUrl'", "http://localhost:" + port + "/push");
-        jdbc.update("insert into T_PERSON_TERMINAL (PERSONID, IMEI) values ('tPush1', '860000000000001'), ('tPush1', '8600000000')");
+        jdbc.update("insert into T_DEVICE (ID, PERSON_ID, IMEI) values ('tPushD1', 'tPush1', '860000000000001'), ('tPushD2', 'tPush1', '8600000000')");
     }
 
     @After
     public void tearDown() {
         pushServer.stop();
         jdbc.update("update T_SYSTEM_CONFIG set VALUE = 'http://localhost:18092/push' where CODE = 'pnPushUrl'");
-        jdbc.update("delete from T_PERSON_TERMINAL where PERSONID = 'tPush1'");
+        jdbc.update("delete from T_DEVICE where PERSON_ID = 'tPush1'");
     }
 
     private static Map<String, String> params(String personId, String imei) {

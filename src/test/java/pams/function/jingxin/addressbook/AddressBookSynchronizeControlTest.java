@@ -1,5 +1,6 @@
 package pams.function.jingxin.addressbook;
 
+import static org.hamcrest.CoreMatchers.startsWith;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -70,8 +71,8 @@ public class AddressBookSynchronizeControlTest extends WebTest {
         direct.perform(get("/addressBookSynControl/getPersoninfosyn.do").param("pageNo", "x").param("pageSize", "10"))
                 .andExpect(jsonPath("$.result.flag").value("1"));
         direct.perform(get("/addressBookSynControl/getPersoninfosyn.do").param("pageNo", "1").param("pageSize", "10")
-                .param("startTime", "yesterday"))
-                .andExpect(jsonPath("$.result.flag").value("1"));
+                .param("startTime", "abc"))
+                .andExpect(jsonPath("$.result.message").value(startsWith("更新时间戳不是数字")));
         direct.perform(get("/addressBookSynControl/getPersoninfosyn.do").param("pageNo", "1").param("pageSize", "0"))
                 .andExpect(jsonPath("$.result.flag").value("1"));
     }

@@ -2,6 +2,7 @@ package com.ralvalor.pams.bims.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -56,6 +57,15 @@ public class DepManageControlerTest extends BimsWebTest {
         assertEquals("0", json(call("/bims/DepManageControler/deleteBatch.do", "ids", b)).getString("rtnCode"));
         assertEquals("1", jdbc.queryForObject("select FLAG from T_DEPARTMENT where ID = ?", String.class, b));
         assertEquals("0", json(call("/bims/DepManageControler/delete.do", "id", a)).getString("rtnCode"));
+    }
+
+    @Test
+    public void newDepartmentsComeInTheIncrementalSync() throws Exception {
+        long before = System.currentTimeMillis() - 1;
+        add(ROOT, "996000000000", "测试丙");
+        add(ROOT, "997000000000", "测试丁");
+        direct.perform(post("/sso/basicinfosynchronizecontrol/departmentinfosyn.do").param("lastTime", String.valueOf(before))
+                .param("pageNo", "1").param("pageSize", "10")).andExpect(jsonPath("$.count").value(2));
     }
 
     @Test

@@ -10,6 +10,9 @@ import com.ralvalor.pams.bims.bean.PersonExtraColumnBean;
 import com.ralvalor.pams.bims.entity.FieldConfig;
 import com.ralvalor.pams.common.util.Md5PwdEncoder;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -30,8 +33,12 @@ public class UserManageControlerTest extends BimsWebTest {
     private static final String[] IMPORT_TITLES = {"账号", "姓名", "性别", "身份证号", "单位编码", "警种", "职位", "手机号",
         "卡类型", "终端类型", "终端品牌", "终端名称", "终端系统", "运营商", "卡名称", "适用类型", "人员类型", "岗位"};
 
-    private static final String[] EDIT_TITLES = {"*身份证号", "账号", "姓名", "性别", "性别代码", "办公电话", "单位", "单位编号",
-        "人员类型", "人员类型代码", "警种", "警种代码", "职位", "职位代码", "等级", "等级代码", "手机号"};
+    /** the edit import's columns as its page names them */
+    private static String[] editTitles() throws Exception {
+        String page = new String(Files.readAllBytes(Paths.get(
+                "003_pams/src/main/webapp/WEB-INF/view/bims/personManage/default/editImport.jsp")), StandardCharsets.UTF_8);
+        return page.replaceAll("(?s).*第一行为列名：(.*?)。.*", "$1").split("、");
+    }
 
     /** a person in the root department, police 01, position 1; more (name, value, ...) adds or replaces fields */
     private JSONObject addPerson(String code, String name, String identifier, String mobile, String... more)
@@ -58,11 +65,12 @@ public class UserManageControlerTest extends BimsWebTest {
         jdbc.update("insert into T_BIMS_GROUP (ID, NAME, DEP_ID, FLAG, MANAGE_FLAG, ORDER_FIELD) values ('T9G', '测试组', ?, '0', '1', 1)", ROOT);
         assertEquals("0", addPerson("T9001", "测试甲", "410101199001019001", "19900000001,19900000002",
                 "groupIds", "T9G", "extracarNo", "豫A00001").getString("rtnCode"));
-        assertEquals("0", addPerson("T9002", "测试乙", "410101199001019002", "19900000003").getString("rtnCode"));
+        assertEquals("0", addPerson("T9002", "王小Q", "410101199001019002", "19900000003").getString("rtnCode"));
         assertEquals("账号已存在", addPerson("T9001", "测试丙", "410101199001019003", "19900000004").getString("rtnMsg"));
         assertEquals("手机号19900000003已存在", addPerson("T9003", "测试丙", "410101199001019003", "19900000003").getString("rtnMsg"));
         String a = id("T_PERSON", "T9001");
         String b = id("T_PERSON", "T9002");
+        assertEquals("wxQ", jdbc.queryForObject("select NAME_BRIEF_SPELL from T_PERSON where ID = ?", String.class, b));
         assertEquals(Arrays.asList("19900000001", "19900000002"), jdbc.queryForList(
                 "select MOBILE from T_BIMS_MOBILE where PERSON_ID = ? order by MOBILE", String.class, a));
         assertEquals(Arrays.asList(a), jdbc.queryForList("select PERSON_ID from T_BIMS_GROUP_PERSON where GROUP_ID = 'T9G'", String.class));
@@ -121,6 +129,7 @@ public class UserManageControlerTest extends BimsWebTest {
         List<List<String>> errors = rows(bytes(call("/bims/UserManageControler/exportErrInfoExcel.do")));
         assertEquals("T9103", errors.get(1).get(0));
         assertEquals("性别代码不正确", errors.get(1).get(errors.get(1).size() - 1));
+        assertEquals("异常信息", errors.get(0).get(errors.get(1).size() - 1));
 
         List<List<String>> exported = rows(bytes(call("/bims/UserManageControler/exportExcel.do", "depId", ROOT,
                 "isContain", "true", "code", "T91")));
@@ -129,7 +138,7 @@ public class UserManageControlerTest extends BimsWebTest {
                 exported.get(1));
 
         // the edit import reads the second sheet and finds each person by identifier
-        byte[] edit = xls(new String[][]{{"说明"}}, new String[][]{EDIT_TITLES,
+        byte[] edit = xls(new String[][]{{"说明"}}, new String[][]{editTitles(),
                 {"410101199001019101", null, "测试一改", null, null, "0371-1", null, null, null, null, null, "03"},
                 {"410101199001019102", null, null, null, "9"}});
         text(call("/bims/UserManageControler/toEditImportExcel.do"));
@@ -158,6 +167,8 @@ public class UserManageControlerTest extends BimsWebTest {
                     .getJSONObject(0);
             assertEquals("19900000201", card.getString("phone"));
             assertEquals("0", card.getString("editFlag"));
+            assertEquals("860000000009001", JSONArray.parseArray(text(call("/bims/UserManageControler/queryUseImeiList.do",
+                    "personId", a))).getJSONObject(0).getString("imei"));
 
             String rows = "[{\"cardId\":\"T9C1\",\"cardName\":\"新卡名\",\"phone\":\"19900000202\",\"imei\":\"860000000009002\","
                     + "\"bingDingType\":\"1\",\"terminalName\":\"测试机\",\"terminalType\":\"1\"}]";

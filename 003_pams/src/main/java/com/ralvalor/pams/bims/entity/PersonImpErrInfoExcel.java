@@ -78,6 +78,13 @@ public class PersonImpErrInfoExcel implements Serializable {
     @ExcelCell
     private String useType;
 
+    // 导出表头的两列卡类型，不填
+    @ExcelCell
+    private String cardType;
+
+    @ExcelCell
+    private String cardType2;
+
     // 异常信息
     @ExcelCell
     private String errorMsg;

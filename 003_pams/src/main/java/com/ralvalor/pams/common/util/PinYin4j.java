@@ -31,7 +31,7 @@ public class PinYin4j {
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 throw new IllegalStateException(e);
             }
-            if (pinyins == null) {
+            if (pinyins == null || pinyins.length == 0) {
                 initials.add(String.valueOf(c));
             } else {
                 for (String pinyin : pinyins) {

@@ -160,6 +160,10 @@ public class Device implements Serializable {
     @Column(name = "VIDEO_OPEN_STATE")
     private String videoDeviceOpenState;
 
+    // 视频状态的更新时间（毫秒），设置视频状态时写入
+    @Column(name = "VEDIO_UPDATETIME")
+    private Long vedioUpdateTime;
+
     @Column(name = "N_LAST_UPDATE_TIME")
     private long timestamp;
 
@@ -437,6 +441,7 @@ public class Device implements Serializable {
 
     public void setVideoDeviceOpenState(String videoDeviceOpenState) {
         this.videoDeviceOpenState = videoDeviceOpenState;
+        this.vedioUpdateTime = System.currentTimeMillis();
     }
 
     public long getTimestamp() {

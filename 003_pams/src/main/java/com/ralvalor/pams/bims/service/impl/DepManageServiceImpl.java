@@ -78,6 +78,7 @@ public class DepManageServiceImpl implements DepManageService {
 
 		// 添加department
 		dep.setFlag("0");
+		dep.setTimestamp(System.currentTimeMillis());
 		
 		String depId = depDao.addDepartment(dep);
 

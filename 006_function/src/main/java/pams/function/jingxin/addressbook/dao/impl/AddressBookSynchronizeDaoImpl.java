@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Repository;
 
@@ -69,17 +70,17 @@ public class AddressBookSynchronizeDaoImpl implements AddressBookSynchronizeDao 
     }
 
     /**
-     * 更新时间戳的条件：开始、结束时间都不含
+     * 更新时间戳的条件：开始、结束时间都不含；不是数字的时间按 0 取，由服务层的检查回答
      */
     private static String timeWhere(String alias, SynQueryParamBean param, List<Object> values) {
         String where = "";
         if (StringUtils.isNotBlank(param.getStartTime())) {
             where += " and " + alias + ".N_LAST_UPDATE_TIME > ?";
-            values.add(Long.valueOf(param.getStartTime()));
+            values.add(NumberUtils.toLong(param.getStartTime()));
         }
         if (StringUtils.isNotBlank(param.getEndTime())) {
             where += " and " + alias + ".N_LAST_UPDATE_TIME < ?";
-            values.add(Long.valueOf(param.getEndTime()));
+            values.add(NumberUtils.toLong(param.getEndTime()));
         }
         return where;
     }
