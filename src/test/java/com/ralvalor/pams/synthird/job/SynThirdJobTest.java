@@ -121,10 +121,11 @@ public class SynThirdJobTest extends BimsWebTest {
     }
 
     @Test
-    public void theNextRunBringsARenameToThePersonAndADeletionToTheDepartment() throws Exception {
+    public void theNextRunBringsARenameToThePersonAndADeletionToTheDepartmentHeLeft() throws Exception {
         third.update("insert into JBASE_DEPARTMENT values ('td3', '一科', '9903', '9901', 'td1', '2024-01-02 04:00:00')");
+        third.update("update JBASE_USER set DEPID = 'td3' where ID = 'tu1'");
         new SynThirdJob().execute(null);
-        third.update("update JBASE_USER set NAME = '张三丰', CREATETIME = '2024-02-01 00:00:00' where ID = 'tu1'");
+        third.update("update JBASE_USER set NAME = '张三丰', DEPID = 'td1', CREATETIME = '2024-02-01 00:00:00' where ID = 'tu1'");
         third.update("delete from JBASE_DEPARTMENT where ID = 'td3'");
         third.update("insert into JBASE_DEPARTMENT_DELETE values ('td3', '一科', '9903', '2024-02-01 00:00:00')");
         new SynThirdJob().execute(null);

@@ -200,6 +200,13 @@ public class SynThirdServiceImpl implements SynThirdService {
         for (ThirdDeviceC row : rows) {
             relate(row);
         }
+        // 人员、部门的删除在其安全卡、人员之后才办得了：部门、人员同步时删不了的，在此再办一次
+        for (ThirdPersonC row : synDao.getUnRelationThirdPerson()) {
+            relate(row);
+        }
+        for (ThirdDepartmentC row : synDao.getUnRelationThirdDep()) {
+            relate(row);
+        }
         saveRecord(TYPE_DEVICE, count == 0 ? last : String.valueOf(max), count);
         return count;
     }
