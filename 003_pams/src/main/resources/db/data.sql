@@ -2,7 +2,7 @@
 
 -- the root department and the administrator (login admin / admin123; the id '0' is the
 -- built-in administrator's)
-INSERT INTO T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, ORDER_FIELD) VALUES ('8888888888', '0', '000000', '根单位', '0', 1, 1);
+INSERT INTO T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG, GRADE, ORDER_FIELD, TREE_ID, TREE_CODE) VALUES ('8888888888', '0', '000000', '根单位', '0', 1, 1, '-8888888888-', '-000000-');
 INSERT INTO T_PERSON (ID, NAME, CODE, DEP_ID, DEP_CODE, FLAG, PASSWORD, CLIENT_LOCK_STATE, LOGIN_ERROR_TIMES)
 VALUES ('0', '管理员', 'admin', '8888888888', '000000', '0', '0192023a7bbd73250516f069df18b500', '0', 0);
 
