@@ -3,6 +3,10 @@
 
 -- Oracle's TO_NUMBER, which H2 lacks: the database stand-in's
 CREATE ALIAS TO_NUMBER FOR 'standin.oracle.ConnectByDataSource.toNumber';
+-- the walk of a hierarchical query (CONNECT BY), which the database stand-in writes its queries with
+CREATE ALIAS CONNECT_BY_ DETERMINISTIC FOR 'standin.oracle.ConnectByDataSource.connectBy';
+-- Activiti's H2 tables declare ACT_EVT_LOG.LOG_NR_ IDENTITY, a data type H2 2 lacks (the event log is off)
+CREATE DOMAIN IDENTITY AS BIGINT;
 
 -- system settings, read by code (SystemConfig)
 CREATE TABLE T_SYSTEM_CONFIG (

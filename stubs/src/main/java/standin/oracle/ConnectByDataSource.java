@@ -1,20 +1,20 @@
 /*
  * Stand-in for a part of Oracle's work that H2, the database stand-in, lacks: hierarchical queries
  * (CONNECT BY ... START WITH ...). This data source hands out connections that turn each
- * hierarchical (sub)query of a statement into the recursive query H2 runs (WITH RECURSIVE), and
- * pass every other statement through untouched.
+ * hierarchical (sub)query of a statement into a query H2 runs, and pass every other statement
+ * through untouched.
  *
  * A query block  SELECT s FROM tab a [WHERE w] {START WITH st | CONNECT BY [PRIOR] x = [PRIOR] y
  * [AND c]} [GROUP BY / ORDER BY ...]  becomes
- *   SELECT s FROM (WITH RECURSIVE H_(C_col..., ROOT_) AS (
- *       SELECT a.*, a._ROWID_ FROM tab a
- *       UNION ALL SELECT a.*, P_.ROOT_ FROM tab a JOIN H_ P_ ON a.y = P_.C_x WHERE c)
- *     SELECT C_col col..., ROOT_ FROM H_) a
- *   [WHERE (w) AND] a.ROOT_ IN (SELECT a._ROWID_ FROM tab a WHERE st) [...]
+ *   SELECT s FROM tab a WHERE [(w) AND] a._ROWID_ = ANY(CONNECT_BY_(
+ *       'SELECT a._ROWID_, a.x, a.y, CASE WHEN c THEN 1 ELSE 0 END FROM tab a',
+ *       ARRAY(SELECT a._ROWID_ FROM tab a WHERE st))) [...]
  * as Oracle does it: the CONNECT BY conditions choose each row's children, the walk keeps the rows
- * reached from a START WITH row, and WHERE filters the rows the walk found. The walk runs from
- * every row and ROOT_ names where it began, so that START WITH, which may hold parameters or
- * compare with an outer query's columns, stays outside the recursive query.
+ * reached from the START WITH rows, and WHERE filters the rows the walk found. START WITH, which may
+ * hold parameters or compare with an outer query's columns, stays in the statement; CONNECT_BY_
+ * (connectBy, declared to H2 in db/schema.sql) reads the table's rows once and walks from the START
+ * WITH rows in Java, failing on a loop as Oracle does (ORA-01436). A row reached from two START
+ * WITH rows is returned once.
  * The statement's ? parameters keep their numbers: a statement whose parameters moved hands each
  * setter on to their new places.
  * Oracle's old outer join of two FROM items, FROM A a, B b WHERE a.x(+) = b.y [AND w], which H2
@@ -29,21 +29,26 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
+import org.h2.engine.SessionLocal;
+import org.h2.jdbc.JdbcConnection;
 import org.springframework.jdbc.datasource.DelegatingDataSource;
 
 public class ConnectByDataSource extends DelegatingDataSource {
@@ -57,9 +62,6 @@ public class ConnectByDataSource extends DelegatingDataSource {
     private static final Pattern OUTER = Pattern.compile("(\\w+)\\.\\w+\\s*\\(\\+\\)");
 
     private static final Pattern MARKED = Pattern.compile(MARK + "(\\d+)" + MARK);
-
-    /** the columns of each table, as the database lists them */
-    private final Map<String, List<String>> columns = new ConcurrentHashMap<>();
 
     public ConnectByDataSource(DataSource target) {
         super(target);
@@ -80,7 +82,7 @@ public class ConnectByDataSource extends DelegatingDataSource {
                 (proxy, method, args) -> {
                     if (args != null && args.length > 0 && args[0] instanceof String
                             && (method.getName().startsWith("prepare") || method.getName().equals("nativeSQL"))) {
-                        Translation translation = translate((String) args[0], connection);
+                        Translation translation = translate((String) args[0]);
                         args[0] = translation.sql;
                         Object result = invoke(connection, method, args);
                         return translation.moved && result instanceof PreparedStatement
@@ -89,16 +91,16 @@ public class ConnectByDataSource extends DelegatingDataSource {
                     }
                     Object result = invoke(connection, method, args);
                     return result instanceof Statement && method.getName().equals("createStatement")
-                            ? statement((Statement) result, connection) : result;
+                            ? statement((Statement) result) : result;
                 });
     }
 
     /** a plain statement: the SQL of each call is turned too */
-    private Statement statement(Statement statement, Connection connection) {
+    private Statement statement(Statement statement) {
         return (Statement) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Statement.class},
                 (proxy, method, args) -> {
                     if (args != null && args.length > 0 && args[0] instanceof String) {
-                        args[0] = translate((String) args[0], connection).sql;
+                        args[0] = translate((String) args[0]).sql;
                     }
                     return invoke(statement, method, args);
                 });
@@ -136,7 +138,7 @@ public class ConnectByDataSource extends DelegatingDataSource {
         List<Integer> places = new ArrayList<>();
     }
 
-    Translation translate(String sql, Connection connection) throws SQLException {
+    Translation translate(String sql) {
         Translation translation = new Translation();
         boolean outer = OUTER.matcher(sql).find();
         if (!CONNECT_BY.matcher(sql).find() && !outer) {
@@ -158,7 +160,7 @@ public class ConnectByDataSource extends DelegatingDataSource {
             }
         }
         String rewritten = outer ? outerJoin(marked.toString()) : marked.toString();
-        rewritten = CONNECT_BY.matcher(rewritten).find() ? rewrite(rewritten, connection) : rewritten;
+        rewritten = CONNECT_BY.matcher(rewritten).find() ? rewrite(rewritten) : rewritten;
         Matcher matcher = MARKED.matcher(rewritten);
         StringBuffer out = new StringBuffer();
         while (matcher.find()) {
@@ -173,7 +175,7 @@ public class ConnectByDataSource extends DelegatingDataSource {
     }
 
     /** rewrites the hierarchical blocks of one query text, innermost first */
-    private String rewrite(String text, Connection connection) throws SQLException {
+    private String rewrite(String text) {
         StringBuilder out = new StringBuilder();
         int depth = 0;
         int open = -1;
@@ -187,16 +189,16 @@ public class ConnectByDataSource extends DelegatingDataSource {
             } else if (c == ')' && --depth == 0) {
                 String inner = text.substring(open + 1, i);
                 out.append(text, last, open + 1)
-                        .append(CONNECT_BY.matcher(inner).find() ? rewrite(inner, connection) : inner);
+                        .append(CONNECT_BY.matcher(inner).find() ? rewrite(inner) : inner);
                 last = i;
             }
         }
         out.append(text.substring(last));
         String block = out.toString();
-        return find(block, "connect\\s+by") < 0 ? block : block(block, connection);
+        return find(block, "connect\\s+by") < 0 ? block : block(block);
     }
 
-    private String block(String block, Connection connection) throws SQLException {
+    private String block(String block) {
         int from = find(block, "from");
         int where = find(block, "where");
         int start = find(block, "start\\s+with");
@@ -224,50 +226,65 @@ public class ConnectByDataSource extends DelegatingDataSource {
         String parentColumn = column(sides[priorLeft ? 0 : 1].trim().substring(5));
         String childColumn = sides[priorLeft ? 1 : 0].trim();
 
-        List<String> names = columns(table[0], connection);
-        StringBuilder cte = new StringBuilder(), back = new StringBuilder();
-        for (String name : names) {
-            cte.append("C_").append(name).append(", ");
-            back.append("C_").append(name).append(' ').append(name).append(", ");
-        }
-        String source = table[0] + " " + alias;
-        StringBuilder sql = new StringBuilder(block.substring(0, from))
-                .append("FROM (WITH RECURSIVE H_(").append(cte).append("ROOT_) AS (SELECT ")
-                .append(alias).append(".*, ").append(alias).append("._ROWID_ FROM ").append(source)
-                .append(" UNION ALL SELECT ").append(alias).append(".*, P_.ROOT_ FROM ").append(source)
-                .append(" JOIN H_ P_ ON ").append(childColumn).append(" = P_.C_").append(parentColumn)
-                .append(children.isEmpty() ? "" : " WHERE " + String.join(" AND ", children))
-                .append(") SELECT ").append(back).append("ROOT_ FROM H_) ").append(alias);
-        List<String> conditions = new ArrayList<>();
-        if (whereClause != null) {
-            conditions.add("(" + whereClause + ")");
-        }
-        if (startClause != null) {
-            conditions.add(alias + ".ROOT_ IN (SELECT " + alias + "._ROWID_ FROM " + source + " WHERE " + startClause + ")");
-        }
-        if (!conditions.isEmpty()) {
-            sql.append(" WHERE ").append(String.join(" AND ", conditions));
-        }
+        String rows = "SELECT " + alias + "._ROWID_, " + alias + "." + parentColumn + ", " + childColumn + ", "
+                + (children.isEmpty() ? "1" : "CASE WHEN " + String.join(" AND ", children) + " THEN 1 ELSE 0 END")
+                + " FROM " + table[0] + " " + alias;
+        StringBuilder sql = new StringBuilder(block.substring(0, from)).append("FROM ").append(table[0]).append(' ')
+                .append(alias).append(" WHERE ").append(whereClause == null ? "" : "(" + whereClause + ") AND ")
+                .append(alias).append("._ROWID_ = ANY(CONNECT_BY_('").append(rows.replace("'", "''"))
+                .append("', ARRAY(SELECT ").append(alias).append("._ROWID_ FROM ").append(table[0]).append(' ')
+                .append(alias).append(startClause == null ? "" : " WHERE " + startClause).append(")))");
         if (tail < block.length()) {
             sql.append(' ').append(block.substring(tail));
         }
         return sql.toString();
     }
 
-    private List<String> columns(String table, Connection connection) throws SQLException {
-        String key = table.toUpperCase(Locale.ROOT);
-        List<String> names = columns.get(key);
-        if (names == null) {
-            names = new ArrayList<>();
-            DatabaseMetaData meta = connection.getMetaData();
-            try (ResultSet rs = meta.getColumns(null, null, key, null)) {
-                while (rs.next()) {
-                    names.add(rs.getString("COLUMN_NAME"));
+    /** the last walk of this thread: its rows' query, roots, session and the database's data version, and its rows */
+    private static final ThreadLocal<Object[]> LAST = new ThreadLocal<>();
+
+    /**
+     * CONNECT_BY_ (db/schema.sql): the rows reached from the roots. rows lists each row of the table as
+     * its _ROWID_, its PRIOR column, its child column and whether the CONNECT BY conditions let it be
+     * a child (1); a row whose walk comes back to itself fails, as Oracle's ORA-01436. H2 calls this
+     * for each row of the query block, so the last walk is kept while the data stays as it was.
+     */
+    public static Long[] connectBy(Connection connection, String rows, Long[] roots) throws SQLException {
+        SessionLocal session = (SessionLocal) ((JdbcConnection) connection).getSession();
+        String key = rows + Arrays.toString(roots) + session.getId() + "/" + session.getDatabase().getModificationDataId();
+        Object[] last = LAST.get();
+        if (last != null && last[0].equals(key)) {
+            return (Long[]) last[1];
+        }
+        Map<Long, String> prior = new HashMap<>();
+        Map<String, List<Long>> children = new HashMap<>();
+        try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery(rows)) {
+            while (rs.next()) {
+                prior.put(rs.getLong(1), rs.getString(2));
+                if (rs.getString(3) != null && rs.getInt(4) == 1) {
+                    children.computeIfAbsent(rs.getString(3), k -> new ArrayList<>()).add(rs.getLong(1));
                 }
             }
-            columns.put(key, names);
         }
-        return names;
+        List<Long> reached = new ArrayList<>();
+        for (Long root : roots) {
+            walk(root, prior, children, new HashSet<>(), reached);
+        }
+        Long[] result = reached.toArray(new Long[0]);
+        LAST.set(new Object[]{key, result});
+        return result;
+    }
+
+    private static void walk(Long row, Map<Long, String> prior, Map<String, List<Long>> children, Set<Long> path,
+            List<Long> reached) throws SQLException {
+        if (!path.add(row)) {
+            throw new SQLException("ORA-01436: CONNECT BY loop in user data", "72000", 1436);
+        }
+        reached.add(row);
+        for (Long child : children.getOrDefault(prior.get(row), Collections.emptyList())) {
+            walk(child, prior, children, path, reached);
+        }
+        path.remove(row);
     }
 
     /** the column name of a (qualified) column: "t. parent_id" gives "parent_id" */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralvalor.pams.bims.dao.PersonDao;
+import com.ralvalor.pams.bims.service.UserManageService;
 import com.ralvalor.pams.common.util.Page;
 import com.ralvalor.pams.scms.bean.ApplyForm;
 import com.ralvalor.pams.scms.bean.TaskListBean;
@@ -14,13 +16,20 @@ import com.ralvalor.pams.scms.service.DeviceWorkflowService;
 import com.ralvalor.pams.wfms.bean.WorkflowFlowBean;
 import com.ralvalor.pams.wfms.service.WorkflowUtilService;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
+import org.activiti.engine.RepositoryService;
 import org.activiti.engine.TaskService;
 import org.activiti.engine.task.Task;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 import standin.enaas.EnaasStandIn;
 
 /**
@@ -38,19 +47,37 @@ public class ApplyTerminalControllerTest extends ScmsTest {
     @Autowired
     private TaskService taskService;
 
+    @Autowired
+    private UserManageService userManageService;
+
+    @Autowired
+    private RepositoryService repositoryService;
+
+    @Autowired
+    private PersonDao personDao;
+
+    @Autowired
+    private PlatformTransactionManager transactionManager;
+
     @After
     public void resetSettings() {
+        jdbc.update("delete from T_PERSON where ID like 'treep%'");
+        jdbc.update("delete from T_DEPARTMENT where ID like 'tdep%'");
         jdbc.update("update T_SYSTEM_CONFIG set VALUE = 'more' where CODE = 'cardcount'");
         jdbc.update("update T_SYSTEM_CONFIG set VALUE = '0' where CODE = 'enaas_use'");
     }
 
     private JSONObject apply(String personId) throws Exception {
-        return answerObject(post("/scms/applyterminalcontroller/save.do")
+        return answerObject(application(personId));
+    }
+
+    private MockHttpServletRequestBuilder application(String personId) {
+        return post("/scms/applyterminalcontroller/save.do")
                 .param("personId", personId).param("groupId", "safeCardApprover").param("powerId", "SCMS02")
                 .param("applyType", "0").param("deviceList[0].personId", personId)
                 .param("deviceList[0].name", "申请的卡").param("deviceList[0].type", "1")
                 .param("deviceList[0].commType", "1").param("deviceList[0].useType", "0")
-                .param("deviceList[0].terminal.terminalname", "Mate").param("deviceList[0].terminal.terminalband", "1"));
+                .param("deviceList[0].terminal.terminalname", "Mate").param("deviceList[0].terminal.terminalband", "1");
     }
 
     private String processOf(String personId) {
@@ -244,5 +271,72 @@ public class ApplyTerminalControllerTest extends ScmsTest {
         assertEquals("提交", button.getString("btnName"));
         assertEquals("safeCardApprover", button.getString("taskGroupCode"));
         assertTrue(workflowUtilService.getWorkFlowBtnListForStart("noSuchProcess").isEmpty());
+    }
+
+    /**
+     * departments tdep0, tdep1, ... three to a parent under the root (five levels for 300), and
+     * persons treep0, treep1, ... spread over them; the applicant p1 in tdep299, under tdep98,
+     * tdep31, tdep9, tdep2
+     */
+    private void tree(String p1) {
+        List<Object[]> departments = new ArrayList<>();
+        for (int i = 0; i < 300; i++) {
+            departments.add(new Object[]{"tdep" + i, i < 3 ? "8888888888" : "tdep" + (i - 3) / 3, "t" + i, "t" + i});
+        }
+        jdbc.batchUpdate("insert into T_DEPARTMENT (ID, PARENT_ID, CODE, NAME, FLAG) values (?, ?, ?, ?, '0')", departments);
+        List<Object[]> persons = new ArrayList<>();
+        for (int i = 0; i < 2000; i++) {
+            persons.add(new Object[]{"treep" + i, "treep" + i, "treep" + i, "tdep" + i % 300});
+        }
+        jdbc.batchUpdate("insert into T_PERSON (ID, NAME, CODE, DEP_ID, POLICE, FLAG) values (?, ?, ?, ?, '01', '0')", persons);
+        jdbc.update("update T_PERSON set DEP_ID = 'tdep299' where ID = ?", p1);
+    }
+
+    private static long best(Runnable run) {
+        long best = Long.MAX_VALUE;
+        for (int i = 0; i < 5; i++) {
+            long start = System.nanoTime();
+            run.run();
+            best = Math.min(best, System.nanoTime() - start);
+        }
+        return best;
+    }
+
+    @Test
+    public void anApprovingDepartmentGivesThePersonsOfItsPartOfTheApplicantsChainAtThePriceOfAPlainQuery() throws Exception {
+        String p1 = person("wf10", "申十", "110101198001010020", "13700000020");
+        tree(p1);
+        assertEquals("0", answerObject(application(p1).param("flowDep", "tdep9")).getString("rtnCode"));
+        Object approvers = runtimeService.getVariable(processOf(p1), "safeCardApprover");
+        assertEquals(new HashSet<>(jdbc.queryForList("select ID from T_PERSON where DEP_ID in"
+                + " ('tdep9', 'tdep31', 'tdep98', 'tdep299')", String.class)),
+                new HashSet<>(Arrays.asList(approvers.toString().split(","))));
+
+        long lookUp = best(() -> userManageService.getWorkFlowUserListByDep("safeCardApprover", p1, "SCMS02", "tdep9"));
+        // the same persons by a plain query, mapped the same way
+        long plain = best(() -> new TransactionTemplate(transactionManager).execute(status -> personDao.queryPersonListBySql(
+                "select distinct(person.id),person.* from t_person person where person.dep_id in"
+                + " ('tdep9', 'tdep31', 'tdep98', 'tdep299')", new Object[0])));
+        assertTrue(lookUp + " ns against " + plain, lookUp < 2 * plain);
+    }
+
+    @Test
+    public void aLoopInTheDepartmentTreeFailsTheApplicationAndTheNextIsServed() throws Exception {
+        String p1 = person("wf11", "申十一", "110101198001010021", "13700000021");
+        tree(p1);
+        jdbc.update("update T_DEPARTMENT set PARENT_ID = 'tdep31' where ID = 'tdep9'");
+        JSONObject failed = answerObject(application(p1).param("flowDep", "tdep9"));
+        assertEquals("1", failed.getString("rtnCode"));
+        assertEquals(Integer.valueOf(0), jdbc.queryForObject(
+                "select count(*) from T_DEVICE_WORKFLOW where APPLY_USER_ID = ?", Integer.class, p1));
+
+        jdbc.update("update T_DEPARTMENT set PARENT_ID = 'tdep2' where ID = 'tdep9'");
+        assertEquals("0", answerObject(application(p1).param("flowDep", "tdep9")).getString("rtnCode"));
+    }
+
+    @Test
+    public void theEngineMadeItsTablesAndDeployedTheCardProcess() {
+        assertEquals(1, repositoryService.createProcessDefinitionQuery().processDefinitionKey("safeCard").count());
+        assertEquals(Integer.valueOf(0), jdbc.queryForObject("select count(*) from ACT_EVT_LOG", Integer.class));
     }
 }
