@@ -81,8 +81,9 @@ public class ConnectByDataSourceTest {
 
     @Test
     public void walksUpToTheRoot() {
-        assertEquals(Arrays.asList("1", "2", "3"),
-                ids("select id from t_department start with id= ? connect by prior parent_id= id", "3"));
+        // in the walk's order, as Oracle gives them
+        assertEquals(Arrays.asList("3", "2", "1"), jdbc.queryForList(
+                "select id from t_department start with id= ? connect by prior parent_id= id", String.class, "3"));
         // the disabled top code is found above c, past its enabled parent b; the status in CONNECT BY
         // stops the climb at b, which is enabled
         assertEquals(Arrays.asList("a"), ids("SELECT t.id  FROM T_COMMONCODE t where t.status = 0 start with t.id in( ? )"

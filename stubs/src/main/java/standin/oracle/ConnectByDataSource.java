@@ -9,12 +9,14 @@
  *   SELECT s FROM tab a WHERE [(w) AND] a._ROWID_ = ANY(CONNECT_BY_(
  *       'SELECT a._ROWID_, a.x, a.y, CASE WHEN c THEN 1 ELSE 0 END FROM tab a',
  *       ARRAY(SELECT a._ROWID_ FROM tab a WHERE st))) [...]
+ *   [ORDER BY CONNECT_BY_(..., a._ROWID_)]
  * as Oracle does it: the CONNECT BY conditions choose each row's children, the walk keeps the rows
  * reached from the START WITH rows, and WHERE filters the rows the walk found. START WITH, which may
  * hold parameters or compare with an outer query's columns, stays in the statement; CONNECT_BY_
  * (connectBy, declared to H2 in db/schema.sql) reads the table's rows once and walks from the START
- * WITH rows in Java, failing on a loop as Oracle does (ORA-01436). A row reached from two START
- * WITH rows is returned once.
+ * WITH rows in Java, failing on a loop as Oracle does (ORA-01436). A statement's own query block
+ * without GROUP BY, ORDER BY, DISTINCT or aggregate gives its rows in the walk's order (a row before
+ * its children); a row reached from two START WITH rows is returned once.
  * The statement's ? parameters keep their numbers: a statement whose parameters moved hands each
  * setter on to their new places.
  * Oracle's old outer join of two FROM items, FROM A a, B b WHERE a.x(+) = b.y [AND w], which H2
@@ -60,6 +62,9 @@ public class ConnectByDataSource extends DelegatingDataSource {
 
     /** a column of the optional side of an outer join: a.x(+) */
     private static final Pattern OUTER = Pattern.compile("(\\w+)\\.\\w+\\s*\\(\\+\\)");
+
+    /** a select list whose rows can't be put in the walk's order */
+    private static final Pattern GROUPED = Pattern.compile("(?i)\\b(distinct|count|sum|min|max|avg|listagg)\\b");
 
     private static final Pattern MARKED = Pattern.compile(MARK + "(\\d+)" + MARK);
 
@@ -160,7 +165,7 @@ public class ConnectByDataSource extends DelegatingDataSource {
             }
         }
         String rewritten = outer ? outerJoin(marked.toString()) : marked.toString();
-        rewritten = CONNECT_BY.matcher(rewritten).find() ? rewrite(rewritten) : rewritten;
+        rewritten = CONNECT_BY.matcher(rewritten).find() ? rewrite(rewritten, true) : rewritten;
         Matcher matcher = MARKED.matcher(rewritten);
         StringBuffer out = new StringBuffer();
         while (matcher.find()) {
@@ -174,8 +179,8 @@ public class ConnectByDataSource extends DelegatingDataSource {
         return translation;
     }
 
-    /** rewrites the hierarchical blocks of one query text, innermost first */
-    private String rewrite(String text) {
+    /** rewrites the hierarchical blocks of one query text (the statement's own: top), innermost first */
+    private String rewrite(String text, boolean top) {
         StringBuilder out = new StringBuilder();
         int depth = 0;
         int open = -1;
@@ -189,16 +194,16 @@ public class ConnectByDataSource extends DelegatingDataSource {
             } else if (c == ')' && --depth == 0) {
                 String inner = text.substring(open + 1, i);
                 out.append(text, last, open + 1)
-                        .append(CONNECT_BY.matcher(inner).find() ? rewrite(inner) : inner);
+                        .append(CONNECT_BY.matcher(inner).find() ? rewrite(inner, false) : inner);
                 last = i;
             }
         }
         out.append(text.substring(last));
         String block = out.toString();
-        return find(block, "connect\\s+by") < 0 ? block : block(block);
+        return find(block, "connect\\s+by") < 0 ? block : block(block, top);
     }
 
-    private String block(String block) {
+    private String block(String block, boolean top) {
         int from = find(block, "from");
         int where = find(block, "where");
         int start = find(block, "start\\s+with");
@@ -229,11 +234,14 @@ public class ConnectByDataSource extends DelegatingDataSource {
         String rows = "SELECT " + alias + "._ROWID_, " + alias + "." + parentColumn + ", " + childColumn + ", "
                 + (children.isEmpty() ? "1" : "CASE WHEN " + String.join(" AND ", children) + " THEN 1 ELSE 0 END")
                 + " FROM " + table[0] + " " + alias;
+        String walk = "CONNECT_BY_('" + rows.replace("'", "''") + "', ARRAY(SELECT " + alias + "._ROWID_ FROM "
+                + table[0] + " " + alias + (startClause == null ? "" : " WHERE " + startClause) + ")";
         StringBuilder sql = new StringBuilder(block.substring(0, from)).append("FROM ").append(table[0]).append(' ')
                 .append(alias).append(" WHERE ").append(whereClause == null ? "" : "(" + whereClause + ") AND ")
-                .append(alias).append("._ROWID_ = ANY(CONNECT_BY_('").append(rows.replace("'", "''"))
-                .append("', ARRAY(SELECT ").append(alias).append("._ROWID_ FROM ").append(table[0]).append(' ')
-                .append(alias).append(startClause == null ? "" : " WHERE " + startClause).append(")))");
+                .append(alias).append("._ROWID_ = ANY(").append(walk).append("))");
+        if (top && tail >= block.length() && !GROUPED.matcher(block.substring(0, from)).find()) {
+            sql.append(" ORDER BY ").append(walk).append(", ").append(alias).append("._ROWID_)");
+        }
         if (tail < block.length()) {
             sql.append(' ').append(block.substring(tail));
         }
@@ -273,6 +281,11 @@ public class ConnectByDataSource extends DelegatingDataSource {
         Long[] result = reached.toArray(new Long[0]);
         LAST.set(new Object[]{key, result});
         return result;
+    }
+
+    /** CONNECT_BY_ with a row: its place in the walk, which orders the rows as Oracle does */
+    public static int connectBy(Connection connection, String rows, Long[] roots, Long row) throws SQLException {
+        return Arrays.asList(connectBy(connection, rows, roots)).indexOf(row);
     }
 
     private static void walk(Long row, Map<Long, String> prior, Map<String, List<Long>> children, Set<Long> path,
