@@ -228,12 +228,18 @@ public class DeviceControllerTest extends CaScmsTest {
                 .getString("rtnCode"));
     }
 
-    @Test
-    public void aKoalCardWhoseWriteFailedIsRecoveredFromTheWriteCardPage() throws Exception {
-        String device = device(person("dc11", "卡十一", "110101198101010031", "13600000031"), "1", "1");
+    /** a card of the person on the KOAL CA's operator, registered and approved at its RA */
+    private String koalCard(String personId) throws Exception {
+        String device = device(personId, "1", "1");
         jdbc.update("update T_DEVICE set COMM_TYPE = '3' where ID = ?", device);
         answer(post(DC + "certApplyRAKR.do").param("deviceId", device));
         answer(post(DC + "reviewRAKR.do").param("deviceId", device));
+        return device;
+    }
+
+    @Test
+    public void aKoalCardWhoseWriteFailedIsRecoveredFromTheWriteCardPage() throws Exception {
+        String device = koalCard(person("dc11", "卡十一", "110101198101010031", "13600000031"));
         String cardNo = cardNo("KF");
         assertEquals("success", certIssue("certIssueKR.do", device, cardNo).getString(0));
 
@@ -250,10 +256,7 @@ public class DeviceControllerTest extends CaScmsTest {
 
     @Test
     public void renewsACardOfTheKoalCaAndRefusesAnotherCardNumber() throws Exception {
-        String device = device(person("dc10", "卡十", "110101198101010030", "13600000030"), "1", "1");
-        jdbc.update("update T_DEVICE set COMM_TYPE = '3' where ID = ?", device);
-        answer(post(DC + "certApplyRAKR.do").param("deviceId", device));
-        answer(post(DC + "reviewRAKR.do").param("deviceId", device));
+        String device = koalCard(person("dc10", "卡十", "110101198101010030", "13600000030"));
         String cardNo = cardNo("KR");
         JSONArray issued = answerArray(post(DC + "certIssueKR.do").param("version", "3.0").param("cardtype", "1")
                 .param("cardno", cardNo).param("pubkey", publicKey()).param("admin", "admin").param("personType", "1")

@@ -228,9 +228,7 @@ public class SynThirdServiceImpl implements SynThirdService {
             }
             row.setDepId(deleted ? dep.getId() : null);
         } else {
-            ThirdDepartmentC third = synDao.getThirdDepByThirdCode(row.getParentCode());
-            Department parent = third == null || third.getDepId() == null ? depService.queryTopDep()
-                    : depService.queryDepById(third.getDepId());
+            Department parent = depOf(synDao.getThirdDepByThirdCode(row.getParentCode()));
             boolean isNew = dep == null;
             if (isNew) {
                 dep = new Department();
@@ -253,6 +251,11 @@ public class SynThirdServiceImpl implements SynThirdService {
         synDao.updateThirdDepartment(row);
     }
 
+    /** 第三方部门所对应的本系统部门，未对应（或无第三方部门）时为根单位 */
+    private Department depOf(ThirdDepartmentC third) {
+        return third == null || third.getDepId() == null ? depService.queryTopDep() : depService.queryDepById(third.getDepId());
+    }
+
     /**
      * 对应本系统的人员：已对应的按 id，未对应的按身份证号取现有人员，没有时新建在其第三方部门所对应的部门（无则根单位）；
      * 已删除的按人员管理的删除办理，删不了的不记对应，下次再办
@@ -270,9 +273,7 @@ public class SynThirdServiceImpl implements SynThirdService {
             }
             row.setPersonId(deleted ? person.getId() : null);
         } else {
-            ThirdDepartmentC third = synDao.getThirdDepByThirdId(row.getThirdDepId());
-            Department dep = third == null || third.getDepId() == null ? depService.queryTopDep()
-                    : depService.queryDepById(third.getDepId());
+            Department dep = depOf(synDao.getThirdDepByThirdId(row.getThirdDepId()));
             boolean isNew = person == null;
             if (isNew) {
                 person = new Person();
