@@ -236,7 +236,7 @@ public class CertInAirRtn {
         FLAG_MAP.put("306", "CA错误");
         FLAG_MAP.put("307", "卡类型错误");
         FLAG_MAP.put("308", "卡号为空");
-        FLAG_MAP.put("309   ", "操作者为空");
+        FLAG_MAP.put("309", "操作者为空");
         FLAG_MAP.put("3010", "公钥错误");
         FLAG_MAP.put("3011", "生成p10错误");
         FLAG_MAP.put("3012", "从p7获取证书错误");
