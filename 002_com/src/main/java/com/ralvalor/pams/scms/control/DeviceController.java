@@ -748,7 +748,7 @@ public class DeviceController extends BaseControler {
 					}
 				
 					rst = CommonDClient.certRevokeRA30(dInfo.getUrl(), "3.0", cardType, device.getHardNo(), caAlg, dInfo.getDevCardNo(),
-							dInfo.getDevPassword(),pki.getKoalId() , "admin");
+							dInfo.getDevPassword(),pki != null ? pki.getKoalId() : null , "admin");
 				} else if("3".equals(dInfo.getUseThirdCert())) { 
 					Map<String, String> result = issuingDoubleCertInAirService.revokeCertSPCA(device);
 					if("0".equals(result.get("flag"))) {
@@ -901,6 +901,7 @@ public class DeviceController extends BaseControler {
 		try {
 			String state = "3";
 			deviceService.updateState(state, ids);
+			operateResult=1;
 			rr.setRtnCode("0");
 			rr.setRtnMsg(MessageManager.getProMessage(message,
 					"common.message.operate.success"));
@@ -937,6 +938,7 @@ public class DeviceController extends BaseControler {
 		try {
 			String state = "3";
 			deviceService.revokeApprove(ids);
+			operateResult=1;
 			rr.setRtnCode("0");
 			rr.setRtnMsg(MessageManager.getProMessage(message,
 					"common.message.operate.success"));
@@ -1580,9 +1582,11 @@ public class DeviceController extends BaseControler {
 				log.debug("吉大撤销证书接口返回:"+rst);
 			}
 			if ("1".equals(rst) || "4".equals(rst) || "15".equals(rst)) {
-				pki.setWriteFlag("0");
-				pki.setApplyFlag("0");
-				personJITInfoService.update(pki) ;
+				if(pki != null) {
+					pki.setWriteFlag("0");
+					pki.setApplyFlag("0");
+					personJITInfoService.update(pki) ;
+				}
 				
 				TerminalLog terminalLog = deviceService.cvsDeviceToTerminalLog(device, "1");
 				
@@ -1884,7 +1888,7 @@ public class DeviceController extends BaseControler {
 						device.getEnaasUserId(), systemConfigService.getValueByCode("enaas_sysid"));
 			} else {
 			 
-				rst = CommonDClient.certRevokeRA30(dInfo.getUrl(), "3.0", cardType, device.getHardNo(), caAlg, dInfo.getDevCardNo(), dInfo.getDevPassword(), pki.getKoalId(), "admin");
+				rst = CommonDClient.certRevokeRA30(dInfo.getUrl(), "3.0", cardType, device.getHardNo(), caAlg, dInfo.getDevCardNo(), dInfo.getDevPassword(), pki != null ? pki.getKoalId() : null, "admin");
 				log.debug("格尔撤销证书接口返回:"+rst);
 			}
 			if ("1".equals(rst) || "4".equals(rst) || "15".equals(rst)) {
@@ -1988,7 +1992,7 @@ public class DeviceController extends BaseControler {
 					dInfo.getDevPassword(), device.getEnaasUserId(),
 					systemConfigService.getValueByCode("enaas_sysid"));
 		} else {
-			rst = CommonDClient.certRevokeRA30(dInfo.getUrl(), "3.0", cardType, device.getHardNo(), caAlg, dInfo.getDevCardNo(), dInfo.getDevPassword(), pki.getKoalId(), "admin");
+			rst = CommonDClient.certRevokeRA30(dInfo.getUrl(), "3.0", cardType, device.getHardNo(), caAlg, dInfo.getDevCardNo(), dInfo.getDevPassword(), pki != null ? pki.getKoalId() : null, "admin");
 			log.debug("格尔撤销证书接口返回:"+rst);
 			if(pki!=null)
 				personKOALInfoService.delete(pki);
@@ -2033,6 +2037,7 @@ public class DeviceController extends BaseControler {
 			
 		}catch(Exception e) {
 			log.error("简易CA, 下载证书异常", e);
+			Util.writeUtf8Text(response, "[\"fail\", \"系统异常\"]");
 		}
 	}
 	
