@@ -906,7 +906,7 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
         }
 
         String rst = CommonDClient.certRevokeRA30(dInfoCA.getUrl(), "3.0", cardType,
-                device.getHardNo(), caAlg, dInfoCA.getDevCardNo(), dInfoCA.getDevPassword(), pki.getKoalId(), "admin");
+                device.getHardNo(), caAlg, dInfoCA.getDevCardNo(), dInfoCA.getDevPassword(), pki == null ? null : pki.getKoalId(), "admin");
         log.debug("格尔撤销证书接口返回:" + rst);
         if ("1".equals(rst) || "4".equals(rst) || "15".equals(rst)) {
             if (pki != null) {
@@ -1255,7 +1255,8 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
         } catch (Exception e) {
             String hardNo = certAir == null ? "" : certAir.getCardId();
             String sn = certAir == null ? "" : certAir.getSn();
-            log.error("更改证书信息记录异常 , 卡号 : {}, sn : {}", hardNo, sn);
+            log.error("更改证书信息记录异常 , 卡号 : {}, sn : {}", hardNo, sn, e);
+            throw e;
         }
     }
 
@@ -1273,7 +1274,8 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
                 }
             }
         } catch (Exception e) {
-            log.error("删除证书信息记录异常 , 卡号 : {}", cardNo);
+            log.error("删除证书信息记录异常 , 卡号 : {}", cardNo, e);
+            throw e;
         }
     }
 
@@ -1495,7 +1497,7 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
         String certs = Strings.buildCerts(device.getCertificate(), device.getCertificate2());
         if ("0".equalsIgnoreCase(state) && "0".equals(certAir.getDeleteFlag())) {
             Date validityEnd = certAir.getValidityEnd();
-            if (validityEnd.before(new Date())) {
+            if (validityEnd != null && validityEnd.before(new Date())) {
                 return CertInAirRtn.covRtn("16");
             } else {
                 return CertInAirRtn.covRtn("17", certs, certAir.getRefuseReason());//正常状态的证书
@@ -1628,6 +1630,10 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
         String caAlg = "1.0";
         if ("2".equals(dInfoCA.getAlgType())) {
             caAlg = "2.0";
+        }
+        if (pki == null) {
+            log.debug("格尔实体认证信息异常");
+            return CertInAirRtn.rtn("84");
         }
         String rst = null;
         // 格尔的延期统一定为 1825天
@@ -1931,17 +1937,17 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
         } else if ("2".equals(dInfoCA.getUseThirdCert())) {
             return null;
         } else {
-            rtn = freezeCertCA2(device, reason, dInfoCA, true);
+            rtn = freezeCertCA2(device, reason, dInfoCA, false);
         }
 
         if (rtn == null) {
             return CertInAirRtn.rtn("101");
         } else {
             if ("0".equalsIgnoreCase(rtn.getFlag())) {
-                device.setLockState("1");
+                device.setLockState("0");
                 deviceService.update(device);
 
-                certAir.setFreezeState("1");
+                certAir.setFreezeState("0");
                 certAirDao.updateCert(certAir);
             }
         }
@@ -1995,6 +2001,10 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
         List<CertAir> certAirs = certAirDao.findByCardId(hardNo);
         CertAir certAir = getCertAir(certAirs, device.getSn());
         if ("1".equalsIgnoreCase(state)) {
+            if (certAir == null) {
+                log.error("卡信息正常, 但没有证书信息记录, 卡号:{}, sn : {}", hardNo, device.getSn());
+                return CertInAirRtn.rtn("100");
+            }
             DInfoCA dInfoCA = systemConfigExtService.getDInfoCAByYYS(getComType(device, null), person.getPersonType());
             return revokeCert2(device, person, certAir, dInfoCA);
         } else {
@@ -2319,6 +2329,10 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
         String msg;
         if (isDelayCard) {// 延期
             CertAir certAir = certAirDao.getBySn(device.getSn());
+            if (certAir == null) {
+                result.put("msg", "没有证书信息记录");
+                return result;
+            }
             Date validityEnd = certAir.getValidityEnd();
             int days = dInfoCA.getValidityBeforeLimitDays();
             if (days != -1 && isValidityDate(validityEnd, days)) {
@@ -2517,6 +2531,10 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
         if (kpi == null) {
             kpi = personKOALInfoService.findByPerson(person.getId(), device.getType());
         }
+        if (kpi == null) {
+            log.debug("格尔实体认证信息异常");
+            return CertInAirRtn.rtn("84");
+        }
         String[] args = new String[]{"3.0", cardType, device.getHardNo(), DInfo.getPubKey(device.getCertificate()),
                 caAlg, dInfoCA.getDevCardNo(), dInfoCA.getDevPassword(), kpi.getKoalId(), userInfo};
 
@@ -2542,8 +2560,8 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
             if (isUpdateDevice) {
                 String cert1 = Strings.getCert(certArr[0]);
                 String sn1 = DInfo.getSN(certArr[0]);
-                String cert2 = Strings.getCert(certArr[1]);
-                String sn2 = DInfo.getSN(certArr[1]);
+                String cert2 = certArr.length > 1 ? Strings.getCert(certArr[1]) : "";
+                String sn2 = certArr.length > 1 ? DInfo.getSN(certArr[1]) : "";
                 log.info("\nsignCert : {} \nexchangeCert : {}", cert1, cert2);
                 log.info("\nsn1 : {} \nsn2 : {}", sn1, sn2);
 
@@ -2565,7 +2583,7 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
                 addDeviceAir(device, p10, device.getPersonId(), "", cert1, source);
             } else {
                 result = "[\"success\",\"" + result.replaceAll("\r|\n", "") + "\",\"" + certArr[0].replaceAll("\r|\n", "")
-                        + "\",\"" + DInfo.getSN(certArr[0]) + "\",\"" + certArr[1].replaceAll("\r|\n", "") + "\",\"" + DInfo.getSN(certArr[1]) + "\"]";
+                        + "\",\"" + DInfo.getSN(certArr[0]) + "\",\"" + (certArr.length > 1 ? certArr[1].replaceAll("\r|\n", "") : "") + "\",\"" + (certArr.length > 1 ? DInfo.getSN(certArr[1]) : "") + "\"]";
             }
             return CertInAirRtn.rtn_all(null, null, result);
         } else {
@@ -2613,10 +2631,12 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
                 device.setRevokeFlag("0");
                 deviceService.update(device);
 
-                certAir.setDeleteFlag("3");
-                certAir.setUpdateTime(new Date());
-                certAirDao.updateCert(certAir);
-                addDeviceAir(device, certAir.getP10(), person, certAir.getPubKey(), cert1, source);
+                if (certAir != null) {
+                    certAir.setDeleteFlag("3");
+                    certAir.setUpdateTime(new Date());
+                    certAirDao.updateCert(certAir);
+                }
+                addDeviceAir(device, certAir == null ? p10 : certAir.getP10(), person, certAir == null ? pubkey : certAir.getPubKey(), cert1, source);
             } else {
                 // 更新或延期, 删除原有其他证书
                 deleteCertAirByCardNo(device.getHardNo(), "1", "12");
