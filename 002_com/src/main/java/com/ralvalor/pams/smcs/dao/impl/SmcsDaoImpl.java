@@ -39,12 +39,15 @@ public class SmcsDaoImpl implements SmcsDao {
         // again.
         sb.append( " and d.n_last_update_time > ? ");
         // The sort must happen inside the subquery. Oracle assigns rownum before an outer ORDER
-        // BY, so this keeps the oldest batchSize rows.
+        // BY, so this keeps the oldest batchSize rows, plus any row sharing the time of the last one.
         sb.append(" order by d.n_last_update_time ) t");
-        sb.append(" where rownum <= ? ");
-        // Parameter order must match the placeholders: flag, time, row limit. The flag is bound as
-        // the string "0".
-        Object[] params={"0",lastUpdateTime,batchSize};
+        sb.append(" where t.n_last_update_time <= ( select max(n_last_update_time) from ( select d.n_last_update_time ");
+        sb.append(" from t_device d, t_person p where d.person_id = p.id and p.flag= ? ");
+        sb.append(" and p.dep_id in ( "+ BimsUtil.getChildDepsSql("8888888888") + ")");
+        sb.append(" and d.n_last_update_time > ? order by d.n_last_update_time ) where rownum <= ? ) ");
+        // Parameter order must match the placeholders: flag, time, flag, time, row limit. The flag
+        // is bound as the string "0".
+        Object[] params={"0",lastUpdateTime,"0",lastUpdateTime,batchSize};
         return (List<Device>) baseDao.getListBySQL(sb.toString(),params,Device.class);
     }
 
@@ -57,8 +60,9 @@ public class SmcsDaoImpl implements SmcsDao {
         StringBuilder sb=new StringBuilder(" select t.* from ( select d.*  ");
         sb.append(" from t_department d  ");
         sb.append(" where d.n_last_update_time > ? order by d.n_last_update_time asc ) t");
-        sb.append(" where rownum <= ? ");
-        Object[] params={lastUpdateTime,batchSize};
+        sb.append(" where t.n_last_update_time <= ( select max(n_last_update_time) from ( select n_last_update_time from t_department ");
+        sb.append(" where n_last_update_time > ? order by n_last_update_time ) where rownum <= ? ) ");
+        Object[] params={lastUpdateTime,lastUpdateTime,batchSize};
         return (List<Department>) baseDao.getListBySQL(sb.toString(),params,Department.class);
     }
 
@@ -72,8 +76,9 @@ public class SmcsDaoImpl implements SmcsDao {
         sb.append(" from ( select p.* ");
         sb.append(" from t_person p ");
         sb.append(" where p.n_last_update_time > ? order by p.n_last_update_time asc ) t");
-        sb.append(" where rownum <= ? ");
-        Object[] params={lastUpdateTime,batchSize};
+        sb.append(" where t.n_last_update_time <= ( select max(n_last_update_time) from ( select n_last_update_time from t_person ");
+        sb.append(" where n_last_update_time > ? order by n_last_update_time ) where rownum <= ? ) ");
+        Object[] params={lastUpdateTime,lastUpdateTime,batchSize};
         return (List<Person>) baseDao.getListBySQL(sb.toString(),params,Person.class);
     }
 
@@ -88,8 +93,9 @@ public class SmcsDaoImpl implements SmcsDao {
         // Converts modify_time to milliseconds since 1970-01-01 08:00:00. A date one day later
         // gives 86400000, which is compared with lastUpdateTime.
         sb.append(" where (p.modify_time - to_date('1970-01-01 08:00:00','yyyy-mm-dd hh24:mi:ss'))* 24 * 60 * 60 * 1000 > ? order by p.modify_time asc ) t");
-        sb.append(" where rownum <= ? ");
-        Object[] params={lastUpdateTime,batchSize};
+        sb.append(" where t.\"modifyTime\" <= ( select max(modify_time) from ( select modify_time from t_app ");
+        sb.append(" where (modify_time - to_date('1970-01-01 08:00:00','yyyy-mm-dd hh24:mi:ss'))* 24 * 60 * 60 * 1000 > ? order by modify_time ) where rownum <= ? ) ");
+        Object[] params={lastUpdateTime,lastUpdateTime,batchSize};
         return (List<App>) baseDao.getListBySQL(sb.toString(),params,App.class);
     }
 

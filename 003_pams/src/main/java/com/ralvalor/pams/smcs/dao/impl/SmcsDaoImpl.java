@@ -29,11 +29,15 @@ public class SmcsDaoImpl implements SmcsDao {
         sb.append(" and p.dep_id in ( " + BimsUtil.getChildDepsSql("8888888888") + ")");
         sb.append(" and d.n_last_update_time > ? ");
         // Sorting stays inside the subquery because Oracle assigns rownum before ORDER BY in the
-        // same query; the outer rownum then keeps the oldest rows.
+        // same query; the rownum of the bound then keeps the oldest rows, plus any row sharing the
+        // time of the last one.
         sb.append(" order by d.n_last_update_time ) t");
-        sb.append(" where rownum <= ? ");
-        // The value order matches the placeholders: flag, then time, then row cap.
-        Object[] params = {"0", lastUpdateTime, batchSize};
+        sb.append(" where t.n_last_update_time <= ( select max(n_last_update_time) from ( select d.n_last_update_time ");
+        sb.append(" from t_device d, t_person p where d.person_id = p.id and p.flag= ? ");
+        sb.append(" and p.dep_id in ( " + BimsUtil.getChildDepsSql("8888888888") + ")");
+        sb.append(" and d.n_last_update_time > ? order by d.n_last_update_time ) where rownum <= ? ) ");
+        // The value order matches the placeholders: flag, time, flag, time, then row cap.
+        Object[] params = {"0", lastUpdateTime, "0", lastUpdateTime, batchSize};
         return (List<Device>) baseDao.getListBySQL(sb.toString(), params, Device.class);
     }
 
@@ -52,8 +56,9 @@ public class SmcsDaoImpl implements SmcsDao {
         sb.append(" from t_department d  ");
         // Strict greater-than means a row whose time equals lastUpdateTime is not returned again.
         sb.append(" where d.n_last_update_time > ? order by d.n_last_update_time asc ) t");
-        sb.append(" where rownum <= ? ");
-        Object[] params = {lastUpdateTime, batchSize};
+        sb.append(" where t.n_last_update_time <= ( select max(n_last_update_time) from ( select n_last_update_time from t_department ");
+        sb.append(" where n_last_update_time > ? order by n_last_update_time ) where rownum <= ? ) ");
+        Object[] params = {lastUpdateTime, lastUpdateTime, batchSize};
         return (List<Department>) baseDao.getListBySQL(sb.toString(), params, Department.class);
     }
 
@@ -64,8 +69,9 @@ public class SmcsDaoImpl implements SmcsDao {
         sb.append(" from ( select p.* ");
         sb.append(" from t_person p ");
         sb.append(" where p.n_last_update_time > ? order by p.n_last_update_time asc ) t");
-        sb.append(" where rownum <= ? ");
-        Object[] params = {lastUpdateTime, batchSize};
+        sb.append(" where t.n_last_update_time <= ( select max(n_last_update_time) from ( select n_last_update_time from t_person ");
+        sb.append(" where n_last_update_time > ? order by n_last_update_time ) where rownum <= ? ) ");
+        Object[] params = {lastUpdateTime, lastUpdateTime, batchSize};
         return (List<Person>) baseDao.getListBySQL(sb.toString(), params, Person.class);
     }
 }
