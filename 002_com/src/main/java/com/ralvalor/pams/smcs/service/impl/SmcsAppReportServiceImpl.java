@@ -174,6 +174,7 @@ public class SmcsAppReportServiceImpl extends SmcsAbstactReportServiceImpl<App> 
             bos.close();
         } catch (IOException e) {
             log.error("getLogo失败：{}", e.getMessage());
+            return new byte[0];
         } finally {
             try {
                 if (inputStream != null) {
