@@ -333,7 +333,6 @@ public class SysConfigController extends BaseControler {
 				systemConfigService.save(systemConfig);
 				map.put("flag", "1");
 				map.put("message", MessageManager.getProMessage(message, "common.message.operate.success"));
-				Util.writeUtf8JSON(response, Util.toJsonStr(map));
 				operateResult = 1;
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
@@ -374,12 +373,18 @@ public class SysConfigController extends BaseControler {
 			String path = request.getRealPath("/");
 
 			InputStream is = file.getInputStream();
-			BufferedImage image = ImageIO.read(file.getInputStream());
+			try {
+				BufferedImage image = ImageIO.read(is);
+				if (image == null) {
+					throw new IOException("unsupported image format");
+				}
 
-			// Any image ImageIO can read is re-encoded as PNG and overwrites the fixed logo file
-			// under the web application root.
-			ImageIO.write(image, "png", new File(path + "css/themes/default/system/images/logo.png"));
-			is.close();
+				// Any image ImageIO can read is re-encoded as PNG and overwrites the fixed logo file
+				// under the web application root.
+				ImageIO.write(image, "png", new File(path + "css/themes/default/system/images/logo.png"));
+			} finally {
+				is.close();
+			}
 
 			map.put("flag", "1");
 			map.put("message", MessageManager.getProMessage(message, "common.message.operate.success"));
