@@ -211,7 +211,7 @@ public class SystemConfigServiceImpl implements SystemConfigService,SystemConfig
 				getValueByCode("D_isImsi"+yysType),
                 getValueByCode("D_getGWCertSwitch"+yysType),
                 getValueByCode("d_isWritePersonInfo"+yysType),
-          getValueByCode( "D_isUseSimple_CA")+yysType);
+          getValueByCode( "D_isUseSimple_CA"+yysType));
         /*获取分省第三方证书配置*/
         dInfoCA.setUseThirdCert(getValueByCode("d_useThirdCert"+yysType));
         dInfoCA.setIsEmpowerKey(getValueByCode("d_isEmpowerKey"+yysType));
@@ -267,6 +267,9 @@ public class SystemConfigServiceImpl implements SystemConfigService,SystemConfig
                  // The edited row is always written by id first; the steps below copy the value to
                  // its sibling variants.
                  SystemConfig oldConfig = getById(systemConfig.getId());
+                 if(oldConfig == null){
+                     throw new IllegalArgumentException("参数错误");
+                 }
                  setNewValue(oldConfig,systemConfig);
                  String sufix = getSufix(oldConfig.getCode());
                  // Codes carrying _THIRD skip the variant fan-out below.
