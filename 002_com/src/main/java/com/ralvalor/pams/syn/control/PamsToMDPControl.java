@@ -246,6 +246,7 @@ public class PamsToMDPControl {
 			}
 		}catch(Exception e){
 			log.error("查询用户角色失败",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		String synRstJson=Util.toJsonStr(map);
 		Util.writeUtf8Text(response, synRstJson);
