@@ -9,6 +9,7 @@ import com.ralvalor.pams.synthirdcomm.dao.impl.JitaDao;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -26,6 +27,13 @@ public class TestJitaDao {
     public void init() {
         ctx = new ClassPathXmlApplicationContext("applicationContext.xml");
         jitaDao = ctx.getBean(JitaDao.class);
+    }
+
+    @After
+    public void destroy() {
+        if (ctx != null) {
+            ctx.close();
+        }
     }
     
     
