@@ -5,6 +5,7 @@ import com.ralvalor.pams.synthirdcomm.bean.ThirdDepartmentBean;
 import com.ralvalor.pams.synthirdcomm.bean.ThirdDeviceBean;
 import com.ralvalor.pams.synthirdcomm.bean.ThirdPersonBean;
 
+import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.util.Date;
 import java.util.List;
@@ -282,8 +283,8 @@ public class JitaDao {
         // overwrites an earlier one.
         if (Util.varCheckEmp(DATEBASE_TYPE)){
             DatabaseMetaData md;
-            try {
-                md = jdbcTemplateJita.getDataSource().getConnection().getMetaData();
+            try (Connection conn = jdbcTemplateJita.getDataSource().getConnection()) {
+                md = conn.getMetaData();
                 String dbName = md.getDatabaseProductName();
                 if (dbName.toUpperCase().contains("MYSQL")){
                     DATEBASE_TYPE = DB_TYPE_MYSQL;
