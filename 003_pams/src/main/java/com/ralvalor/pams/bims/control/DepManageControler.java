@@ -531,7 +531,7 @@ public class DepManageControler extends BaseControler{
 			total.put("codeExitCount", codeExitList.size());
 		}catch(Exception e){
 			log.error(e.getMessage(),e);
-			if(e.getMessage()!=null && e.getMessage().indexOf("ORA")>0){
+			if(e.getMessage()!=null && e.getMessage().indexOf("ORA")>=0){
 				total.put("error", MessageManager.getProMessage(message, "exp.error.msg"));
 			}else if(e.getMessage()!=null){
 				total.put("error", e.getMessage());
