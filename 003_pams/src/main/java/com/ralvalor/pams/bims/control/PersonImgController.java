@@ -240,6 +240,7 @@ public class PersonImgController extends BaseControler{
         }
         PersonImgImportResult result = null;
         try {
+            request.getSession().removeAttribute("person_img_errors");
             // 执行导入
             result = personImgService.importImg(imgPath, identifierPath);
             if (result.getErrors() != null && !result.getErrors().isEmpty()) {
