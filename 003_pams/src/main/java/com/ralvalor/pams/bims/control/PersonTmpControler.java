@@ -240,6 +240,8 @@ public class PersonTmpControler extends BaseControler {
 				}catch(Exception e){
 					log.error("修改预录入警员信息失败：" + e.getMessage(), e);
 					rst = new ReturnResult();
+					rst.setRtnCode("1");
+					rst.setRtnMsg(MessageManager.getProMessage(message, "common.message.operate.fail") + ":" + e.getMessage());
 					rtnResult.setRtnCode("1");
 					rtnResult.setRtnMsg(MessageManager.getProMessage(message, "common.message.operate.fail") + ":" + e.getMessage());
 				}
@@ -300,6 +302,21 @@ public class PersonTmpControler extends BaseControler {
 			log.error("上传文件失败：" + e.getMessage(), e);
 			rtnResult.setRtnCode("1");
 			rtnResult.setRtnMsg(MessageManager.getProMessage(message, "common.message.operate.fail") + ":" + e.getMessage());
+		} finally {
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (IOException e) {
+				log.error(e.getMessage(), e);
+			}
+			try {
+				if (output != null) {
+					output.close();
+				}
+			} catch (IOException e) {
+				log.error(e.getMessage(), e);
+			}
 		}
 		Util.writeUtf8Text1(response, Util.toJsonStr(rtnResult));
 	}
