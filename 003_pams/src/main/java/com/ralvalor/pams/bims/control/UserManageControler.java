@@ -511,7 +511,7 @@ public class UserManageControler extends BaseControler {
                     String canNotDelMobiles = "";
                     for (Mobile mobile : oldMobileList) {
                         List<Device> devices = deviceService.getByMobile(mobile.getMobile());
-                        if (!personBean.getMobile().contains(mobile.getMobile())
+                        if (!mMap.containsKey(mobile.getMobile())
                                 && (devices != null) && !devices.isEmpty()) {
                             canNotDelMobiles = canNotDelMobiles + mobile.getMobile() + ",";
                         }
@@ -602,6 +602,7 @@ public class UserManageControler extends BaseControler {
             }
         } catch (WorkflowException e) {
             log.error("删除人员出现异常" + e.getMessage());
+            operateResult = 0;
             rtnResult.setRtnCode("1");
             rtnResult.setRtnMsg(MessageManager.getProMessage(message, "common.message.operate.fail"));
         } catch (Exception e) {
@@ -713,17 +714,25 @@ public class UserManageControler extends BaseControler {
         try {
             String[] idArray = ids.split(",");
             String notdeleteCodes = "";
+            boolean deleteSelf = false;
             for (int i = 0; i < idArray.length; i++) {
                 if (!userManageService.checkdelete(idArray[i])) {
                     Person person = userManageService.queryPersonById(idArray[i]);
-                    notdeleteCodes = notdeleteCodes + person.getName();
+                    notdeleteCodes = notdeleteCodes + (notdeleteCodes.isEmpty() ? "" : ",") + person.getName();
+                } else if (this.person.getId().equals(idArray[i])) {
+                    deleteSelf = true;
                 } else {
                     deviceService.updateDeviceInfoToNullByPersonId(idArray[i]);
                     userManageService.delete(idArray[i]);
                 }
             }
             deviceService.updateDeviceWhereMobileNotExist();
-            if (notdeleteCodes.equals("")) {
+            userManageService.deleteNoPersonMobile();
+            if (deleteSelf) {
+                rtnResult.setRtnCode("1");
+                rtnResult.setRtnMsg(MessageManager.getProMessage(message, "bims.person.error.msg.cannotdelete2")
+                        + (notdeleteCodes.equals("") ? "" : "，已写卡人员无法删除：" + notdeleteCodes));
+            } else if (notdeleteCodes.equals("")) {
                 rtnResult.setRtnCode("0");
                 rtnResult.setRtnMsg(MessageManager.getProMessage(message, "common.message.operate.success"));
             } else {
@@ -732,6 +741,7 @@ public class UserManageControler extends BaseControler {
             }
         } catch (WorkflowException e) {
             log.error("批量删除人员出现异常" + e.getMessage());
+            operateResult = 0;
             rtnResult.setRtnCode("1");
             rtnResult.setRtnMsg(MessageManager.getProMessage(message, "common.message.operate.fail") + " " + e.getMessage());
         } catch (Exception e) {
@@ -1364,6 +1374,9 @@ public class UserManageControler extends BaseControler {
                     "operator", String.class);
             List<ImpPersonExcelBean>  personList = (List<ImpPersonExcelBean>)tokenFactory.getOperator().get(
                     "imp:person:error:list:"+token);
+            if (personList == null) {
+                personList = new ArrayList<ImpPersonExcelBean>();
+            }
             List<PersonImpErrInfoExcel> list = new ArrayList<PersonImpErrInfoExcel>();
 
             for (ImpPersonExcelBean user : personList) {
@@ -1466,6 +1479,9 @@ public class UserManageControler extends BaseControler {
                     "operator", String.class);
             List<EditImpPersonExcelBean>  personList = (List<EditImpPersonExcelBean>)tokenFactory.getOperator().get(
                     "editImp:person:error:list:" +token);
+            if (personList == null) {
+                personList = new ArrayList<EditImpPersonExcelBean>();
+            }
             List<PersonEditImpErrInfoExcel> list = new ArrayList<PersonEditImpErrInfoExcel>();
 
             for (EditImpPersonExcelBean user : personList) {
