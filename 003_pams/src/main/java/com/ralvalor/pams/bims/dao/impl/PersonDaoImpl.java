@@ -210,6 +210,9 @@ public class PersonDaoImpl implements PersonDao {
     //根据权限和单位，查询该单位下用户
     @Override
     public List<String> listPersonIdByVestInDepIdAndPower(String vestInDepId, List<String> powerIds) {
+        if (powerIds.isEmpty()) {
+            return new ArrayList<>();
+        }
         StringBuilder sb = new StringBuilder("SELECT DISTINCT p.id FROM " +
                 "t_person p,T_UPMS_SYSROLE_POWER tusp,T_UPMS_PERSON_ROLE tupr " +
                 "WHERE tupr.PERSON_ID = p.ID AND tupr.SYS_ROLE_ID=tusp.SYSROLE_ID ");
