@@ -433,9 +433,12 @@ public class DepManageServiceImpl implements DepManageService {
 
 			// 列名匹配成功后解析数据
 
-			for (int i = 1; i < sheet.getPhysicalNumberOfRows(); i++) {
+			for (int i = 1; i <= sheet.getLastRowNum(); i++) {
 				ImpDepExcelBean excel = new ImpDepExcelBean();
 				Row row = sheet.getRow(i);
+				if (row == null) {
+					continue;
+				}
 				for (int j = 0; j < 6; j++) {
 					if (row.getCell(j) != null) {
 						row.getCell(j).setCellType(CellType.STRING);
@@ -678,7 +681,7 @@ public class DepManageServiceImpl implements DepManageService {
 					dep.setDepType("dept");
 					parentDep.setId(impNoParentDepId);
 					dep.setParentDep(parentDep);
-					impDepLevel = String.valueOf(Integer.parseInt(impDepLevel) + 1);
+					impDepLevel = String.valueOf(Integer.parseInt(curentUserDepLevel) + 2);
 					dep.setLevel(impDepLevel);
 					impDepId = addDep(dep);
 					saveDepList.add(dep);
