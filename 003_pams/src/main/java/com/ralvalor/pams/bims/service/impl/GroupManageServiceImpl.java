@@ -233,9 +233,12 @@ public class GroupManageServiceImpl implements GroupManageService {
 		// transaction.
 		groupDao.addGroupMemberSyn(groupMemberSynList);
 		List<Person> list=new ArrayList<Person>();
-		// The list is rebuilt in personIds order. Empty and duplicate ids are still looked up and
-		// added here.
+		// The list is rebuilt in personIds order. Empty ids are skipped; duplicate ids are still
+		// looked up and added here.
 		for(String id:personIds){
+			if("".equals(id)){
+				continue;
+			}
 			Person person = personDao.queryPersonById(id);
 			list.add(person);
 		}
