@@ -26,6 +26,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -143,8 +144,8 @@ public class PersonImgServiceImpl implements PersonImgService {
         Person person = personDao.queryPersonById(personImg.getPersonId());
         if(person != null){
             person.setTimestamp(System.currentTimeMillis());
+            personDao.updatePerson(person);
         }
-        personDao.updatePerson(person);
         personImgDao.update(personImg);
     }
 
@@ -164,9 +165,11 @@ public class PersonImgServiceImpl implements PersonImgService {
         personImg.setImg(null);
         //人员时间戳更新
         Person person = personDao.queryPersonById(personImg.getPersonId());
-        person.setTimestamp(System.currentTimeMillis());
         personImgDao.update(personImg);
-        personDao.updatePerson(person);
+        if(person != null){
+            person.setTimestamp(System.currentTimeMillis());
+            personDao.updatePerson(person);
+        }
     }
 
     @Override
@@ -189,7 +192,7 @@ public class PersonImgServiceImpl implements PersonImgService {
         try {
             return doImportImg(imgPath, identifierPath);
         } catch (Exception e) {
-            throw new RuntimeException("导入失败");
+            throw new RuntimeException("导入失败", e);
         }
     }
 
@@ -218,7 +221,7 @@ public class PersonImgServiceImpl implements PersonImgService {
                 // list. "abc_li.jpg" gives "jpg" and is accepted; "a.b.png" gives "b.png" and is
                 // rejected.
                 String sufix = pathname.getName().substring(pathname.getName().indexOf(".") + 1);
-                return "jpg,jpeg,JPEG,JPG,png,PNG".contains(sufix);
+                return Arrays.asList("jpg,jpeg,JPEG,JPG,png,PNG".split(",")).contains(sufix);
             }
         };
         File[] imgs = imgFileParent.listFiles(fileFilter);
@@ -335,6 +338,9 @@ public class PersonImgServiceImpl implements PersonImgService {
         // and the name is "li". The identifier is upper-cased so it matches regardless of the file
         // name's case.
         String[] parts = fileName.split("_");
+        if (parts.length < 2) {
+            return null;
+        }
         String identifier = parts[0].toUpperCase();
         String name = parts[1].substring(0, parts[1].indexOf("."));
         return new FileNameItem(identifier, name);
