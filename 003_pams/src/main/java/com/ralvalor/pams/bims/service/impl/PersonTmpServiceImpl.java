@@ -164,6 +164,11 @@ public class PersonTmpServiceImpl implements PersonTmpService {
                 return result;
             }
             Department dep = depManageService.queryDepById(tmp.getDepId());
+            if (dep == null) {
+                result.setRtnCode("1");
+                result.setRtnMsg(MessageManager.getProMessage(message, "bims.persontmp.error.noDep"));
+                return result;
+            }
             Person person = new Person();
             person.setName(tmp.getName());
             person.setCode(tmp.getCode());
