@@ -312,7 +312,10 @@ public class UserManageServiceImpl implements UserManageService {
         // 添加账号
         String personId = addUser(person);
         //查询手机号
-        Mobile mobile = getMobile(person.getMobile().split(",")[0]);
+        Mobile mobile = null;
+        if (person.getMobile() != null) {
+            mobile = getMobile(person.getMobile().split(",")[0]);
+        }
         if (null != device && StringUtils.isNotBlank(device.getType())) {
             boolean include = false;
             for (String cardType : cardTypes) {
@@ -679,7 +682,7 @@ public class UserManageServiceImpl implements UserManageService {
                     .append("select * from T_PERSON p where p.code in (")
                     .append(sqlPlaceholders(list.size())).append(") and p.flag='")
                     .append("0").append("'").toString();
-            return personDao.queryPersonListBySql(null, selectHql, toUpperCaseArray(list), null);
+            return personDao.queryPersonListBySql(null, selectHql, list.toArray(new String[list.size()]), null);
         }
         return null;
     }
@@ -807,7 +810,9 @@ public class UserManageServiceImpl implements UserManageService {
         oldInfo.setTimestamp(System.currentTimeMillis());
         oldInfo.setNameBriefSpell(PinYin4j.getNameSimplicityWithPolyphone(oldInfo.getName()));
         oldInfo.setCommType(personBean.getCommType());
-        oldInfo.setNameBriefSpell(personBean.getNameBriefSpell());
+        if (StringUtils.isNotBlank(personBean.getNameBriefSpell())) {
+            oldInfo.setNameBriefSpell(personBean.getNameBriefSpell());
+        }
         List<BimsGroup> groupList = null;
         String[] groupIdsArray = null;
         if (!Util.varCheckEmp(personBean.getGroupIds())) {
@@ -1111,9 +1116,12 @@ public class UserManageServiceImpl implements UserManageService {
                             + "[" + cloumnName + ":" + colsName[i] + "]");
                 }
             }
-            for (int i = 1; i < sheet.getPhysicalNumberOfRows(); i++) {
+            for (int i = 1; i <= sheet.getLastRowNum(); i++) {
                 ImpPersonExcelBean excel = new ImpPersonExcelBean();
                 Row row = sheet.getRow(i);
+                if (row == null) {
+                    continue;
+                }
                 for (int j = 0; j < colLens; j++) {
                     if (row.getCell(j) != null) {
                         row.getCell(j).setCellType(CellType.STRING);
@@ -1217,9 +1225,12 @@ public class UserManageServiceImpl implements UserManageService {
                             + "[" + cloumnName + ":" + colsName[i] + "]");
                 }
             }
-            for (int i = 1; i < sheet.getPhysicalNumberOfRows(); i++) {
+            for (int i = 1; i <= sheet.getLastRowNum(); i++) {
                 EditImpPersonExcelBean excel = new EditImpPersonExcelBean();
                 Row row = sheet.getRow(i);
+                if (row == null) {
+                    continue;
+                }
                 for (int j = 0; j < colLens; j++) {
                     if (row.getCell(j) != null) {
                         row.getCell(j).setCellType(CellType.STRING);
@@ -1869,7 +1880,6 @@ public class UserManageServiceImpl implements UserManageService {
                         excelItem
                                 .setErrorMsg(MessageManager.getProMessage(message, "bims.person.imp.error.saveExcel.noDep"));
                         infoNotExitList.add(excelItem);
-                        n++;
                         continue;
                     }
                     p.setDepartment(department);
@@ -1916,7 +1926,6 @@ public class UserManageServiceImpl implements UserManageService {
                                 excelItem.setErrorMsg(MessageManager.getProMessage(message,
                                         "bims.person.imp.error.checkSelf.phoneBind"));
                                 errorList.add(excelItem);
-                                n++;
                                 break;
                             }
                         }
@@ -2210,7 +2219,7 @@ public class UserManageServiceImpl implements UserManageService {
                 person = new ArrayList<Person>();
                 for (Person p : tmpLst) {
                     List<CommonCode> ccList = p.getControlPolicedList();
-                    if (null != ccList && !ccList.isEmpty()) {
+                    if (userperson != null && null != ccList && !ccList.isEmpty()) {
                         for (CommonCode cc : ccList) {
                             if (userperson.getPolice().equals(cc.getCode())) {
                                 person.add(p);
@@ -3072,6 +3081,7 @@ public class UserManageServiceImpl implements UserManageService {
 			Department depDie = depService.queryDepById("4028928a525e2aa501525e303838000b");
 			for (Person person : list) {	
 				person.setDepartment(depDie);
+				person.setDepCode(depDie.getCode());
 				this.updateUser(person);
 			}
 		}
@@ -3085,6 +3095,7 @@ public class UserManageServiceImpl implements UserManageService {
 			Department depRetire = depService.queryDepById("4028928a525e2aa501525e2ffc240007");
 			for (Person person : list) {	
 				person.setDepartment(depRetire);
+				person.setDepCode(depRetire.getCode());
 				this.updateUser(person);
 			}
 		}
@@ -3098,6 +3109,7 @@ public class UserManageServiceImpl implements UserManageService {
 			Department depTransfer = depService.queryDepById("4028928a5261c25f015261cd3c540016");
 			for (Person person : list) {	
 				person.setDepartment(depTransfer);
+				person.setDepCode(depTransfer.getCode());
 				this.updateUser(person);
 			}
 		}		
