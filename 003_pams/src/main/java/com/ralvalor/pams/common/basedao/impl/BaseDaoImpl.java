@@ -24,6 +24,7 @@ import org.hibernate.Criteria;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
 import org.hibernate.query.NativeQuery;
 import org.hibernate.query.Query;
@@ -164,6 +165,13 @@ public class BaseDaoImpl implements BaseDao {
             page.setTotal(((Number) criteria.setProjection(Projections.rowCount()).uniqueResult()).intValue());
             criteria.setProjection(null).setResultTransformer(Criteria.ROOT_ENTITY);
             criteria.setFirstResult(page.getFirstResult()).setMaxResults(page.getRp());
+        }
+        if (StringUtils.isNotBlank(orderby)) {
+            for (String item : orderby.trim().split("\\s*,\\s*")) {
+                String[] parts = item.trim().split("\\s+");
+                criteria.addOrder(parts.length > 1 && "desc".equalsIgnoreCase(parts[1])
+                        ? Order.desc(parts[0]) : Order.asc(parts[0]));
+            }
         }
         return criteria.list();
     }
