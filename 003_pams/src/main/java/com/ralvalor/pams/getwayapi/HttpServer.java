@@ -73,7 +73,7 @@ public class HttpServer {
                     header.put("Connection", "keep-alive");
                     int errTime = 0;
 
-                    // Each gateway loops forever in its own pool thread: on success the next
+                    // Each gateway loops in its own pool thread until shutdown: on success the next
                     // users.getupdate request is sent at once, and only a failure waits 10
                     // seconds.
                     do {
@@ -97,9 +97,11 @@ public class HttpServer {
                             try {
                                 Thread.sleep(10000);
                             } catch (InterruptedException e1) {
+                                Thread.currentThread().interrupt();
+                                return;
                             }
                         }
-                    } while (true);
+                    } while (!Thread.currentThread().isInterrupted());
                 }
             });
         }
@@ -277,6 +279,10 @@ public class HttpServer {
                             //20分钟执行一次
                             Thread.sleep(1200000);
                         } catch (Exception e) {
+                            if (e instanceof InterruptedException) {
+                                Thread.currentThread().interrupt();
+                                return;
+                            }
 
                             // errTime counts consecutive call failures and is reset by any
                             // successful call; the first four are logged with a stack trace.
@@ -290,6 +296,8 @@ public class HttpServer {
                             try {
                                 Thread.sleep(60000);
                             } catch (InterruptedException e1) {
+                                Thread.currentThread().interrupt();
+                                return;
                             }
                         }
 
