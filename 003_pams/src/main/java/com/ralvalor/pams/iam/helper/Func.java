@@ -109,6 +109,8 @@ public class Func {
             logger.error("getCertFromStandFile " + file.getName() + " error: " + e.toString());
             e.printStackTrace();
             return null;
+        } finally {
+            IOUtils.closeQuietly(fis);
         }
     }
 
@@ -123,7 +125,12 @@ public class Func {
         X509Certificate x509Cert = null;
         try {
             FileInputStream fis = new FileInputStream(file);
-            byte[] bsCert = Base64.getMimeDecoder().decode(IOUtils.toByteArray(fis));
+            byte[] bsCert;
+            try {
+                bsCert = Base64.getMimeDecoder().decode(IOUtils.toByteArray(fis));
+            } finally {
+                fis.close();
+            }
             InputStream inStream = new ByteArrayInputStream(bsCert);
             cf = CertificateFactory.getInstance("X.509");
             x509Cert = (X509Certificate) cf.generateCertificate(inStream);
