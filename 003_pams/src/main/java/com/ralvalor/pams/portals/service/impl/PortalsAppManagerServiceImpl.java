@@ -85,9 +85,9 @@ public class PortalsAppManagerServiceImpl implements PortalsAppManagerService {
             HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
             result = URLDecoder.decode(httpRequestUtil.post(url, param), "utf-8");
 
-            // Renames the data key to rows. replace swaps every occurrence of data in the text,
-            // including occurrences inside values.
-            result = result.replace("data","rows");
+            // Renames the data key to rows. Only the quoted key followed by a colon is replaced,
+            // so occurrences inside values are left as they are.
+            result = result.replace("\"data\":", "\"rows\":");
         } catch (Exception e) {
             // The failure is only logged. The caller receives the empty result.
             log.error("查询应用信息列表异常"+e.getMessage());
