@@ -50,7 +50,7 @@ public class Pccm {
         if (config.endsWith("|")) {
             config = config.substring(0, config.length() - 1);
         }
-        if (cardTypeName == null && typeName != null) {
+        if (typeName != null) {
             cardTypeName = typeName;
         } else {
             cardTypeName = new HashMap<String, String>();
