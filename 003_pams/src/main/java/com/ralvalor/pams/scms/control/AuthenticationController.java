@@ -197,6 +197,9 @@ public class AuthenticationController extends BaseControler {
 		try {
 			Device device = deviceService.get(id);
 			enaasService.cardNotify(device);
+			operateResult = 1;
+			rr.setRtnCode("0");
+		    rr.setRtnMsg(MessageManager.getProMessage(message,"common.message.operate.success"));
 		} catch (Exception e) {
 			log.error("重新提交写卡通知异常"+e.getMessage(), e);
 			rr.setRtnCode("1");
