@@ -14,7 +14,7 @@ import com.ralvalor.pams.scms.service.IssuingDoubleCertInAirService;
 import com.ralvalor.pams.scms.util.Strings;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.HashMap;
@@ -288,14 +288,14 @@ public class DeviceControllerNew extends BaseControler {
      */
     @RequestMapping("/scms/devicecontroller/new/dllInfo.do")
     public void getDllInfo(HttpServletResponse response) {
-        FileInputStream in = null;
+        InputStream in = null;
         try {
             URL url = this.getClass().getClassLoader().getResource("dll_info.json");
             if (url == null) {
                 Util.writeUtf8JSON(response, Util.toJsonStr(""));
                 return;
             }
-            in = new FileInputStream(url.getPath());
+            in = url.openStream();
             StringBuilder sb =  new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             String line = null;
