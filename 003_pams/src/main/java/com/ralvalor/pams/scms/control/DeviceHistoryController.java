@@ -102,6 +102,8 @@ public class DeviceHistoryController extends BaseControler{
             operateResult = 1;
         }catch (Exception e){
             log.error(e.getMessage(),e);
+            listmap.clear();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
         systemLogService.saveOperateLog(person.getCode(), person.getName(), person.getDepartment().getCode(), person.getDepartment().getName(), operator.getLoginIp(), 1, operateResult, "", "", "", menuCode, menuName);
         Map<String, Object> map = new HashMap<String, Object>();
