@@ -471,10 +471,10 @@ public class DeviceDaoImpl implements DeviceDao {
 
         String sql = "from Device where timestamp > ? and state = '3' ";
         list.add(timestamp);
+        String selectCount = "select count(*) " + sql;
         // 排序
         sql += " order by timestamp asc";
 
-        String selectCount = "select count(*) " + sql;
         String select = "" + sql;
 
         Object[] values = null;
