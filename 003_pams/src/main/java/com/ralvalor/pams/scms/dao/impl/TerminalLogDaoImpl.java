@@ -37,7 +37,7 @@ public class TerminalLogDaoImpl implements TerminalLogDao {
 	@Override
 	public List<TerminalLog> query(Page page) {
 		String select = "from TerminalLog where  readFlag<>'1' and synchoreFlag<>'1' order by op_date desc";
-		String selectCount = "select count(*) from TerminalLog where  readFlag<>'1' and synchoreFlag<>'1' order by op_date desc";
+		String selectCount = "select count(*) from TerminalLog where  readFlag<>'1' and synchoreFlag<>'1'";
 		String[] values = null;
 		return (List<TerminalLog>)baseDao.getListByHQL(selectCount, select, values, page);
 	}
