@@ -543,13 +543,15 @@ public class DeviceServiceImpl implements DeviceService ,DevicePbService{
 		Mobile mb = us.getMobile(mobile);
 		Device device = get(deviceId);
 		Person person = us.queryPersonById(device.getPersonId());
-		if(mb!=null){
+		if(mb!=null && mb.getPerson()!=null){
 			if(!mb.getPerson().getId().equals(device.getPersonId())){
 				throw new RuntimeException("手机号重复！");
 			}
 		}else{
-			mb = new Mobile();
-			mb.setMobile(mobile);
+			if(mb==null){
+				mb = new Mobile();
+				mb.setMobile(mobile);
+			}
 			mb.setPerson(person);
 			String mobiles = person.getMobile();
 			if(StringUtils.isBlank(mobiles)){
@@ -757,7 +759,7 @@ public class DeviceServiceImpl implements DeviceService ,DevicePbService{
 					deviceID = "632127"+id.substring(id.length()-14, id.length());
 					
 					jsResult.put("deviceID", deviceID);
-					jsResult.put("name", new String(name.getBytes(),"utf-8"));
+					jsResult.put("name", name);
 					jsResult.put("code", code);
 					jsResult.put("department", depname);
 					jsResult.put("timestamp", vedio_updatetime);
@@ -801,7 +803,7 @@ public class DeviceServiceImpl implements DeviceService ,DevicePbService{
 					deviceID = "632127"+id.substring(id.length()-14, id.length());
 					
 					jsResult.put("deviceID", deviceID);
-					jsResult.put("name", new String(name.getBytes(),"utf-8"));
+					jsResult.put("name", name);
 					jsResult.put("code", code);
 					jsResult.put("department", depname);
 					jsResult.put("timestamp", vedio_updatetime);
