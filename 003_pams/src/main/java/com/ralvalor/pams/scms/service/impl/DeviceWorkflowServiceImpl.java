@@ -371,10 +371,10 @@ public class DeviceWorkflowServiceImpl implements DeviceWorkflowService {
                     if(Util.varCheckEmp(wfb.getTaskAssignee())) {
                         //如果当前流程节点是从主表获取指派人
                         if(Util.varCheckEmp(wfb.getTaskUserHistoryTaskId())){
-                            // Once filled, the candidate list stays on the form. Later tasks in
-                            // the batch reuse it instead of recomputing it for their own
-                            // applicant.
-                            if(Util.varCheckEmp(deviceList.getFlowUser())) {
+                            // Without preset users on the form, the candidate list is computed
+                            // for each task's own applicant.
+                            String flowUser = deviceList.getFlowUser();
+                            if(Util.varCheckEmp(flowUser)) {
                                 String tmp = "";
                                 List<Person> personList = ums.getWorkFlowUserList(wfb.getTaskGroupCode(), dwf.getApplyUserId(), deviceList.getPowerId());
                                 if(personList == null || personList.isEmpty()) {
@@ -384,9 +384,9 @@ public class DeviceWorkflowServiceImpl implements DeviceWorkflowService {
                                 for(Person p : personList) {
                                     tmp += p.getId() + ",";
                                 }
-                                deviceList.setFlowUser(tmp);
+                                flowUser = tmp;
                             }
-                            variables.put(wfb.getTaskGroupCode(), deviceList.getFlowUser());
+                            variables.put(wfb.getTaskGroupCode(), flowUser);
                         } else {
                             //如果当前流程节点是从历史节点获取指派人
                             List<ApproveRecordBean> approvelist = this.getApproveRecordListByTaskId(processDefinitionId, wfb.getTaskUserHistoryTaskId());
