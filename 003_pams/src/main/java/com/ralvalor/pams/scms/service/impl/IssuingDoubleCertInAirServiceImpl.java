@@ -1190,7 +1190,7 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
 
         /*------------>   撤销证书   ------------*/
         String rst = CommonDClient.certRevokeRA30(dInfoCA.getUrl(), "3.0", cardType, device.getHardNo(), caAlg,
-                dInfoCA.getDevCardNo(), dInfoCA.getDevPassword(), pki.getKoalId(), "admin");
+                dInfoCA.getDevCardNo(), dInfoCA.getDevPassword(), pki == null ? null : pki.getKoalId(), "admin");
         log.debug("格尔撤销证书接口返回:" + rst);
 
         /*------------>   结果处理   ------------*/
@@ -1239,7 +1239,7 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
 
         /*------------>   撤销证书   ------------*/
         String rst = CommonDClient.certRevokeRA30(dInfoCA.getUrl(), "3.0", cardType, device.getHardNo(), caAlg,
-                dInfoCA.getDevCardNo(), dInfoCA.getDevPassword(), pki.getKoalId(), "admin");
+                dInfoCA.getDevCardNo(), dInfoCA.getDevPassword(), pki == null ? null : pki.getKoalId(), "admin");
         log.debug("格尔撤销证书接口返回:" + rst);
 
         /*------------>   结果处理   ------------*/
@@ -1469,7 +1469,7 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
             Mobile m = mobileDao.queryMobileByHql("from Mobile where mobile = ?", new String[]{phone});
             // Only a number registered to someone else is rejected. A number not in the Mobile
             // table passes.
-            if (m != null && !person.getId().equalsIgnoreCase(m.getPerson().getId())) {
+            if (m != null && m.getPerson() != null && !person.getId().equalsIgnoreCase(m.getPerson().getId())) {
                 log.info("手机号不是本人");
                 return CertInAirRtn.rtn("68");
             }
@@ -1524,7 +1524,7 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
         Mobile m = mobileDao.queryMobileByHql("from Mobile where mobile = ?", new String[]{mobile});
         // Unlike apply2, the number must exist in the Mobile table and belong to this person. An
         // unknown number also ends in "68".
-        if (m != null && person.getId().equalsIgnoreCase(m.getPerson().getId())) {
+        if (m != null && m.getPerson() != null && person.getId().equalsIgnoreCase(m.getPerson().getId())) {
             if (checkPccm) {
                 CertInAirRtn certInAirRtn = pccmCheck(person.getId(), type);
                 if (!certInAirRtn.getFlag().equals("0")) {
@@ -1632,10 +1632,11 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
                 synchronized (IssuingDoubleCertInAirServiceImpl.class) {
                     if (cardTypeName == null) {
                         List<CommonCode> commonCodes = commonCodeService.queryByType("2000");
-                        cardTypeName = new HashMap<>();
+                        Map<String, String> names = new HashMap<>();
                         for (CommonCode commonCode : commonCodes) {
-                            cardTypeName.put(commonCode.getCode(), commonCode.getName());
+                            names.put(commonCode.getCode(), commonCode.getName());
                         }
+                        cardTypeName = names;
                     }
                 }
             }
@@ -1718,7 +1719,7 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
             if (Strings.isNotEmpty(phone)) {
                 Mobile m = mobileDao.queryMobileByHql("from Mobile where mobile = ?", new String[]{phone});
                 if (m != null) {
-                    if (!person.getId().equalsIgnoreCase(m.getPerson().getId())) {
+                    if (m.getPerson() != null && !person.getId().equalsIgnoreCase(m.getPerson().getId())) {
                         log.info("手机号不是本人");
                         return CertInAirRtn.rtn("68");
                     }
@@ -1879,7 +1880,7 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
     @Override
     @Transactional
     public void updateCertAir(CertAir certAir) {
-        // Exceptions are logged and swallowed. A null certAir is logged with empty card number and
+        // Exceptions are logged and rethrown. A null certAir is logged with empty card number and
         // sn.
         try {
             certAir.setUpdateTime(new Date());
@@ -1887,7 +1888,8 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
         } catch (Exception e) {
             String hardNo = certAir == null ? "" : certAir.getCardId();
             String sn = certAir == null ? "" : certAir.getSn();
-            log.error("更改证书信息记录异常 , 卡号 : {}, sn : {}", hardNo, sn);
+            log.error("更改证书信息记录异常 , 卡号 : {}, sn : {}", hardNo, sn, e);
+            throw e;
         }
     }
 
@@ -1897,7 +1899,7 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
     public void deleteCertAirByCardNo(String cardNo, String delteType, String stateType) {
         try {
             // Every non-deleted record for the card gets the given state and delete flag.
-            // Exceptions are logged and swallowed.
+            // Exceptions are logged and rethrown.
             List<CertAir> certAirs = certAirDao.findNotDeletesByCardId(cardNo);
             if (certAirs != null && !certAirs.isEmpty()) {
                 for (CertAir certAir : certAirs) {
@@ -1908,7 +1910,8 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
                 }
             }
         } catch (Exception e) {
-            log.error("删除证书信息记录异常 , 卡号 : {}", cardNo);
+            log.error("删除证书信息记录异常 , 卡号 : {}", cardNo, e);
+            throw e;
         }
     }
 
@@ -2308,7 +2311,7 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
                 // without certificates. Otherwise "17" carries the combined certificate strings.
                 Date validityEnd = certAir.getValidityEnd();
 
-                if (validityEnd.before(new Date())) {
+                if (validityEnd != null && validityEnd.before(new Date())) {
                     return CertInAirRtn.covRtn("16");
                 } else {
                     return CertInAirRtn.covRtn("17", certs,
@@ -2525,6 +2528,10 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
         String caAlg = "1.0";
         if("2".equals(dInfoCA.getAlgType())){
             caAlg = "2.0";
+        }
+        if(pki == null){
+            log.debug("格尔实体认证信息异常");
+            return CertInAirRtn.rtn("84");
         }
         String rst = null;
         // Requested extension in days: 1825 = 5 × 365.
@@ -2898,16 +2905,16 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
         if ("1".equals(dInfoCA.getUseThirdCert()) || "2".equals(dInfoCA.getUseThirdCert())) {
             return null;
         }
-        CertInAirRtn rtn = freezeCertCA2(device, reason, dInfoCA, true);
+        CertInAirRtn rtn = freezeCertCA2(device, reason, dInfoCA, false);
         if (rtn == null) {
             return CertInAirRtn.rtn("101");
         }
         // Device lock state and record freeze state are written only when the CA call reports flag
         // "0".
         if ("0".equalsIgnoreCase(rtn.getFlag())) {
-            device.setLockState("1");
+            device.setLockState("0");
             deviceService.update(device);
-            certAir.setFreezeState("1");
+            certAir.setFreezeState("0");
             certAirDao.updateCert(certAir);
         }
         return rtn;
@@ -2961,9 +2968,13 @@ public class IssuingDoubleCertInAirServiceImpl implements IssuingDoubleCertInAir
 		}
 		List<CertAir> certAirs = certAirDao.findByCardId(hardNo);
 		CertAir certAir = getCertAir(certAirs,device.getSn());
- 		// Only state "1" triggers revocation. certAir may be null when no undeleted record holds
+ 		// Only state "1" triggers revocation. "100" is returned when no undeleted record holds
  		// this sn. Other states return null.
  		if("1".equalsIgnoreCase(state)){ //状态为1则撤销证书
+			if(certAir == null){
+				log.error("没有证书信息记录, 卡号:{}, sn : {}", hardNo, device.getSn());
+				return CertInAirRtn.rtn("100");
+			}
 			DInfoCA dInfoCA = systemConfigExtService.getDInfoCAByYYS(getComType(device,null),person.getPersonType());
 			return revokeCert2(device,person,certAir,dInfoCA);
 		}
@@ -3273,7 +3284,10 @@ log.debug("开始撤销");
 		String msg = "";
 		if(isDelayCard){//是否为延期卡换卡
 			CertAir certAir = certAirDao.getBySn(device.getSn());
-			// getBySn must find a record, or reading validityEnd throws.
+			if(certAir == null){
+				result.put("msg","没有证书信息记录");
+				return result;
+			}
 			Date validityEnd = certAir.getValidityEnd();
 			// A value of -1 turns extension off. Otherwise extension is allowed only when the
 			// certificate ends within the next `days` days. With days=30, an end 20 days away is
@@ -3582,6 +3596,10 @@ log.debug("开始撤销");
         if (kpi == null) {
             kpi = personKOALInfoService.findByPerson(person.getId(), device.getType());
         }
+        if (kpi == null) {
+            log.debug("格尔实体认证信息异常");
+            return CertInAirRtn.rtn("84");
+        }
 
         // The CA reads these arguments by position, so their order must not change. The key sent
         // is taken from the certificate currently on the device, not from pubkey or p10.
@@ -3623,8 +3641,8 @@ log.debug("开始撤销");
                     //记录设备信息
                     String cert1 = Strings.getCert(certArr[0]);
                     String sn1 = DInfo.getSN(certArr[0]);
-                    String cert2 = Strings.getCert(certArr[1]);
-                    String sn2 = DInfo.getSN(certArr[1]);
+                    String cert2 = certArr.length > 1 ? Strings.getCert(certArr[1]) : "";
+                    String sn2 = certArr.length > 1 ? DInfo.getSN(certArr[1]) : "";
                     log.info("\nsignCert : {} \nexchangeCert : {}",cert1, cert2);
                     log.info("\nsn1 : {} \nsn2 : {}",sn1, sn2);
                     Date now = new Date();
@@ -3647,7 +3665,7 @@ log.debug("开始撤销");
                     // CR/LF are stripped so each value stays on one line.
                     result = "[\"success\",\""+result.replaceAll("\r|\n", "")+"\",\""
                             +certArr[0].replaceAll("\r|\n", "")+"\",\""+DInfo.getSN(certArr[0])
-                            +"\",\""+certArr[1].replaceAll("\r|\n", "")+"\",\""+DInfo.getSN(certArr[1])+"\"]";
+                            +"\",\""+(certArr.length > 1 ? certArr[1].replaceAll("\r|\n", "") : "")+"\",\""+(certArr.length > 1 ? DInfo.getSN(certArr[1]) : "")+"\"]";
                 }
                 return CertInAirRtn.rtn_all(null, null, result);
             }
@@ -3698,10 +3716,12 @@ log.debug("开始撤销");
                 device.setState("3");
                 device.setRevokeFlag("0");
                 deviceService.update(device);
-                certAir.setDeleteFlag("3");
-                certAir.setUpdateTime(new Date());
-                certAirDao.updateCert(certAir);
-                addDeviceAir(device, certAir.getP10(), person, certAir.getPubKey(), cert1, source);
+                if(certAir != null){
+                    certAir.setDeleteFlag("3");
+                    certAir.setUpdateTime(new Date());
+                    certAirDao.updateCert(certAir);
+                }
+                addDeviceAir(device, certAir == null ? p10 : certAir.getP10(), person, certAir == null ? pubkey : certAir.getPubKey(), cert1, source);
             }else{
                 // Pending air-issuing records for this card are cleared before the certificates
                 // are handed back.
