@@ -67,7 +67,7 @@ public class SendSmsThread extends Thread {
 			} catch (Exception e) {
 				// 网关不通时保留待发送，下轮再发
 				log.error("短信网关连接失败：" + e.getMessage());
-				break;
+				continue;
 			}
 			sms.setFssj(new Date());
 			smsDao.update(sms);
