@@ -396,10 +396,11 @@ public class BasicInfoSynchronizeControl {
         log.debug("同步安全卡信息");
         SynRst<SynDevice> synRst = new SynRst<SynDevice>();
         try {
-            // The catch below only logs. On failure the JSON written is the empty SynRst built
-            // above, with no result set here.
+            // On failure the JSON written is the empty SynRst built above, with result "1" set in
+            // the catch below.
             synRst = basicInfoSynchronizeService.basicInfoSyn(synQuery, "2");
         } catch (Exception e) {
+            synRst.setResult("1", MessageManager.getProMessage(message, "syn.basicinfosynservice.error"));
             log.error("安全卡信息同步失败" + e.getMessage(), e);
         }
         Util.writeUtf8Text(response, Util.toJsonStr(synRst));
@@ -420,6 +421,7 @@ public class BasicInfoSynchronizeControl {
         try {
             synRst = basicInfoSynchronizeService.basicInfoSyn(synQuery, "4");
         } catch (Exception e) {
+            synRst.setResult("1", MessageManager.getProMessage(message, "syn.basicinfosynservice.error"));
             log.error("安全卡信息同步失败" + e.getMessage(), e);
         }
         Util.writeUtf8Text(response, Util.toJsonStr(synRst));
@@ -439,6 +441,7 @@ public class BasicInfoSynchronizeControl {
         try {
             synRst = basicInfoSynchronizeService.basicInfoSyn(synQuery, "41");
         } catch (Exception e) {
+            synRst.setResult("1", MessageManager.getProMessage(message, "syn.basicinfosynservice.error"));
             log.error("安全卡信息V2同步失败" + e.getMessage(), e);
         }
         Util.writeUtf8Text(response, Util.toJsonStr(synRst));
@@ -505,6 +508,7 @@ public class BasicInfoSynchronizeControl {
         try {
             synRst = basicInfoSynchronizeService.basicInfoSyn(synQuery, "5");
         } catch (Exception e) {
+            synRst.setResult("1", MessageManager.getProMessage(message, "syn.basicinfosynservice.error"));
             log.error("分组信息同步失败" + e.getMessage(), e);
         }
         Util.writeUtf8Text(response, Util.toJsonStr(synRst));
@@ -526,6 +530,7 @@ public class BasicInfoSynchronizeControl {
         try {
             synRst = basicInfoSynchronizeService.basicInfoSyn(synQuery, "6");
         } catch (Exception e) {
+            synRst.setResult("1", MessageManager.getProMessage(message, "syn.basicinfosynservice.error"));
             log.error("分组人员信息同步失败" + e.getMessage(), e);
         }
         Util.writeUtf8Text(response, Util.toJsonStr(synRst));
@@ -548,6 +553,7 @@ public class BasicInfoSynchronizeControl {
 		try {
 			synRst = basicInfoSynchronizeService.basicInfoSyn(synQuery, "61");
 		} catch (Exception e) {
+			synRst.setResult("1", MessageManager.getProMessage(message, "syn.basicinfosynservice.error"));
 			log.error("分组人员信息同步失败" + e.getMessage(), e);
 		}
 		Util.writeUtf8Text(response, Util.toJsonStr(synRst));
