@@ -157,6 +157,7 @@ public class AppPlatformServiceImpl implements AppPlatformService {
             json = httpRequestUtil.post(appPlateFormUrl, param);
         } catch (Exception e) {
             log.error(e.getMessage(),e);
+            throw new RuntimeException(e);
         }
 
         // AppQueryOut is generic, and erasure loses its type argument at runtime. The result class
@@ -189,6 +190,7 @@ public class AppPlatformServiceImpl implements AppPlatformService {
             json = httpRequestUtil.post(appPlateFormUrl, param);
         } catch (Exception e) {
             log.error(e.getMessage(),e);
+            throw new RuntimeException(e);
         }
 
         // The detail reply uses the same generic wrapper, with AppDetailQueryOutResult as its
@@ -222,6 +224,7 @@ public class AppPlatformServiceImpl implements AppPlatformService {
             json = httpRequestUtil.post(appPlateFormUrl, param);
         } catch (Exception e) {
             log.error(e.getMessage(),e);
+            throw new RuntimeException(e);
         }
 
         AppQueryOut<AppUsageQueryOutResult> queryOut = Util.readValue(json,AppQueryOut.class,AppUsageQueryOutResult.class);
