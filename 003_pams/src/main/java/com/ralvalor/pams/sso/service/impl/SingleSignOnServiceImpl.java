@@ -382,7 +382,7 @@ public class SingleSignOnServiceImpl implements SingleSignOnService {
             i_BillInDate = 120;
         }
         Date date = new Date();
-        long l_BillIndat = date.getTime() + i_BillInDate * 60 * 1000;
+        long l_BillIndat = date.getTime() + i_BillInDate * 60L * 1000;
 
         // 组装用户信息
         UserInfo userInfo = new UserInfo(person, Long.toString(l_BillIndat));
@@ -436,7 +436,7 @@ public class SingleSignOnServiceImpl implements SingleSignOnService {
         Bill bill = Util.readValue(jsonBill, Bill.class);
 
         String person_id = null;
-        if (bill == null) {
+        if (bill == null || bill.getUserInfo() == null) {
             return new Result("4", MessageManager.getProMessage(message,
                     "sso.signlesignonservice.error.receivebillerror"), person_id);
         }
@@ -450,7 +450,13 @@ public class SingleSignOnServiceImpl implements SingleSignOnService {
 
         // 判断票据是否过期
         String str_BillInDate = bill.getUserInfo().getEffectivedate();
-        long l_BillInDate = Long.parseLong(str_BillInDate);
+        long l_BillInDate;
+        try {
+            l_BillInDate = Long.parseLong(str_BillInDate);
+        } catch (NumberFormatException e) {
+            return new Result("4", MessageManager.getProMessage(message,
+                    "sso.signlesignonservice.error.receivebillerror"), person_id);
+        }
         Date now = new Date();
         if (l_BillInDate < now.getTime()) {
             return new Result("1", MessageManager.getProMessage(message,
