@@ -43,7 +43,11 @@ public class CertUtil {
 	    digest = getDigest(msg, "SHA");
 		/*** **********end**************获取摘要值完成************************ */
 		/*** ********start************利用私钥对摘要值加密******************* */
-	    signature = new Base64Encrypt().encodeStr(privateKeyEncrypt(digest, priKey, algorithm));
+	    byte[] encrypted = privateKeyEncrypt(digest, priKey, algorithm);
+	    if (encrypted == null) {
+	    	throw new IllegalStateException("Private key encryption of the digest failed");
+	    }
+	    signature = new Base64Encrypt().encodeStr(encrypted);
 	    // Removes any CR/LF from the Base64 text so the signature is a single line.
 	    signature = signature.replaceAll("\r", "").replace("\n", "");
 		/*** ********end************利用私钥对摘要值加密完毕*****************  */
