@@ -410,18 +410,21 @@ public class SysConfigController extends BaseControler{
     Map<String,Object> map = new HashMap<String,Object>();
     try {
     	String path = request.getRealPath("/");
-    	// Only "0" is treated as standalone here, while index treats only "1" as distributed. Any
-    	// other value uploads to FastDFS, yet the default logo keeps being shown.
-    	if("0".equals(SystemConfig.getInstance().getString("cluster.switch"))){
+    	// As in index, only "1" is treated as distributed. Any other value is handled as
+    	// standalone.
+    	if(!"1".equals(SystemConfig.getInstance().getString("cluster.switch"))){
     		//单机：从内存上传文件
 	    	InputStream is = file.getInputStream();
+	    	try {
 	      // ImageIO.read returns null for formats it cannot decode, and ImageIO.write then throws.
 	      // The exception is caught and reported as flag 0.
-	      BufferedImage image = ImageIO.read(file.getInputStream());
+	      BufferedImage image = ImageIO.read(is);
 	      // Every upload is re-encoded as PNG and overwrites the default logo file that index
 	      // falls back to.
 	      ImageIO.write(image, "png", new File(path, "css/themes/default/system/images/logo.png"));
+	    	} finally {
 	      is.close();
+	    	}
     	}else{
     		//分布式：上传至FastDFS并记录URI
     		String uri = fastDfsUtils.uploadToFASTDFS(file.getBytes(),"logo.png");
