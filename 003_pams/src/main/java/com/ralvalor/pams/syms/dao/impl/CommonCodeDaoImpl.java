@@ -7,6 +7,7 @@ import com.ralvalor.pams.syms.entity.CommonCode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -204,8 +205,11 @@ public class CommonCodeDaoImpl implements CommonCodeDao {
         List<CommonCode> listCode = null;
         // Here the status filter sits in WHERE, not in CONNECT BY, so the walk climbs through
         // enabled parents and the start rows themselves also count if disabled.
-        String selSql = "SELECT t.*  FROM T_COMMONCODE t where t.status = 0 start with t.id in( ? ) connect by t.id = prior t.type ";
-        listCode = (List<CommonCode>) baseDao.getListBySQL(selSql.toString(), new String[]{ids}, CommonCode.class);
+        String[] idArr = StringUtils.split(ids, ",");
+        if (idArr == null || idArr.length == 0)
+            return false;
+        String selSql = "SELECT t.*  FROM T_COMMONCODE t where t.status = 0 start with t.id in( " + StringUtils.repeat("?", ",", idArr.length) + " ) connect by t.id = prior t.type ";
+        listCode = (List<CommonCode>) baseDao.getListBySQL(selSql.toString(), idArr, CommonCode.class);
         if (listCode != null && listCode.size() > 0)
             return true;
         return false;
@@ -220,8 +224,9 @@ public class CommonCodeDaoImpl implements CommonCodeDao {
         }
         if (StringUtils.isNotBlank(ids)) {
             // Same subtree walk as updDictStatus, starting from the given ids.
-            sb.append("  START WITH T.ID in( ? )CONNECT BY PRIOR T.ID = T.TYPE");
-            list.add(ids);
+            String[] idArr = StringUtils.split(ids, ",");
+            sb.append("  START WITH T.ID in( " + StringUtils.repeat("?", ",", idArr.length) + " )CONNECT BY PRIOR T.ID = T.TYPE");
+            Collections.addAll(list, idArr);
         }
         sb.append(" )");
         String[] values = list.toArray(new String[0]);
