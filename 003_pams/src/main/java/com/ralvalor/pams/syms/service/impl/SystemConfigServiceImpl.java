@@ -274,6 +274,9 @@ public class SystemConfigServiceImpl implements SystemConfigService,SystemConfig
 			for (SystemConfig systemConfig : list) {
 				if(!StringUtils.isBlank(systemConfig.getCode()) && !StringUtils.isBlank(systemConfig.getName()) && !StringUtils.isBlank(systemConfig.getId())) {
 					SystemConfig oldConfig = getById(systemConfig.getId());
+					if(oldConfig == null) {
+						throw new IllegalArgumentException("参数错误");
+					}
 					setNewValue(oldConfig, systemConfig);
 					String sufix = getSufix(oldConfig.getCode());
 					//第三方认证配置只对应本身
