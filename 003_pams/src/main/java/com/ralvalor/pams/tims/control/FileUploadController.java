@@ -180,6 +180,9 @@ public class FileUploadController extends BaseControler {
 			//取得文件后缀名
 			String extension = FilenameUtils.getExtension(fileName);
 			fileEntity.setPostfix(extension);	
+			if(fileUploadService.checkSuffix(extension)){
+				throw new Exception("不允许上传该类型的文件");
+			}
 			
 			if("0".equals(SystemConfig.getInstance().getString("cluster.switch"))){
 				StringBuffer path = new StringBuffer();
@@ -190,16 +193,20 @@ public class FileUploadController extends BaseControler {
 				fileEntity.setFilepath(path.toString());
 				
 				InputStream is = file.getInputStream();
-				FileOutputStream fos = new FileOutputStream(new File(path.toString()));
-				byte[] temp = new byte[Math.max(fizeSizeMB, 1)];
-				int len;
-				
-				while ((len = is.read(temp)) != -1) {
-					fos.write(temp, 0, len);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(new File(path.toString()));
+					byte[] temp = new byte[Math.max(fizeSizeMB, 1)];
+					int len;
+					
+					while ((len = is.read(temp)) != -1) {
+						fos.write(temp, 0, len);
+					}
+				} finally {
+					is.close();
+					if(fos != null)
+						fos.close();
 				}
-				
-				is.close();
-				fos.close();
 				log.info(path+":"+fileSize);
 			}else{
 				String fileId = fastDfsUtils.uploadToFASTDFS(file.getBytes(), file.getOriginalFilename());
@@ -280,9 +287,10 @@ public class FileUploadController extends BaseControler {
 			}
 			fileUploadService.delete(id);	
 			rtnResult.setRtnCode("0");
-			rtnResult.setRtnMsg("common.message.operate.success");
+			rtnResult.setRtnMsg(MessageManager.getProMessage(message, "common.message.operate.success"));
 		}catch(Exception e){
 			log.error(e.getMessage(), e);			
+			operateResult = 0;
 			rtnResult.setRtnCode("1");
 			rtnResult.setRtnMsg(e.getMessage());
 		}
