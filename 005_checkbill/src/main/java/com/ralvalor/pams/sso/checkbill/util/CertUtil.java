@@ -43,9 +43,11 @@ public class CertUtil {
         byte[] digest = getDigest(msg,SSO_DIGEST_ALGORITHM);
 
 
-        signature = Base64.getEncoder().encodeToString(
-                privateKeyEncrypt(digest,priKey,
-                    algorithm));
+        byte[] encrypted = privateKeyEncrypt(digest,priKey,algorithm);
+        if (encrypted == null) {
+            throw new IllegalStateException("Private key encryption of the digest failed");
+        }
+        signature = Base64.getEncoder().encodeToString(encrypted);
         signature = signature.replaceAll("\r", "").replace("\n", "");
 
         return signature;
@@ -121,9 +123,10 @@ public class CertUtil {
     public static PrivateKey getPrivateKeyFromKeyKeyStory(String filePath, String passWord, String alias) throws Exception {
         RSAPrivateKey privateCrtKey = null;
         Security.addProvider(new BouncyCastleProvider());
-            FileInputStream fis = new FileInputStream(new File(filePath)); 
             KeyStore store = KeyStore.getInstance("JKS");
+            try (FileInputStream fis = new FileInputStream(new File(filePath))) {
                 store.load(fis, passWord.toCharArray());
+            }
                 privateCrtKey = (RSAPrivateKey) store.getKey(alias, passWord.toCharArray());
                 return privateCrtKey;
     }
@@ -160,7 +163,15 @@ public class CertUtil {
            } catch (Exception e) {
            e.printStackTrace();
            return null;
-         } 
+         } finally {
+             if (fis != null) {
+                 try {
+                     fis.close();
+                 } catch (Exception e) {
+                     e.printStackTrace();
+                 }
+             }
+         }
     }
 
 }
