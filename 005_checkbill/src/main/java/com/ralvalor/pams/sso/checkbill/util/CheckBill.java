@@ -55,7 +55,12 @@ public class CheckBill {
             return new Result(SSO_CHECKBILL_OPRST_CODE_ERROR, "接收票据信息格式不符", person_id);
         }
         String str_BillInDate = bill.getUserInfo().getEffectivedate();
-        long l_BillInDate = Long.parseLong(str_BillInDate);
+        long l_BillInDate;
+        try {
+            l_BillInDate = Long.parseLong(str_BillInDate);
+        } catch (NumberFormatException e) {
+            return new Result(SSO_CHECKBILL_OPRST_CODE_ERROR, "接收票据信息格式不符", person_id);
+        }
        
         Date now =  new Date(); 
         if(l_BillInDate < now.getTime() )
