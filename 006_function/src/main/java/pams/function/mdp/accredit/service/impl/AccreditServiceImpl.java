@@ -139,7 +139,7 @@ public class AccreditServiceImpl implements AccreditService {
         String pamsUrl = systemConfigService.getValueByCode("UAS_SERVER_URL");
         String url = pamsUrl+"/app/appcontroller/queryAppList.do";
         String param = "type="+encodeParam(type)+"&rows="+encodeParam(rows)+"&page="+encodeParam(page)
-                +"&name="+encodeParam(name)+"&id="+encodeParam(id);
+                +"&code="+encodeParam(code)+"&name="+encodeParam(name)+"&id="+encodeParam(id);
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
         result = URLDecoder.decode(httpRequestUtil.post(url, param), "utf-8");
         return result;
