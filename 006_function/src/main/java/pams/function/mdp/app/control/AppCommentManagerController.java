@@ -63,13 +63,14 @@ public class AppCommentManagerController extends BaseControler {
      */
     @RequestMapping(value = "/app/AppCommentManagerController/getCommonList.do")
     public void getCommentList(AppCommentQueryBean queryBean, HttpServletResponse response){
-        // On any exception nothing is written, so the caller gets an empty body. Only the message
-        // is logged, not the stack trace.
+        // On any exception the status is set to 500 and nothing is written. The stack trace is
+        // logged.
         try{
             String ret = commentManagerService.getCommentList(queryBean);
             Util.writeUtf8Text(response,ret);
         } catch (Exception e){
-            logger.error("获取应用评论列表失败"+e.getMessage());
+            logger.error("获取应用评论列表失败"+e.getMessage(), e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 
@@ -97,7 +98,8 @@ public class AppCommentManagerController extends BaseControler {
             String ret = commentManagerService.getCommentReplyList(queryBean);
             Util.writeUtf8Text(response,ret);
         } catch (Exception e){
-            logger.error(e.getMessage());
+            logger.error(e.getMessage(), e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 
