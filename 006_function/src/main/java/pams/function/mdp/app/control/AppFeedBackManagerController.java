@@ -66,13 +66,14 @@ public class AppFeedBackManagerController extends BaseControler {
      */
     @RequestMapping(value = "/app/AppFeedBackManagerController/getList.do")
     public void getFeedBackList(HttpServletResponse response, AppFeedBackQueryBean queryBean){
-        // Failures are logged at info level with the message only. Nothing is written, so the
-        // caller receives an empty body.
+        // Failures are logged at error level with the stack trace, and the caller receives an
+        // internal server error status.
         try {
             String ret = feedBackManagerService.getListFeedBack(queryBean);
             Util.writeUtf8Text(response, ret);
         } catch (Exception e) {
-            logger.info(e.getMessage());
+            logger.error(e.getMessage(), e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 
@@ -107,7 +108,8 @@ public class AppFeedBackManagerController extends BaseControler {
             String ret = feedBackManagerService.getlistReplyByFeedBackId(queryBean);
             Util.writeUtf8Text(response, ret);
         } catch (Exception e) {
-            logger.info(e.getMessage());
+            logger.error(e.getMessage(), e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 
