@@ -8,6 +8,7 @@ import com.ralvalor.pams.syms.service.SystemConfigService;
 import com.ralvalor.pams.syn.service.PersonMDPService;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -65,9 +66,9 @@ public class AppAuditServiceImpl implements AppAuditService {
         PageBeanList pageBean = Util.readValue(result, PageBeanList.class);
         //JSON 返回前端
         result = Util.toJsonStr(pageBean);
-        // The front-end table reads its list from "rows", so the "data" text in the JSON is
+        // The front-end table reads its list from "rows", so the "data" key in the JSON is
         // renamed.
-        result = result.replace("data", "rows");
+        result = result.replace("\"data\":", "\"rows\":");
         pageBean.setResultJson(result);
         return pageBean;
     }
@@ -94,7 +95,7 @@ public class AppAuditServiceImpl implements AppAuditService {
         String resultStr = "";
         String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
         String url = pamsUrl + systemConfigService.getValueByCode("MDP_APP_UPGRADE_ADUIT");
-        String param = "appId=" + appId + "&result=" + result + "&notThrough=" + notThrough + "&packageId=" + packageId + "&auditUserId=" + auditUserId;
+        String param = "appId=" + appId + "&result=" + result + "&notThrough=" + (notThrough == null ? null : URLEncoder.encode(notThrough, "utf-8")) + "&packageId=" + packageId + "&auditUserId=" + auditUserId;
 
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
         resultStr = URLDecoder.decode(httpRequestUtil.post(url, param), "utf-8");
@@ -113,7 +114,7 @@ public class AppAuditServiceImpl implements AppAuditService {
 
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
         result = URLDecoder.decode(httpRequestUtil.post(url, param), "utf-8");
-        result = result.replace("data", "rows");
+        result = result.replace("\"data\":", "\"rows\":");
         return result;
     }
 
