@@ -37,11 +37,11 @@ public class AppTypeManagerServiceImpl implements AppTypeManagerService {
 		String url = pamsUrl + "/appTypeServiceControl/queryAppTypelist.do?type=json";
 		String param = "ifEnable=1&rows=" + page.getRows() + "&page="+page.getPage();	
 		if(!Util.varCheckEmp(appTypeBean.getTypeName())) {
-			param += "&queryKey="+appTypeBean.getTypeName();
+			param += "&queryKey="+encodeParam(appTypeBean.getTypeName());
 		}
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
 		result = URLDecoder.decode(httpRequestUtil.post(url, param),"utf-8");
-		result = result.replace("data", "rows");
+		result = result.replace("\"data\":", "\"rows\":");
 		return result;
 	}
 	
@@ -54,18 +54,18 @@ public class AppTypeManagerServiceImpl implements AppTypeManagerService {
 		//画像ファイルをbase64に変換する。
 		String imgBase64 = BASE64DecoderUtil.image2String(resolveUnderRoot(webRoot, appTypeBean.getLogoPath()));
 		//画像フォーマット、例えばjpg、png
-		String logoSuffix = appTypeBean.getLogoPath().split("\\.")[1];
+		String logoSuffix = appTypeBean.getLogoPath().substring(appTypeBean.getLogoPath().lastIndexOf('.') + 1);
 		
 		appTypeBean.setBase64Logo(URLEncoder.encode(imgBase64, "utf-8"));
 		appTypeBean.setLogoSuffix(logoSuffix);
 		
 		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
 		String url = pamsUrl + "/appTypeServiceControl/saveAppType.do?type=json";
-		String param = "typeName=" + appTypeBean.getTypeName() + "&"
-				+ "typeSequence=" + appTypeBean.getTypeSequence() + "&" 
-				+ "typeDescription=" + appTypeBean.getTypeDescription() + "&"
-				+ "createUserId=" + appTypeBean.getCreateUserId() + "&"
-				+"createUserName=" + appTypeBean.getCreateUserName() + "&"
+		String param = "typeName=" + encodeParam(appTypeBean.getTypeName()) + "&"
+				+ "typeSequence=" + encodeParam(appTypeBean.getTypeSequence()) + "&" 
+				+ "typeDescription=" + encodeParam(appTypeBean.getTypeDescription()) + "&"
+				+ "createUserId=" + encodeParam(appTypeBean.getCreateUserId()) + "&"
+				+"createUserName=" + encodeParam(appTypeBean.getCreateUserName()) + "&"
 				+ "Base64Logo=" + appTypeBean.getBase64Logo() + "&"
 				+ "logoSuffix=" + appTypeBean.getLogoSuffix();
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
@@ -86,7 +86,7 @@ public class AppTypeManagerServiceImpl implements AppTypeManagerService {
 			//画像ファイルをbase64に変換する。
 			String imgBase64 = BASE64DecoderUtil.image2String(resolveUnderRoot(webRoot, appTypeBean.getLogoPath()));
 			//画像フォーマット、例えばjpg、png
-			String logoSuffix = appTypeBean.getLogoPath().split("\\.")[1];
+			String logoSuffix = appTypeBean.getLogoPath().substring(appTypeBean.getLogoPath().lastIndexOf('.') + 1);
 			
 			appTypeBean.setBase64Logo(URLEncoder.encode(imgBase64, "utf-8"));
 			appTypeBean.setLogoSuffix(logoSuffix);
@@ -95,11 +95,11 @@ public class AppTypeManagerServiceImpl implements AppTypeManagerService {
 		
 		String pamsUrl = systemConfigService.getValueByCode("MDP_SERVER_URL");
 		String url = pamsUrl + "/appTypeServiceControl/updateAppType.do?type=json";
-		String param = "typeName=" + appTypeBean.getTypeName() + "&"
-				+ "typeSequence=" + appTypeBean.getTypeSequence() + "&" 
-				+ "typeDescription=" + appTypeBean.getTypeDescription() + "&"
-				+ "createUserId=" + appTypeBean.getCreateUserId() + "&"
-				+"createUserName=" + appTypeBean.getCreateUserName() + "&"
+		String param = "typeName=" + encodeParam(appTypeBean.getTypeName()) + "&"
+				+ "typeSequence=" + encodeParam(appTypeBean.getTypeSequence()) + "&" 
+				+ "typeDescription=" + encodeParam(appTypeBean.getTypeDescription()) + "&"
+				+ "createUserId=" + encodeParam(appTypeBean.getCreateUserId()) + "&"
+				+"createUserName=" + encodeParam(appTypeBean.getCreateUserName()) + "&"
 				+ "Base64Logo=" + appTypeBean.getBase64Logo() + "&"
 				+ "logoSuffix=" + appTypeBean.getLogoSuffix() + "&"
 				+ "appTypeId=" + appTypeBean.getAppTypeId();
@@ -134,6 +134,10 @@ public class AppTypeManagerServiceImpl implements AppTypeManagerService {
 		AppTypeBean getAppTypeBean = pageBean.getData(); 
 		getAppTypeBean.setLogoPath(getAppTypeBean.getTypeLogoFilePath()); 
 		return getAppTypeBean;
+	}
+
+	private static String encodeParam(Object value) throws IOException {
+		return URLEncoder.encode(String.valueOf(value), "utf-8");
 	}
 
 	private static File resolveUnderRoot(String root, String relativePath) throws IOException {
