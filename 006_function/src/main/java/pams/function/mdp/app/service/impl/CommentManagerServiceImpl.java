@@ -35,7 +35,8 @@ public class CommentManagerServiceImpl implements CommentManagerService {
     public String getCommentList(AppCommentQueryBean queryBean) {
         String ret = postJson(MDP_URL + "/pamsReviewReplyApi/appReviewList.do", JSON.toJSONString(queryBean));
         JSONObject retJsonObject = JSONObject.parseObject(ret);
-        JSONArray rows = retJsonObject.getJSONObject("data").getJSONArray("arList");
+        JSONObject dataArea = retJsonObject.getJSONObject("data");
+        JSONArray rows = (dataArea == null) ? null : dataArea.getJSONArray("arList");
         rows = (rows == null) ? new JSONArray() : rows;  //has no data
 
         retJsonObject.remove("data");
