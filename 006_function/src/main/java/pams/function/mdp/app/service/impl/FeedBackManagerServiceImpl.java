@@ -26,7 +26,7 @@ public class FeedBackManagerServiceImpl implements FeedBackManagerService {
     @Override
     public String getListFeedBack(AppFeedBackQueryBean queryBean) {
         String ret = postJson(MDP_URL +"/feedback/pamsContorl/listFeedback.do", JSON.toJSONString(queryBean));
-        return ret.replace("data","rows");
+        return ret.replace("\"data\":", "\"rows\":");
     }
 
     @Override
@@ -39,7 +39,7 @@ public class FeedBackManagerServiceImpl implements FeedBackManagerService {
     @Override
     public String getlistReplyByFeedBackId(AppFeedBackReplyQueryBean queryBean) {
         String ret = postJson(MDP_URL +"/feedback/pamsContorl/listReply.do", JSON.toJSONString(queryBean));
-        return ret.replace("data","rows");
+        return ret.replace("\"data\":", "\"rows\":");
     }
 
     @Override
