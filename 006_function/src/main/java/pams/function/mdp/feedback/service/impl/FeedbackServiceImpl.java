@@ -51,9 +51,9 @@ public class FeedbackServiceImpl implements FeedbackService{
 		// The reply is URL-decoded as UTF-8 before it is logged or read.
 		result =  URLDecoder.decode(result,"utf-8");
 		logger.debug("listException mdp response " + result);
-		// Every occurrence of "data" in the decoded text becomes "rows", which moves the list
+		// The "data" key in the decoded text becomes "rows", which moves the list
 		// under the key the grid reads.
-		result = result.replace("data","rows");
+		result = result.replace("\"data\":", "\"rows\":");
 		return result;
 	}
 
