@@ -62,9 +62,9 @@ public class Page implements Serializable {
      *            每页显示多少条
      */
     public Page(int page, int rp) {
-        // Only negative pages become 1, so 0 is kept here. rp is raised to at least 1, so setTotal
+        // Pages below 1 become 1. rp is raised to at least 1, so setTotal
         // never divides by zero.
-        if (page < 0) {
+        if (page < 1) {
             page = 1;
         }
         if (rp < 1) {
