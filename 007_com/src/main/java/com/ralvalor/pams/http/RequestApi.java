@@ -8,6 +8,9 @@ import com.ralvalor.pams.common.util.Request;
 import com.ralvalor.pams.common.util.RequestParserUtils;
 import com.ralvalor.pams.util.JsonParserUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang3.StringUtils;
@@ -77,6 +80,7 @@ public class RequestApi {
 			// post请求
 			HttpResponse response = null;
 			String responseContent = null;
+			try {
 			response = client.execute(post);
 			// Any status other than 200 leaves the body unread and returns null.
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -84,8 +88,10 @@ public class RequestApi {
 		        responseContent = EntityUtils.toString(httpEntity, CHARSET_NAME);
 		    }
 			
+			} finally {
 			//关闭连接
 			client.getConnectionManager().shutdown();
+			}
 			
 		return responseContent;
 	}	
@@ -116,7 +122,11 @@ public class RequestApi {
 
 	// 生成参数
 	public static String makeParameters(String parameters) {
-		return "_params=" + parameters;
+		try {
+			return "_params=" + URLEncoder.encode(String.valueOf(parameters), CHARSET_NAME);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}	
 	
 	
