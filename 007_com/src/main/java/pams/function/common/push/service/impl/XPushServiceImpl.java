@@ -117,7 +117,15 @@ public class XPushServiceImpl implements XPushService {
 		if (init) {
 			// A connection that initialises but does not echo back "echo" is treated as
 			// misconfigured and throws.
-			if (!"echo".equals(echo(pmClient, caller))) {
+			boolean echoed = false;
+			try {
+				echoed = "echo".equals(echo(pmClient, caller));
+			} finally {
+				if (!echoed) {
+					pmClient.shutDown(initReqId);
+				}
+			}
+			if (!echoed) {
 				throw new Exception("初始化推送客户端请检查配置项目或者网络环境");
 			}
 			client = new XPushClient();
