@@ -100,8 +100,11 @@ public class DeviceControllerTest extends CaScmsTest {
 
         answer(post(DC + "pause.do").param("ids", device));
         assertEquals("4", deviceColumn(device, "STATE"));
+        String succeeded = "select count(*) from T_LOGMS_USEROPERATELOG where OPERATE_TYPE = 3 and OPERATE_RESULT = 1";
+        int before = jdbc.queryForObject(succeeded, Integer.class);
         answer(post(DC + "resume.do").param("ids", device));
         assertEquals("3", deviceColumn(device, "STATE"));
+        assertEquals(Integer.valueOf(before + 1), jdbc.queryForObject(succeeded, Integer.class));
 
         assertEquals("0", answerObject(post(DC + "revokeCert.do").param("id", device).param("personType", "1"))
                 .getString("rtnCode"));

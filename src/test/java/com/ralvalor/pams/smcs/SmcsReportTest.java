@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.pams.WebTest;
+import com.ralvalor.pams.smcs.dao.SmcsDao;
 import com.ralvalor.pams.smcs.service.impl.SmcsAppReportServiceImpl;
 import com.ralvalor.pams.sso.util.HttpRequestUtil;
 
@@ -29,6 +30,9 @@ public class SmcsReportTest extends WebTest {
 
     @Autowired
     private SmcsAppReportServiceImpl smcsAppReportService;
+
+    @Autowired
+    private SmcsDao smcsDao;
 
     private SmcsStandIn smcs;
 
@@ -55,6 +59,17 @@ public class SmcsReportTest extends WebTest {
         jdbc.update("delete from T_DEVICE where ID = 'tDev1'");
         jdbc.update("delete from T_PERSON where ID = 'tPer1'");
         jdbc.update("delete from T_DEPARTMENT where ID in ('tDep1', 'tDep2')");
+    }
+
+    @Test
+    public void rowsSharingTheTimeOfABatchsLastRowComeInThatBatch() {
+        jdbc.update("insert into T_DEVICE (ID, PERSON_ID, NAME, TYPE, STATE, FLAG, ICCID, N_LAST_UPDATE_TIME)"
+                + " values ('tDev2', 'tPer1', 'T卡二', '1', '0', '1', '8986000000000002', 1200)");
+        try {
+            assertEquals(2, smcsDao.queryAscDeviceList(1100, 1).size());
+        } finally {
+            jdbc.update("delete from T_DEVICE where ID = 'tDev2'");
+        }
     }
 
     private String timestamp(String code) {

@@ -22,11 +22,16 @@ public class FeedbackManagerControlerTest extends MdpWebTest {
         String id = platformForm("/mdp/exceptionReportMdpControl/reportException.do",
                 "appName=警务通&appVersion=2.1&deviceModel=P30&reporterName=张三&content=空指针").getString("data");
         platformForm("/mdp/exceptionReportMdpControl/reportException.do", "appName=移动办公&content=内存不足");
+        platformForm("/mdp/exceptionReportMdpControl/reportException.do", "appName=datacenter&content=database-down");
         cookieSession();
 
         mvc.perform(on(post(PATH + "listException.do").param("appName", "警务通").param("page", "1").param("rows", "20")))
                 .andExpect(jsonPath("$.total").value(1))
                 .andExpect(jsonPath("$.rows[0].content").value("空指针"));
+        // only the list's key is renamed, not the words of a report
+        mvc.perform(on(post(PATH + "listException.do").param("appName", "datacenter")))
+                .andExpect(jsonPath("$.rows[0].appName").value("datacenter"))
+                .andExpect(jsonPath("$.rows[0].content").value("database-down"));
         mvc.perform(on(post(PATH + "listException.do").param("appName", "警务通").param("dateEnd", "2000-01-01")))
                 .andExpect(jsonPath("$.total").value(0));
         ExceptionBean bean = (ExceptionBean) mvc.perform(on(get(PATH + "toExceptionDetail.do").param("exceptionId", id)))

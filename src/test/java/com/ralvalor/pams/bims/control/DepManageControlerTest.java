@@ -93,6 +93,7 @@ public class DepManageControlerTest extends BimsWebTest {
                 jdbc.queryForObject("select TREE_CODE from T_DEPARTMENT where CODE = '993101000000'", String.class));
         assertEquals("上级单位不存在的单位", jdbc.queryForObject("select p.NAME from T_DEPARTMENT d, T_DEPARTMENT p "
                 + "where d.CODE = '994000000000' and p.ID = d.PARENT_ID", String.class));
+        assertEquals("3", jdbc.queryForObject("select GRADE from T_DEPARTMENT where CODE = '994000000000'", String.class));
 
         byte[] export = bytes(call("/bims/DepManageControler/exportExcel.do", "id", province, "isContain", "true"));
         List<List<String>> rows = rows(export);

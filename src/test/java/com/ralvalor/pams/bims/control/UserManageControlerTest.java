@@ -104,6 +104,8 @@ public class UserManageControlerTest extends BimsWebTest {
                 String.class, b));
 
         assertEquals("不能删除自己", json(call("/bims/UserManageControler/deleteUser.do", "id", "0")).getString("rtnMsg"));
+        assertEquals("不能删除自己", json(call("/bims/UserManageControler/deleteUserBatch.do", "ids", "0")).getString("rtnMsg"));
+        assertEquals("0", jdbc.queryForObject("select FLAG from T_PERSON where ID = '0'", String.class));
         assertEquals("0", json(call("/bims/UserManageControler/deleteUser.do", "id", b)).getString("rtnCode"));
         assertEquals("1", jdbc.queryForObject("select FLAG from T_PERSON where ID = ?", String.class, b));
         assertEquals(0, (int) jdbc.queryForObject("select count(*) from T_BIMS_MOBILE where MOBILE = '19900000003'", Integer.class));

@@ -238,6 +238,17 @@ public class IssuingDoubleCertInAirApiControlTest extends CertInAirTestBase {
     }
 
     @Test
+    public void reportWriteStateWithoutARecordLeavesTheCertificateAtTheCa() throws Exception {
+        String cardNo = card();
+        download(INNER, cardNo, "1");
+        jdbc.update("delete from T_CERT_AIR where CARD_ID = ?", cardNo);
+        assertEquals("100", call("reportWriteState", "hardNo", cardNo, "state", "1").getString("flag"));
+        assertEquals("3", device(cardNo).get("STATE"));
+        // not revoked behind the card's back: the CA still holds its certificate
+        assertEquals("1", CommonDClient.certRevoke(caUrl, "3.0", "1", cardNo, "2.0", "dev", "pw"));
+    }
+
+    @Test
     public void dnPersonAndDevicesAreLookedUp() throws Exception {
         String cardNo = card();
         download(KOAL, cardNo, "1");

@@ -37,5 +37,9 @@ public class CheckBillTest {
     public void refusesAnExpiredBillAndOneItCannotRead() throws Exception {
         assertEquals("1", CheckBill.checkBill(CERT, bill(System.currentTimeMillis() - 1000, "张三", "张三"), "RSA").getFlag());
         assertEquals("4", CheckBill.checkBill(CERT, "not a bill", "RSA").getFlag());
+        UserInfo noDate = new UserInfo();
+        noDate.setId("p1");
+        String undated = EncryptDeciphering.getInstance().encrypt(CheckBill.toJsonStr(new Bill(noDate, "c2lnbg==")));
+        assertEquals("4", CheckBill.checkBill(CERT, undated, "RSA").getFlag());
     }
 }
