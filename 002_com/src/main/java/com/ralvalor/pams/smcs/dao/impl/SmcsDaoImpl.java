@@ -29,7 +29,7 @@ public class SmcsDaoImpl implements SmcsDao {
      */
     @Override
     public List<Device> queryAscDeviceList(long lastUpdateTime, int batchSize) {
-        StringBuilder sb=new StringBuilder(" select t.* from ( select d.*  ");
+        StringBuilder sb=new StringBuilder(" select d.*  ");
         sb.append(" from t_device d, t_person p where d.person_id = p.id ");
         sb.append(" and p.flag= ? ");
         // Limits results to persons under the fixed root passed to BimsUtil.getChildDepsSql. That
@@ -38,17 +38,11 @@ public class SmcsDaoImpl implements SmcsDao {
         // Strictly greater, so a row whose time equals the stored timestamp is never fetched
         // again.
         sb.append( " and d.n_last_update_time > ? ");
-        // The sort must happen inside the subquery. Oracle assigns rownum before an outer ORDER
-        // BY, so this keeps the oldest batchSize rows, plus any row sharing the time of the last one.
-        sb.append(" order by d.n_last_update_time ) t");
-        sb.append(" where t.n_last_update_time <= ( select max(n_last_update_time) from ( select d.n_last_update_time ");
-        sb.append(" from t_device d, t_person p where d.person_id = p.id and p.flag= ? ");
-        sb.append(" and p.dep_id in ( "+ BimsUtil.getChildDepsSql("8888888888") + ")");
-        sb.append(" and d.n_last_update_time > ? order by d.n_last_update_time ) where rownum <= ? ) ");
+        sb.append(" order by d.n_last_update_time ");
         // Parameter order must match the placeholders: flag, time, flag, time, row limit. The flag
         // is bound as the string "0".
         Object[] params={"0",lastUpdateTime,"0",lastUpdateTime,batchSize};
-        return (List<Device>) baseDao.getListBySQL(sb.toString(),params,Device.class);
+        return (List<Device>) baseDao.getListBySQL(oldestBatch(sb.toString(),"n_last_update_time"),params,Device.class);
     }
 
     /**
@@ -57,13 +51,11 @@ public class SmcsDaoImpl implements SmcsDao {
      */
     @Override
     public List<Department> queryAscDepartmentList(Long lastUpdateTime, Integer batchSize) {
-        StringBuilder sb=new StringBuilder(" select t.* from ( select d.*  ");
+        StringBuilder sb=new StringBuilder(" select d.*  ");
         sb.append(" from t_department d  ");
-        sb.append(" where d.n_last_update_time > ? order by d.n_last_update_time asc ) t");
-        sb.append(" where t.n_last_update_time <= ( select max(n_last_update_time) from ( select n_last_update_time from t_department ");
-        sb.append(" where n_last_update_time > ? order by n_last_update_time ) where rownum <= ? ) ");
+        sb.append(" where d.n_last_update_time > ? order by d.n_last_update_time asc ");
         Object[] params={lastUpdateTime,lastUpdateTime,batchSize};
-        return (List<Department>) baseDao.getListBySQL(sb.toString(),params,Department.class);
+        return (List<Department>) baseDao.getListBySQL(oldestBatch(sb.toString(),"n_last_update_time"),params,Department.class);
     }
 
     /**
@@ -72,14 +64,11 @@ public class SmcsDaoImpl implements SmcsDao {
      */
     @Override
     public List<Person> queryAscPersonList(long lastUpdateTime, int batchSize) {
-        StringBuilder sb=new StringBuilder(" select t.* ");
-        sb.append(" from ( select p.* ");
+        StringBuilder sb=new StringBuilder(" select p.* ");
         sb.append(" from t_person p ");
-        sb.append(" where p.n_last_update_time > ? order by p.n_last_update_time asc ) t");
-        sb.append(" where t.n_last_update_time <= ( select max(n_last_update_time) from ( select n_last_update_time from t_person ");
-        sb.append(" where n_last_update_time > ? order by n_last_update_time ) where rownum <= ? ) ");
+        sb.append(" where p.n_last_update_time > ? order by p.n_last_update_time asc ");
         Object[] params={lastUpdateTime,lastUpdateTime,batchSize};
-        return (List<Person>) baseDao.getListBySQL(sb.toString(),params,Person.class);
+        return (List<Person>) baseDao.getListBySQL(oldestBatch(sb.toString(),"n_last_update_time"),params,Person.class);
     }
 
     /**
@@ -88,15 +77,25 @@ public class SmcsDaoImpl implements SmcsDao {
     @Override
     public List<App> queryAscAppList(long lastUpdateTime, int batchSize) {
         // The quoted aliases match the App properties. Only appId and modifyTime are filled.
-        StringBuilder sb=new StringBuilder(" select t.* from ( select p.app_id \"appId\", p.modify_time \"modifyTime\"");
+        StringBuilder sb=new StringBuilder(" select p.app_id \"appId\", p.modify_time \"modifyTime\"");
         sb.append(" from t_app p ");
         // Converts modify_time to milliseconds since 1970-01-01 08:00:00. A date one day later
         // gives 86400000, which is compared with lastUpdateTime.
-        sb.append(" where (p.modify_time - to_date('1970-01-01 08:00:00','yyyy-mm-dd hh24:mi:ss'))* 24 * 60 * 60 * 1000 > ? order by p.modify_time asc ) t");
-        sb.append(" where t.\"modifyTime\" <= ( select max(modify_time) from ( select modify_time from t_app ");
-        sb.append(" where (modify_time - to_date('1970-01-01 08:00:00','yyyy-mm-dd hh24:mi:ss'))* 24 * 60 * 60 * 1000 > ? order by modify_time ) where rownum <= ? ) ");
+        sb.append(" where (p.modify_time - to_date('1970-01-01 08:00:00','yyyy-mm-dd hh24:mi:ss'))* 24 * 60 * 60 * 1000 > ? order by p.modify_time asc ");
         Object[] params={lastUpdateTime,lastUpdateTime,batchSize};
-        return (List<App>) baseDao.getListBySQL(sb.toString(),params,App.class);
+        return (List<App>) baseDao.getListBySQL(oldestBatch(sb.toString(),"\"modifyTime\""),params,App.class);
+    }
+
+    /**
+     * The rows of a query ordered by its time column, up to the batch size: the sort stays inside
+     * the subqueries, as Oracle assigns rownum before an outer ORDER BY, so the bound is the time of
+     * the oldest batchSize rows, and rows sharing the time of the last one come in the same batch,
+     * since the next batch starts strictly after it. The query's parameters are bound twice, then
+     * the row limit.
+     */
+    private static String oldestBatch(String orderedQuery, String timeColumn) {
+        return " select t.* from ( " + orderedQuery + " ) t where t." + timeColumn + " <= ( select max("
+                + timeColumn + ") from ( " + orderedQuery + " ) where rownum <= ? ) ";
     }
 
     /**
