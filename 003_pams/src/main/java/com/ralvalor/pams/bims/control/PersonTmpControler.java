@@ -284,12 +284,6 @@ public class PersonTmpControler extends BaseControler {
 				while((i = input.read(buf))>0){
 				    output.write(buf, 0, i);
 				}
-				try {
-					input.close();
-					output.close();
-				} catch (IOException e) {
-					
-				}
 				rtnResult.setData(newFilePath);
 			}else{
 				String fileId = fastDfsUtils.uploadToFASTDFS(file.getBytes(), file.getOriginalFilename());
