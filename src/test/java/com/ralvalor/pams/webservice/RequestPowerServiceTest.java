@@ -89,6 +89,22 @@ public class RequestPowerServiceTest extends WebTest {
         assertEquals("1:安全TF卡验证失败", service.clientVerifyStr("ANDROID;NOCARD"));
     }
 
+    @Test
+    public void refusesABlackListedTerminalThatSendsOnlyItsCard() {
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = '1' where CODE = 'strategy_check'");
+        jdbc.update("insert into T_ZZ_STRATEGY_TERMINAL (ID, TYPE, STATE, TERMINAL_TYPE, TERMINAL_VALUE)"
+                + " values ('wsT1', '2', '1', 'CARD_ID', 'WSCARD2')");
+        try {
+            assertEquals("8:策略验证失败", service.clientVerifyStr("ANDROID;WSCARD2"));
+            assertEquals(1, (int) jdbc.queryForObject("select count(*) from T_ZZ_STRATEGY_LOG where CARD_ID = 'WSCARD2'"
+                    + " and IMEI is null", Integer.class));
+        } finally {
+            jdbc.update("delete from T_ZZ_STRATEGY_LOG where CARD_ID = 'WSCARD2'");
+            jdbc.update("delete from T_ZZ_STRATEGY_TERMINAL where ID = 'wsT1'");
+            jdbc.update("update T_SYSTEM_CONFIG set VALUE = '0' where CODE = 'strategy_check'");
+        }
+    }
+
     private static String login(String idType, String idCode, String password) {
         return "<Root><IDType>" + idType + "</IDType><IDCode>" + idCode + "</IDCode><Password>" + password
                 + "</Password><CurrentVersion>5.0.1</CurrentVersion><Iccid></Iccid><Imei></Imei><Imsi></Imsi></Root>";

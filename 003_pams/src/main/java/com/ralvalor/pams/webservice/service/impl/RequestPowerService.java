@@ -956,8 +956,8 @@ public class RequestPowerService implements IRequestPowerService{
 			}
 		}
 		entity.setCardId(info[1]);
-		entity.setImei(info[2]);
-		entity.setImsi(info[3]);
+		entity.setImei(info.length > 2 ? info[2] : null);
+		entity.setImsi(info.length > 3 ? info[3] : null);
 		entity.setTerminalType(info[0]);
 		if (StringUtils.isNotBlank(params.get("OS"))) {
 			String[] osArr = params.get("OS").split(",");
