@@ -119,6 +119,18 @@ public class IssuingDoubleCertInAirApiControlTest extends CertInAirTestBase {
     }
 
     @Test
+    public void unFreezeApplyAsksToThawAFrozenCertificate() throws Exception {
+        String cardNo = card();
+        call("apply", "type", "2", "hardNo", cardNo, "identifyNo", identifier.get(SPCA), "phone", mobile.get(SPCA));
+        download(SPCA, cardNo, "2");
+        jdbc.update("update T_CERT_AIR set FREEZE_STATE = '1' where CARD_ID = ? and DELETE_FLAG = '0'", cardNo);
+        assertEquals("0", call("unFreezeApply", "hardNo", cardNo, "sn", device(cardNo).get("SN"), "reason", "找回")
+                .getString("flag"));
+        // the CA's settings ask for a review: the application waits in state 40
+        assertEquals("40", liveCertAir(cardNo).get("STATE"));
+    }
+
+    @Test
     public void aFailedDownloadLeavesTheCardEmpty() throws Exception {
         setting("D_devPassword", "");
         String cardNo = card();

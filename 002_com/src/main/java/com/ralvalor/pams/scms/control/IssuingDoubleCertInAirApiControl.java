@@ -252,6 +252,7 @@ public class IssuingDoubleCertInAirApiControl {
      * 申请解冻
      * 参数: {"hardNo": "xxxxx", "sn":"xxx", "reason":"xxx"}
      */
+    @RequestMapping("scms/issuingdoublecertinaircontrol/unFreezeApply.do")
     public void unFreezeApply(@RequestBody String param, HttpServletResponse response) {
         try {
             log.debug("申请解冻请求参数:{}", param);

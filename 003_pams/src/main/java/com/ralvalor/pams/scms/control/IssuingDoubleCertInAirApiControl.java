@@ -276,6 +276,7 @@ public class IssuingDoubleCertInAirApiControl {
     /**
      * 申请解冻
      */
+    @RequestMapping("scms/issuingdoublecertinaircontrol/unFreezeApply.do")
     public void unFreezeApply(@RequestBody String param, HttpServletResponse response) {
         try {
             log.debug("申请解冻请求参数:{}", param);
