@@ -3,6 +3,7 @@ package pams.function.mdp.app;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.alibaba.fastjson.JSONObject;
@@ -55,5 +56,16 @@ public class AppFeedBackManagerControllerTest extends MdpWebTest {
                 .andExpect(view().name("error/error"));
         mvc.perform(on(post(PATH + "addReply.do").param("feedbackId", "none").param("replyContent", "x")))
                 .andExpect(content().string("反馈不存在"));
+    }
+
+    @Test
+    public void aListThePlatformCannotGiveIsAnError() throws Exception {
+        open(PATH + "index.do", "mdp03", "app/feedbackManager/default/index");
+        stopPlatform();
+        try {
+            mvc.perform(on(post(PATH + "getList.do").param("appId", "f1"))).andExpect(status().isInternalServerError());
+        } finally {
+            startPlatform();
+        }
     }
 }

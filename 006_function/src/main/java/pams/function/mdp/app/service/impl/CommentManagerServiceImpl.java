@@ -94,8 +94,7 @@ public class CommentManagerServiceImpl implements CommentManagerService {
             ret = httpRequest.postJson(url,jsonParam);
             logger.info(ret);
         } catch (Exception e) {
-            logger.info(e.getMessage());
-            ret="";
+            throw new RuntimeException(e);
         }
         return ret;
     }

@@ -73,8 +73,7 @@ public class FeedBackManagerServiceImpl implements FeedBackManagerService {
         try {
             ret = httpRequest.postJson(url,jsonParam);
         } catch (Exception e) {
-            logger.info(e.getMessage());
-            ret="";
+            throw new RuntimeException(e);
         }
         logger.info(ret);
         return ret;
