@@ -44,6 +44,7 @@ public class PersonImgControllerTest extends BimsWebTest {
     public void removeFiles() {
         if (folders != null) {
             FileSystemUtils.deleteRecursively(folders.toFile());
+            jdbc.update("update T_SYSTEM_CONFIG set VALUE = '/home/person_img' where CODE = 'PERSON_IMG_DIR'");
         }
         for (File file : files()) {
             if (!filesBefore.contains(file)) {
@@ -132,6 +133,7 @@ public class PersonImgControllerTest extends BimsWebTest {
         person("T9311", "410101199001019311");
         person("T9312", "41010119900101931X");
         folders = Files.createTempDirectory("person_img");
+        jdbc.update("update T_SYSTEM_CONFIG set VALUE = ? where CODE = 'PERSON_IMG_DIR'", folders.toString());
         Path img = Files.createDirectories(folders.resolve("img"));
         Path identifier = Files.createDirectories(folders.resolve("identifier"));
         Files.write(img.resolve("410101199001019311_测试.png"), new byte[]{1});
@@ -156,5 +158,10 @@ public class PersonImgControllerTest extends BimsWebTest {
                 "identifierPath", identifier.toString()));
         assertEquals(0, missing.getIntValue("code"));
         assertEquals("头像图片父文件夹不存在", missing.getString("errorMsg"));
+
+        JSONObject outside = json(call("/tdms/personImgController/import.do", "imgPath", FILE_SERVER.getAbsolutePath(),
+                "identifierPath", identifier.toString()));
+        assertEquals(0, outside.getIntValue("code"));
+        assertTrue(outside.getString("errorMsg"), outside.getString("errorMsg").startsWith("导入目录须在"));
     }
 }

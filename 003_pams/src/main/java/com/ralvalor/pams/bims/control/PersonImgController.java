@@ -15,6 +15,8 @@ import com.ralvalor.pams.scms.util.Strings;
 import com.ralvalor.pams.sso.bean.Result;
 import com.ralvalor.pams.syms.service.SystemConfigService;
 
+import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -241,6 +243,12 @@ public class PersonImgController extends BaseControler{
         PersonImgImportResult result = null;
         try {
             request.getSession().removeAttribute("person_img_errors");
+            // 只导入头像导入目录（PERSON_IMG_DIR）下的文件夹
+            Path root = new File(systemConfigService.getValueByCode("PERSON_IMG_DIR")).getCanonicalFile().toPath();
+            if (!new File(imgPath).getCanonicalFile().toPath().startsWith(root)
+                    || !new File(identifierPath).getCanonicalFile().toPath().startsWith(root)) {
+                throw new IllegalArgumentException("导入目录须在" + root + "下");
+            }
             // 执行导入
             result = personImgService.importImg(imgPath, identifierPath);
             if (result.getErrors() != null && !result.getErrors().isEmpty()) {
